@@ -1,0 +1,67 @@
+package com.brarelor.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.brarelor.app.api.HttpRequestApi;
+import com.brarelor.app.weibo.AccessTokenKeeper;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import java.util.List;
+
+public class MyApplication extends Application {
+	private static Context context=null;
+	public static int DATABASE_VERSION=2;
+    public static int PM_DATABASE_VERSION=1;
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		context = getApplicationContext();
+		 
+	}
+	public static final String EXIT="aiba.app.exit";
+	public static final String PAID="com.brarelor.app.paid";
+	public static final String SERVICE="com.brarelor.app.service";
+	public static Context getAppContext()
+    {
+        return context;
+    }
+	
+	public static void ExitApp(int error)
+	{
+		if(HttpRequestApi.getUser()!=null) MiPushClient.unsetAlias(context, HttpRequestApi.getUser().uid,null);
+		//清除WebView的cookie 
+		CookieSyncManager.createInstance(context);
+		CookieSyncManager.getInstance().startSync();
+		CookieManager cookieManager=CookieManager.getInstance();
+		cookieManager.removeAllCookie();
+		AccessTokenKeeper.clear(context);
+		LoadingActivity._perferences().edit().clear().commit();
+		context.getSharedPreferences("SearchFilter", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("SayHiLog", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("invited", Context.MODE_PRIVATE).edit().clear().commit();
+		HttpRequestApi.setUser(null);
+		HttpRequestApi.access_token=null;
+		HttpRequestApi.myuid=null;
+		Intent intent=new Intent(MyApplication.EXIT);
+		intent.putExtra("exit", true);
+		intent.putExtra("error", error);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+		
+	}
+	//检测设备上是否有能处理该action的Activity
+	public static boolean isIntentAvailable(Context context, String action) {
+        final PackageManager packageManager = context.getPackageManager();
+        final Intent intent = new Intent(action);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
+                PackageManager.MATCH_DEFAULT_ONLY);
+        return list.size() > 0;
+    }
+}

@@ -36,7 +36,7 @@ final class Store {
 		final Map<String, String> noticeConfig = new LinkedHashMap<String, String>();
 		final Map<String, String> sns = new HashMap<String, String>();
 		final List<String> photoIds = new ArrayList<String>();
-		/** Members this one likes or follows: uid -> time, the latest last. */
+		/** Members this one likes or follows: uid -> time in ms, the latest last. */
 		final LinkedHashMap<String, Long> likes = new LinkedHashMap<String, Long>();
 		final LinkedHashMap<String, Long> follows = new LinkedHashMap<String, Long>();
 		final Set<String> blocks = new HashSet<String>();
@@ -44,8 +44,9 @@ final class Store {
 		final Set<String> paid = new HashSet<String>();
 		/** Free-bean combos already claimed. */
 		final Set<String> claimed = new HashSet<String>();
-		/** Visitors of this member: uid -> time of the last visit, the latest last. */
+		/** Visitors of this member: uid -> time of the last visit in ms, the latest last. */
 		final LinkedHashMap<String, Long> visitors = new LinkedHashMap<String, Long>();
+		/** When the member last read its like and visitor lists (ms). */
 		long likesSeen;
 		long visitorsSeen;
 		int reported;

@@ -50,8 +50,48 @@ final class Store {
 		long likesSeen;
 		long visitorsSeen;
 		int reported;
+		/** Files sent with applyAuth: type -> file key. */
+		final Map<String, String> authFiles = new HashMap<String, String>();
+		/** Members who asked this one for attention (seek): uid -> time in ms. */
+		final LinkedHashMap<String, Long> seekers = new LinkedHashMap<String, Long>();
+		/** Members whose messages this one let through (updatePMPrivacy). */
+		final Set<String> pmAllowed = new HashSet<String>();
+		int point;
 		String contactList;
 		String deviceToken;
+	}
+
+	/** A private message (the server's copy: sayHi and the PM lists). */
+	static final class Pm {
+		String id;
+		String from;
+		String to;
+		String content;
+		long created;
+		boolean read;
+	}
+
+	/** A single recommended by a member (matchmaker); its profile fields under the names sent. */
+	static final class Recommend {
+		String rid;
+		String uid;
+		final Map<String, String> fields = new LinkedHashMap<String, String>();
+		long created;
+		int views;
+		final Set<String> likes = new HashSet<String>();
+	}
+
+	/** A meeting (the Page screens' dates, by mid; a member may hold several). */
+	static final class Meeting {
+		String mid;
+		String uid;
+		final Map<String, String> fields = new LinkedHashMap<String, String>();
+		long created;
+		/** "1" open, "0" cancelled, "2" complete. */
+		String status = "1";
+		/** applicant uid -> "0" applied, "1" chosen, "-1" ignored. */
+		final LinkedHashMap<String, String> applicants = new LinkedHashMap<String, String>();
+		final Set<String> unlocked = new HashSet<String>();
 	}
 
 	static final class Photo {
@@ -148,6 +188,9 @@ final class Store {
 	final Map<String, Order> orders = new HashMap<String, Order>();
 	final List<Tip> tips = new ArrayList<Tip>();
 	final List<String[]> reports = new ArrayList<String[]>();
+	final List<Pm> pms = new ArrayList<Pm>();
+	final Map<String, Recommend> recommends = new LinkedHashMap<String, Recommend>();
+	final Map<String, Meeting> meetings = new LinkedHashMap<String, Meeting>();
 	private int nextId = 1000;
 
 	String newId() {

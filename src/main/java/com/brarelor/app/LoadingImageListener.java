@@ -5,13 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a.a.a;
-import com.lidroid.xutils.a.a.b;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 /**
  * Moves on from the loading screen whether the image loads or not.
  */
-final class LoadingImageListener extends a {
+final class LoadingImageListener extends BitmapLoadCallBack {
     private LoadingActivity activity;
     private Class targetClass;
 
@@ -23,11 +24,11 @@ final class LoadingImageListener extends a {
     /**
      * The View overloads cast and forward to the ImageView versions.
      */
-    public final void onLoadCompleted(View imageview, String s, Bitmap bitmap, com.lidroid.xutils.a.b_2 d, b b_) {
+    public final void onLoadCompleted(View imageview, String s, Bitmap bitmap, BitmapDisplayConfig d, BitmapLoadFrom b_) {
         onLoadCompleted((ImageView) imageview , s, bitmap, d, b_);
     }
 
-    public final void onLoadCompleted(ImageView imageview, String s, Bitmap bitmap, com.lidroid.xutils.a.b_2 d, b b_) {
+    public final void onLoadCompleted(ImageView imageview, String s, Bitmap bitmap, BitmapDisplayConfig d, BitmapLoadFrom b_) {
         activity.loadingImage.setImageBitmap(bitmap);
         activity.placeholderView.setVisibility(8);
         // After a successful load the image stays up for 2000 ms; a failed load moves on after 0

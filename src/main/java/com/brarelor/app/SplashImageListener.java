@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a.a.a;
-import com.lidroid.xutils.a.a.b;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 /**
  * Shows the launch overlay only after its image loads; a failed load shows nothing.
  */
-final class SplashImageListener extends a {
+final class SplashImageListener extends BitmapLoadCallBack {
 
     SplashImageListener(final MyBasicActivity myBasicActivity, ImageView paramImageView, View contentView) {
     	this.activity = myBasicActivity;
@@ -21,11 +22,11 @@ final class SplashImageListener extends a {
     	this.contentView = contentView;
     }
 
-    public final void onLoadCompleted(View imageview, String s, Bitmap bitmap, com.lidroid.xutils.a.b_2 d, b b_) {
+    public final void onLoadCompleted(View imageview, String s, Bitmap bitmap, BitmapDisplayConfig d, BitmapLoadFrom b_) {
         onLoadCompleted((ImageView) imageview, s, bitmap, d, b_);
     }
 
-    public final void onLoadCompleted(ImageView imageview, String s, Bitmap bitmap, com.lidroid.xutils.a.b_2 d, b b_) {
+    public final void onLoadCompleted(ImageView imageview, String s, Bitmap bitmap, BitmapDisplayConfig d, BitmapLoadFrom b_) {
         imageView.setImageBitmap(bitmap);
         // Full-screen overlay over the current content. The Handler binds to the calling thread's
         // looper, and RemoveViewTask runs 3000 ms later.

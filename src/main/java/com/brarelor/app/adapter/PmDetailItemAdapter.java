@@ -19,7 +19,7 @@ import com.brarelor.app.model.PMItem;
 import com.brarelor.app.util.AibaDictionary;
 import com.brarelor.app.util.PxDp;
 import com.brarelor.app.util.Utility;
-import com.brarelor.app.widget.MyCustomListView;
+import com.handmark.pulltorefresh.library.MyListView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -30,12 +30,12 @@ public class PmDetailItemAdapter extends ArrayAdapter<PMItem> {
 	private LayoutInflater inflater = null;
 	private ViewHolder holder;
 	private View.OnClickListener listener;
-	private MyCustomListView listview;
+	private MyListView listview;
 	private Html.ImageGetter imageGetter;
 	private AssetManager assets;
 
 	public PmDetailItemAdapter(Activity context, ArrayList<PMItem> data,
-							   View.OnClickListener listener, MyCustomListView listview) {
+							   View.OnClickListener listener, MyListView listview) {
 		super(context, R.layout.adapter_pmdetaillistitem, data);
 		assets = context.getAssets();
 

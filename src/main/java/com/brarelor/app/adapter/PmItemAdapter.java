@@ -18,7 +18,7 @@ import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.PMItem;
 import com.brarelor.app.util.AibaLog;
 import com.brarelor.app.util.Utility;
-import com.brarelor.app.widget.MyCustomListView;
+import com.handmark.pulltorefresh.library.MyListView;
 
 import java.util.ArrayList;
 
@@ -27,11 +27,11 @@ public class PmItemAdapter extends ArrayAdapter<PMItem> {
 	private ArrayList<PMItem> followData = null;
 	private LayoutInflater inflater = null;
 	 private ViewHolder holder;
-	 private MyCustomListView listview;
+	 private MyListView listview;
 	 private  View.OnClickListener listener ;
 
 	public PmItemAdapter(Activity context, ArrayList<PMItem> data,
-			 View.OnClickListener listener, MyCustomListView listview ) {
+			 View.OnClickListener listener, MyListView listview ) {
 		super(context, R.layout.adapter_pmlistitem, data);
 		this.listener = listener;
 		inflater = LayoutInflater.from(context);

@@ -3,7 +3,7 @@ package com.brarelor.app.api;
 import com.brarelor.app.common.ApiException;
 import com.brarelor.app.common.Logger;
 import com.brarelor.app.common.LoginRequiredException;
-import com.brarelor.app.common.ParamDictionary;
+import com.brarelor.app.model.SWDictionary;
 import com.base.util.StringUtils;
 
 import java.security.InvalidKeyException;
@@ -518,7 +518,7 @@ public class ApiResult {
     }
 
     // HMAC-SHA1 over the "key=value" pairs concatenated in sorted key order, as lowercase hex
-    public static String generateSignature(ParamDictionary params) {
+    public static String generateSignature(SWDictionary params) {
         String[] keys = params.allKeys();
         // Sorting gives a stable input for the HMAC. String order is by UTF-16 code unit, so
         // uppercase sorts before lowercase, e.g. "Zip" before "age".

@@ -17,6 +17,7 @@ import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.jivesoftware.smack.util.Base64;
@@ -28,7 +29,7 @@ public class SWDataProvider {
 	public static SWDictionary getData( String api, SWDictionary params) throws ToastException{
 		SWDictionary returnObj = null;
 		try {
-			URL url = new URL("http://open.app.example/api/"+api);
+			URL url = new URL(Config.API_BASE+api);
 			URLConnection conn = url.openConnection();
 			conn.setDoOutput(true);
 			String auth_nonce = UUID.randomUUID().toString();
@@ -53,16 +54,14 @@ public class SWDataProvider {
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 			String postString = "";
 			for (String key : params.allKeys()) {
-				if (postString.length()>=0) {
+				if (postString.length()>0) {
 					postString += "&";
-				} else {
-					postString += "?";
 				}
-				postString += key+"=";
+				postString += URLEncoder.encode(key, "UTF-8")+"=";
 				if (params.objectForKey(key).stringValue()==null) {
 					postString += "";
 				} else {
-					postString += params.objectForKey(key).stringValue();
+					postString += URLEncoder.encode(params.objectForKey(key).stringValue(), "UTF-8");
 				}
 			}
 			wr.write(postString);
@@ -78,7 +77,7 @@ public class SWDataProvider {
 			sTotalString += sCurrentLine;
 			}
 			
-			AibaLog.e("dopost", "http://open.app.example/api/"+api);
+			AibaLog.e("dopost", Config.API_BASE+api);
 			AibaLog.d("dopost", "Json String:" +sTotalString);
 			JSONObject json = new JSONObject(sTotalString);
 			returnObj = new SWDictionary(json);
@@ -453,7 +452,7 @@ public class SWDataProvider {
 	}
 	public static boolean bindDeviceToken(String device_token) throws ToastException {
 		SWDictionary params = new SWDictionary("device_token", device_token);
-		getData(APIConfig.uploadContactList, params);
+		getData(APIConfig.bindDeviceToken, params);
 		return true;
 	}
 	public static SWDictionary getVisitorList(int page) throws ToastException {
@@ -481,7 +480,8 @@ public class SWDataProvider {
 		return return_data;
 	}
 	public static int getFreeBean(int combo) throws ToastException {
-		int bean = getData(APIConfig.getFreeBeanStatus, null).objectForKey("return_data").dictionaryValue().objectForKey("bean").intValue();
+		SWDictionary params = new SWDictionary("combo", combo);
+		int bean = getData(APIConfig.getFreeBean, params).objectForKey("return_data").dictionaryValue().objectForKey("bean").intValue();
 		return bean;
 	}
 	public static SWDictionary getPrompts() throws ToastException {
@@ -638,5 +638,115 @@ public class SWDataProvider {
 		SWDictionary params = new SWDictionary("timeline", timeline);
 		SWArray return_data = getData(APIConfig.getNoticeList, params).objectForKey("return_data").arrayValue();
 		return return_data;
+	}
+	public static int getFreeBean(String type) throws ToastException {
+		SWDictionary params = new SWDictionary("combo", type);
+		int bean = getData(APIConfig.getFreeBean, params).objectForKey("return_data").dictionaryValue().objectForKey("bean").intValue();
+		return bean;
+	}
+	public static String followUserStatus(String uid) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid);
+		return getData(APIConfig.follow, params).objectForKey("return_data").objectForKey("status").stringValue();
+	}
+	public static SWDictionary getBanner() throws ToastException {
+		return getData(APIConfig.getBanner, null).objectForKey("return_data").dictionaryValue();
+	}
+	public static SWDictionary getAuthStatus() throws ToastException {
+		return getData(APIConfig.getAuthStatus, null).objectForKey("return_data").dictionaryValue();
+	}
+	public static boolean unbindAccount(String type) throws ToastException {
+		SWDictionary params = new SWDictionary("type", type);
+		getData(APIConfig.unbindAccount, params);
+		return true;
+	}
+	public static SWDictionary getWeiboInfo(String uid) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid);
+		return getData(APIConfig.getWeiboInfo, params).objectForKey("return_data").dictionaryValue();
+	}
+	public static SWArray getFriendLink(int page) throws ToastException {
+		SWDictionary params = new SWDictionary("page", page);
+		return getData(APIConfig.getFriendLink, params).objectForKey("return_data").arrayValue();
+	}
+	public static int exchangePoint() throws ToastException {
+		return getData(APIConfig.exchangePoint, null).objectForKey("return_data").objectForKey("bean").intValue();
+	}
+	public static SWArray getPMUserList(int page) throws ToastException {
+		SWDictionary params = new SWDictionary("page", page);
+		return getData(APIConfig.getPMUserList, params).objectForKey("return_data").arrayValue();
+	}
+	public static SWArray getPMList(String uid, int page) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid, "page", page);
+		return getData(APIConfig.getPMList, params).objectForKey("return_data").arrayValue();
+	}
+	public static boolean deleteAllPM(String type) throws ToastException {
+		SWDictionary params = new SWDictionary("type", type);
+		getData(APIConfig.deleteAllPM, params);
+		return true;
+	}
+	public static SWArray getSeekList(String uid, int page) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid, "page", page);
+		return getData(APIConfig.getSeekList, params).objectForKey("return_data").arrayValue();
+	}
+	public static SWArray getVillagerList(int page) throws ToastException {
+		SWDictionary params = new SWDictionary("page", page);
+		return getData(APIConfig.getVillagerList, params).objectForKey("return_data").arrayValue();
+	}
+	public static SWArray getRecommendList(SWDictionary filter, int page) throws ToastException {
+		filter.addObject("page", page);
+		return getData(APIConfig.getRecommendList, filter).objectForKey("return_data").arrayValue();
+	}
+	public static SWArray getUserRecommendList(String uid, int page) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid, "page", page);
+		return getData(APIConfig.getUserRecommendList, params).objectForKey("return_data").arrayValue();
+	}
+	public static String commentRecommend(String type, String rid, String content, String reply_to) throws ToastException {
+		SWDictionary params = new SWDictionary("type", type, "rid", rid, "content", content, "reply_to", reply_to);
+		return getData(APIConfig.commentRecommend, params).objectForKey("return_data").objectForKey("commentnum").stringValue();
+	}
+	public static SWArray getRecommendComments(String type, String rid, int page, int page_size) throws ToastException {
+		SWDictionary params = new SWDictionary("type", type, "rid", rid, "page", page, "page_size", page_size);
+		return getData(APIConfig.getRecommendComments, params).objectForKey("return_data").arrayValue();
+	}
+	public static String saveRecommend(SWDictionary params) throws ToastException {
+		return getData(APIConfig.saveRecommend, params).objectForKey("return_data").objectForKey("rid").stringValue();
+	}
+	public static SWDictionary getMeetingList(SWDictionary params) throws ToastException {
+		return getData(APIConfig.getMeetingList, params).objectForKey("return_data").dictionaryValue();
+	}
+	public static SWDictionary getMeetingDetail(String mid) throws ToastException {
+		SWDictionary params = new SWDictionary("mid", mid);
+		return getData(APIConfig.getMeetingDetail, params).objectForKey("return_data").dictionaryValue();
+	}
+	public static String saveMeeting(SWDictionary params) throws ToastException {
+		return getData(APIConfig.saveMeeting, params).objectForKey("return_data").objectForKey("mid").stringValue();
+	}
+	public static String meetingAction(String mid, String action, String uid) throws ToastException {
+		SWDictionary params = new SWDictionary("mid", mid, "action", action);
+		if (uid != null) {
+			params.addObject("uid", uid);
+		}
+		return getData(APIConfig.meetingAction, params).objectForKey("return_data").objectForKey("result").stringValue();
+	}
+	public static SWArray getMeetingUserList(String mid, int page) throws ToastException {
+		SWDictionary params = new SWDictionary("mid", mid, "page", page);
+		return getData(APIConfig.getMeetingUserList, params).objectForKey("return_data").arrayValue();
+	}
+	public static SWDictionary getPMCount() throws ToastException {
+		return getData(APIConfig.getPMCount, null).objectForKey("return_data").dictionaryValue();
+	}
+	public static boolean updatePM(String uid) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid);
+		getData(APIConfig.updatePM, params);
+		return true;
+	}
+	public static boolean updatePMPrivacy(String uid) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid);
+		getData(APIConfig.updatePMPrivacy, params);
+		return true;
+	}
+	public static boolean sayHi(String uid) throws ToastException {
+		SWDictionary params = new SWDictionary("uid", uid);
+		getData(APIConfig.sayHi, params);
+		return true;
 	}
 }

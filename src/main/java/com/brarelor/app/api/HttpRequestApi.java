@@ -529,6 +529,7 @@ public class HttpRequestApi {
 		}
 		User u = new User(profile);
 		fill(u, profile);
+		u.meeting = toMeeting(profile.objectForKey("meeting").dictionaryValue());
 		return u;
 	}
 

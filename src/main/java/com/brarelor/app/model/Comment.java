@@ -10,6 +10,11 @@ public class Comment{
 	public String is_vip;
 	public User creator;
 	public User related_user;
+	public String id;
+	public String avatar;
+	public String nickname;
+	public String replytoNickname;
+	public String dateline;
 	
 	public Comment(SWDictionary json) {
 		// A missing id gives 0, and a non-numeric one throws NumberFormatException.
@@ -30,6 +35,15 @@ public class Comment{
 		user = json.objectForKey("related_user").dictionaryValue();
 		if(user!=null){
 			this.related_user = new User(user);
+		}
+		this.id = "" + comment_id;
+		this.dateline = comment_time;
+		if (creator != null) {
+			this.avatar = creator.avatar_s;
+			this.nickname = creator.nickname;
+		}
+		if (related_user != null) {
+			this.replytoNickname = related_user.nickname;
 		}
 	}
 }

@@ -22,4 +22,5 @@ public class PMItem {
 	public String time;
 	public String uid;
 	public String vip_status;
+	public String uuid;
 }

@@ -15,6 +15,7 @@ public class Photo  implements Serializable{
 	public String pic;
 	public String pic_m;
 	public String pic_s;
+	public String uid;
 	
 	public Photo() {
 		

@@ -8,6 +8,7 @@ public class Prompt {
 	public int like = 0;
 	public int wish = 0;
 	public int seeme = 0;
+	public int pm = 0;
 	
 	public Prompt() {
 		

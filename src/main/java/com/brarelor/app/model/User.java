@@ -100,6 +100,39 @@ public class User implements Serializable {
 	public ArrayList<Photo> photoes;
 
 	public boolean sayhi = false;
+
+	public String gz;
+	public String car;
+	public String weight;
+	public String group;
+	public String mode;
+	public String lockstatus;
+	public String astatus;
+	public String bean;
+	public String followees;
+	public String followers;
+	public String level;
+	public String photoids;
+	public String seek;
+	public String show_hint;
+	public String hasmeeting;
+	public String recommend;
+	public String sina_status;
+	public String sina_uid;
+	public String sina_name;
+	public String renren_token;
+	public String email;
+	public String email_status;
+	public String has_photo;
+	public String has_level;
+	public String quiet;
+	public String declaration;
+	public String specialty;
+	public String tags;
+	public String isself;
+	public String qq_uid;
+	public Meeting meeting;
+	public Recommand recommendSelf;
 	
 	public User() {
 

@@ -85,6 +85,7 @@ public class APIConfig {
 	public static final String payDate = "payDate";
 	public static final String payForContact = "payForContact";
 	public static final String payMatchMaker = "payMatchMaker";
+	public static final String playPM = "playPM";
 	public static final String publishWish = "publishWish";
 	public static final String refuseContact = "refuseContact";
 	public static final String refuseDate = "refuseDate";

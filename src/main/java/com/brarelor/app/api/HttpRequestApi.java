@@ -1,6 +1,7 @@
 package com.brarelor.app.api;
 
 import com.brarelor.app.model.App;
+import com.brarelor.app.common.UserProfile;
 import com.brarelor.app.model.AppInfo;
 import com.brarelor.app.model.AuthStatus;
 import com.brarelor.app.model.Banner;
@@ -527,7 +528,7 @@ public class HttpRequestApi {
 		if (profile == null) {
 			return null;
 		}
-		User u = new User(profile);
+		User u = new UserProfile(profile);
 		fill(u, profile);
 		u.meeting = toMeeting(profile.objectForKey("meeting").dictionaryValue());
 		return u;
@@ -541,7 +542,7 @@ public class HttpRequestApi {
 		return list;
 	}
 
-	static ArrayList<Wish> toWishes(SWArray ary) {
+	protected static ArrayList<Wish> toWishes(SWArray ary) {
 		ArrayList<Wish> list = new ArrayList<Wish>();
 		for (int i = 0; ary != null && i < ary.count(); i++) {
 			list.add(new Wish(ary.objectAtIndex(i).dictionaryValue()));
@@ -626,6 +627,20 @@ public class HttpRequestApi {
 				"origin_city_id", s.mate_native_city, "education", s.mate_edu, "wedlock", s.mate_wedlock, "income",
 				s.mate_salary, "house_status", s.mate_house, "idcard_authed", s.mate_level, "has_photo",
 				s.has_photo, "has_level", s.has_level);
+	}
+
+	/** Copies every public field of from (a User) onto to. */
+	protected static void copy(User from, User to) {
+		for (Field f : User.class.getFields()) {
+			if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+				continue;
+			}
+			try {
+				f.set(to, f.get(from));
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** Sets each public String or int field of target that is still unset from the same-named key of d. */

@@ -599,6 +599,11 @@ public class SWDataProvider {
 		SWArray return_data = getData(APIConfig.wishList, params).objectForKey("return_data").arrayValue();
 		return return_data;
 	}
+	public static SWArray getWishList(String gender, int page, String category) throws ToastException {
+		SWDictionary params = new SWDictionary("gender", gender, "page", page, "category", category);
+		SWArray return_data = getData(APIConfig.wishList, params).objectForKey("return_data").arrayValue();
+		return return_data;
+	}
 	public static SWDictionary closeWish(String wish_id) throws ToastException {
 		SWDictionary params = new SWDictionary("wish_id", wish_id);
 		return getData(APIConfig.closeWish, params);
@@ -742,6 +747,10 @@ public class SWDataProvider {
 	public static boolean updatePMPrivacy(String uid) throws ToastException {
 		SWDictionary params = new SWDictionary("uid", uid);
 		getData(APIConfig.updatePMPrivacy, params);
+		return true;
+	}
+	public static boolean playPM(String uid, String key) throws ToastException {
+		SWDataProvider.getData(APIConfig.playPM, new SWDictionary("uid", uid, "key", key));
 		return true;
 	}
 	public static boolean sayHi(String uid) throws ToastException {

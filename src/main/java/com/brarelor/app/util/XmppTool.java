@@ -6,6 +6,8 @@ import android.util.Log;
 import com.brarelor.app.MyApplication;
 import com.brarelor.app.api.AibaDB;
 import com.brarelor.app.api.CommonApi;
+import com.brarelor.app.api.ConnectionState;
+import com.brarelor.app.api.XmppManager;
 import com.brarelor.app.api.HttpRequest;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.User;
@@ -304,6 +306,7 @@ public class XmppTool {
         @Override
         public void authenticated(XMPPConnection conn) {
             STATUS = XMPPStatus.Authenticated;
+            XmppManager.status = ConnectionState.Authenticated;
             AibaLog.e("xmpp", "XMPPStatus.authenticated-->" + con.getUser());
 
             // Presence is sent off the callback thread. Send failures are ignored.
@@ -327,6 +330,8 @@ public class XmppTool {
 
             STATUS = XMPPStatus.Connected;
 
+            XmppManager.status = ConnectionState.Connected;
+
             AibaLog.e("xmpp", "XMPPStatus.Connected");
 
             if (con != null) {
@@ -344,12 +349,14 @@ public class XmppTool {
         @Override
         public void connectionClosed() {
             STATUS = XMPPStatus.Disconnected;
+            XmppManager.status = ConnectionState.Disconnected;
             AibaLog.e("xmpp", "XMPPStatus.Disconnected");
         }
 
         @Override
         public void connectionClosedOnError(Exception e) {
             STATUS = XMPPStatus.DisconnectedOnError;
+            XmppManager.status = ConnectionState.DisconnectedOnError;
             AibaLog.e("xmpp", "XMPPStatus.DisconnectedOnError");
         }
 

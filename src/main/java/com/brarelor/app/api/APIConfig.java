@@ -40,6 +40,7 @@ public class APIConfig {
 	public static final String getAuthCode = "getAuthCode";
 	public static final String getAuthStatus = "getAuthStatus";
 	public static final String getBanner = "getBanner";
+	public static final String getBannerList = "getBannerList";
 	public static final String getBlockedList = "getBlockedList";
 	public static final String getCommentList = "getCommentList";
 	public static final String getContactInfo = "getContactInfo";
@@ -73,6 +74,7 @@ public class APIConfig {
 	public static final String getSeekList = "getSeekList";
 	public static final String getUserRecommendList = "getUserRecommendList";
 	public static final String getVillagerList = "getVillagerList";
+	public static final String getVipTicketStatus = "getVipTicketStatus";
 	public static final String getVisitorList = "getVisitorList";
 	public static final String getWeiboInfo = "getWeiboInfo";
 	public static final String inviteAuth = "inviteAuth";
@@ -103,6 +105,7 @@ public class APIConfig {
 	public static final String sendAuthCode = "sendAuthCode";
 	public static final String sendBindEmail = "sendBindEmail";
 	public static final String setAvatar = "setAvatar";
+	public static final String signInVip = "signInVip";
 	public static final String unFollow = "unFollow";
 	public static final String unbindAccount = "unbindAccount";
 	public static final String unblockUser = "unblockUser";

@@ -753,6 +753,16 @@ public class SWDataProvider {
 		SWDataProvider.getData(APIConfig.playPM, new SWDictionary("uid", uid, "key", key));
 		return true;
 	}
+	public static SWArray getBannerList() throws ToastException {
+		return getData(APIConfig.getBannerList, null).objectForKey("return_data").arrayValue();
+	}
+	public static boolean signInVip() throws ToastException {
+		getData(APIConfig.signInVip, null);
+		return true;
+	}
+	public static boolean getVipTicketStatus() throws ToastException {
+		return getData(APIConfig.getVipTicketStatus, null).objectForKey("return_data").objectForKey("available").intValue() == 1;
+	}
 	public static boolean sayHi(String uid) throws ToastException {
 		SWDictionary params = new SWDictionary("uid", uid);
 		getData(APIConfig.sayHi, params);

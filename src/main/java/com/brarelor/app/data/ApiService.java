@@ -6,6 +6,7 @@ import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.common.NoticeInfo;
 import com.brarelor.app.common.UserProfile;
 import com.brarelor.app.model.AibaConfig;
+import com.brarelor.app.model.BannerItem;
 import com.brarelor.app.model.SWArray;
 import com.brarelor.app.model.ToastException;
 import com.brarelor.app.model.User;
@@ -13,6 +14,7 @@ import com.brarelor.app.model.Wish;
 import com.brarelor.app.model.Wish_notice_item;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * api.HttpRequestApi under the name the V6 screens use: the same user, uid and requests, with
@@ -77,6 +79,25 @@ public class ApiService extends HttpRequestApi {
 
 	public static ArrayList<Wish> getWishList(String gender, int page, String category) throws ToastException {
 		return toWishes(SWDataProvider.getWishList(gender, page, category));
+	}
+
+	public static List<BannerItem> getBannerList() throws ToastException {
+		SWArray ary = SWDataProvider.getBannerList();
+		List<BannerItem> list = new ArrayList<BannerItem>();
+		for (int i = 0; ary != null && i < ary.count(); i++) {
+			list.add(new BannerItem(ary.objectAtIndex(i).dictionaryValue()));
+		}
+		return list;
+	}
+
+	/** Claims today's VIP ticket. */
+	public static void singInVip() throws ToastException {
+		SWDataProvider.signInVip();
+	}
+
+	/** Whether today's VIP ticket can still be claimed. */
+	public static boolean checkGetTickStatus() throws ToastException {
+		return SWDataProvider.getVipTicketStatus();
 	}
 
 	public static NoticeInfo getNoticeInfo() throws ToastException {

@@ -1,6 +1,13 @@
 package com.brarelor.app;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +18,7 @@ import android.webkit.CookieSyncManager;
 
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.weibo.AccessTokenKeeper;
+import com.brarelor.app.widget.ImageLoader;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
@@ -24,7 +32,52 @@ public class MyApplication extends Application {
 	{
 		super.onCreate();
 		context = getApplicationContext();
-		 
+		LoadingActivity._perferences();
+	}
+	/** Shared bitmap cache (an eighth of the heap) behind Volley's BitmapImageCache. */
+	public static LruCache bitmapCache = new BitmapLruCache((int) (Runtime.getRuntime().maxMemory() / 8));
+	public static final ImageLoader drawableManager = ImageLoader.obtain();
+	private static final int NOTIFICATION_ID = 0x1001;
+
+	/** The app's one preferences object, the same as LoadingActivity.mPerferences. */
+	public static SharedPreferences _perferences()
+	{
+		return LoadingActivity._perferences();
+	}
+
+	public static void triggerNotification(String ticker, String title, String text)
+	{
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel("aiba", title, NotificationManager.IMPORTANCE_LOW));
+		Notification notification = new Notification.Builder(context, "aiba")
+				.setSmallIcon(R.drawable.icon_notification)
+				.setTicker(ticker)
+				.setContentTitle(title)
+				.setContentText("".equals(text) ? ticker : text)
+				.setAutoCancel(true)
+				.build();
+		manager.notify(NOTIFICATION_ID, notification);
+	}
+
+	/** Shows the notification and takes it away again after the given milliseconds. */
+	public static void triggerNotification(String ticker, String title, String text, int millis)
+	{
+		triggerNotification(ticker, title, text);
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			public void run() {
+				removeAllNotification();
+			}
+		}, millis);
+	}
+
+	public static void removeAllNotification()
+	{
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+	}
+
+	public static void ExitApp()
+	{
+		ExitApp(0);
 	}
 	public static final String EXIT="aiba.app.exit";
 	public static final String PAID="com.brarelor.app.paid";

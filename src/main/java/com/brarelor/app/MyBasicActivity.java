@@ -57,6 +57,10 @@ public class MyBasicActivity extends AppCompatActivity {
      * AsyncTask, so add nothing else. Null entries are skipped.
      */
     public List tasks = new ArrayList();
+    /** The older screens' names: task is tasks, actionBar the toolbar helper, progressDialog the loading dialog. */
+    public List task = tasks;
+    public ToolBarHelper actionBar;
+    public android.support.v7.a.i progressDialog;
 
     public final ToolBarHelper getToolBarHelper() {
         return this.toolBarHelper;
@@ -139,6 +143,7 @@ public class MyBasicActivity extends AppCompatActivity {
         // instance.
         LocalBroadcastManager.getInstance(MyApp.getAppContext()).registerReceiver(this.localReceiver, localIntentFilter);
         this.actionBarHelper = new android.support.v7.a.i(this);
+        this.progressDialog = this.actionBarHelper;
         AppToast.getInstance(this);
     }
 
@@ -267,6 +272,7 @@ public class MyBasicActivity extends AppCompatActivity {
             this.setContentView(this.getLayoutInflater().inflate(R.layout.launch_view, null));
         } else {
             this.toolBarHelper = new ToolBarHelper(this, id);
+            this.actionBar = this.toolBarHelper;
             this.toolbar = this.toolBarHelper.getToolBar();
             this.setContentView(this.toolBarHelper.getContentView());
             this.setSupportActionBar(this.toolbar);

@@ -1,0 +1,231 @@
+package com.brarelor.app.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
+
+import com.brarelor.app.MainActivity;
+import com.brarelor.app.MyApplication;
+import com.brarelor.app.api.SWDataProvider;
+import com.brarelor.app.api.XmppManager;
+import com.brarelor.app.model.Prompt;
+import com.brarelor.app.model.SWDictionary;
+import com.brarelor.app.model.User;
+import com.brarelor.app.util.XmppTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/**
+ * Runs the pages' server requests off the main thread. Each api_* call takes the asking page's
+ * name first; the answer reaches the shown page as Page.call(Bundle{cmd, page, isException
+ * ("1" on error), result, resultMessage}). Also keeps the prompt counts and the XMPP link.
+ */
+public class BackgroundService extends Service {
+    /** Counters of the tab tips; noticeStatus and pushCounts are the same object. */
+    public static class Counts {
+        public int noticeCount;
+        public int profileCount;
+        public int likedNum;
+        public int viewNum;
+    }
+
+    public static Counts prompts = new Counts();
+    public static Counts noticeStatus = prompts;
+    public static Counts pushCounts = prompts;
+    public static Prompt prompt = new Prompt();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    public class LocalBinder extends Binder {
+        public BackgroundService getService() {
+            return BackgroundService.this;
+        }
+    }
+
+    private final IBinder binder = new LocalBinder();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public static boolean xmppConntectionState() {
+        return XmppTool.isConnected();
+    }
+
+    public static void xmppReconnect() {
+        new Thread() {
+            public void run() {
+                XmppTool.getConnection();
+                XmppManager.connected = XmppTool.isConnected();
+            }
+        }.start();
+    }
+
+    /** Fetches the counts, then tells the main screen (broadcast) and the shown page. */
+    public static void getPrompts() {
+        new Thread() {
+            public void run() {
+                final Bundle bundle = new Bundle();
+                bundle.putString("cmd", "getPrompts");
+                bundle.putString("page", "");
+                try {
+                    SWDictionary data = SWDataProvider.getPrompts();
+                    prompts.noticeCount = data.objectForKey("notice").intValue();
+                    prompts.profileCount = data.objectForKey("profile").intValue();
+                    prompts.likedNum = data.objectForKey("liked").intValue();
+                    prompts.viewNum = data.objectForKey("view").intValue();
+                    prompt.like = data.objectForKey("like").intValue();
+                    prompt.seeme = data.objectForKey("seeme").intValue();
+                    prompt.wish = data.objectForKey("wish").intValue();
+                    bundle.putString("isException", "0");
+                } catch (Exception e) {
+                    bundle.putString("isException", "1");
+                    bundle.putString("resultMessage", e.getMessage());
+                }
+                handler.post(new Runnable() {
+                    public void run() {
+                        Intent intent = new Intent(MyApplication.SERVICE);
+                        intent.putExtra("cmd", "getPrompts");
+                        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+                        deliver(bundle);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    private static void deliver(Bundle bundle) {
+        MainActivity current = MainActivity._current;
+        if (current != null && current.currentpage != null) current.currentpage.call(bundle);
+    }
+
+    /** Posts api with the fields (name, value, ...) and hands the answer to the page. */
+    private void request(final String page, final String cmd, final String api, final Object... fields) {
+        new Thread() {
+            public void run() {
+                final Bundle bundle = new Bundle();
+                bundle.putString("cmd", cmd);
+                bundle.putString("page", page);
+                try {
+                    SWDictionary answer = SWDataProvider.getData(api, new SWDictionary(fields));
+                    String result = answer.objectForKey("return_data").stringValue();
+                    bundle.putString("result", result == null ? "" : result);
+                    bundle.putString("resultMessage", "");
+                    bundle.putString("isException", "0");
+                } catch (Exception e) {
+                    bundle.putString("result", "");
+                    bundle.putString("resultMessage", e.getMessage());
+                    bundle.putString("isException", "1");
+                }
+                handler.post(new Runnable() {
+                    public void run() {
+                        deliver(bundle);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    public void api_addFollowee(String page, String uid) {
+        request(page, "api_addFollowee", "addFollowee", "uid", uid);
+    }
+
+    public void api_seekattention(String page, String uid) {
+        request(page, "api_seekattention", "seekattention", "uid", uid);
+    }
+
+    public void api_getAlbum(String page, String uid) {
+        request(page, "api_getAlbum", "getAlbum", "uid", uid);
+    }
+
+    public void api_getProfile(String page, String uid) {
+        request(page, "api_getProfile", "getProfile", "uid", uid);
+    }
+
+    public void api_paypm(String page, String uid) {
+        request(page, "api_paypm", "paypm", "uid", uid);
+    }
+
+    public void api_sendpm(String page, String uid, String content) throws org.jivesoftware.smack.XMPPException {
+        request(page, "api_sendpm", "sendpm", "uid", uid, "content", content);
+    }
+
+    public void api_addphoto(String page, Bitmap image, int type) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        request(page, "api_addphoto", "addphoto", "pic", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), "type", type);
+    }
+
+    public void api_commentrecommend(String page, String type, String recommendId, String message, String uid) {
+        request(page, "api_commentrecommend", "commentrecommend", "type", type, "id", recommendId, "message", message,
+                "uid", uid == null ? "" : uid);
+    }
+
+    public void api_contactmatchmaker(String page, String id) {
+        request(page, "api_contactmatchmaker", "contactmatchmaker", "id", id);
+    }
+
+    public void api_deletepm(String page, String uid) {
+        request(page, "api_deletepm", "deletepm", "uid", uid);
+    }
+
+    public void api_delrecommend(String page, String id) {
+        request(page, "api_delrecommend", "delrecommend", "id", id);
+    }
+
+    public void api_recommenddetail(String page, String id) {
+        request(page, "api_recommenddetail", "recommenddetail", "id", id);
+    }
+
+    public void api_updatepm(String page, String uid) {
+        request(page, "api_updatepm", "updatepm", "uid", uid);
+    }
+
+    public void updateProfile(String page, User user) {
+        request(page, "updateProfile", "updateProfile", "nickname", user.nickname, "introduction", user.introduction);
+    }
+
+    public void updateMate(String page, User user) {
+        request(page, "updateMate", "updateMatchInfo", "mate_gender", user.mate_gender, "mate_province", user.mate_province,
+                "mate_city", user.mate_city);
+    }
+
+    /** Empties the app's cache folder. */
+    public void clearCache() {
+        deleteTree(getCacheDir());
+    }
+
+    /** Bytes held in the app's cache folder. */
+    public long countSize() {
+        return size(getCacheDir());
+    }
+
+    /** Forgets this device's push token on the server. */
+    public void delDevice() {
+        request("", "delDevice", "bindDeviceToken", "device_token", "");
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) {
+            deleteTree(child);
+            child.delete();
+        }
+    }
+
+    private static long size(File file) {
+        if (file.isFile()) return file.length();
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) total += size(child);
+        return total;
+    }
+}

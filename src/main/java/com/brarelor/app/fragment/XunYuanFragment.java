@@ -40,6 +40,7 @@ import com.brarelor.app.api.RegionTables;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.model.BannerItem;
 import com.brarelor.app.model.UserProfile;
+import com.brarelor.app.widget.AppToast;
 import com.brarelor.app.widget.BannerPager;
 import com.brarelor.app.widget.CustomDialog;
 import com.brarelor.app.widget.ImageLoader;
@@ -133,6 +134,37 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
     private View.OnClickListener itemClickListener = new XunYuanFragClickListener(this);
     private TextWatcher searchTextWatcher = new XunYuanFragTextWatcher(this);
 	
+    void prepareReload(int i) {
+        resetPageIndex(this, i);
+    }
+
+    // The search runs on searchCondition: it takes the panel's filter, keeping the id from the
+    // search box.
+    void buildUserSearch() {
+        if (ApiService.searchCondition == null)
+            ApiService.searchCondition = new UserProfile();
+        UserProfile filter = ApiService.searchFilter;
+        UserProfile condition = ApiService.searchCondition;
+        condition.mate_gender = filter.mate_gender;
+        condition.mate_province = filter.mate_province;
+        condition.mate_city = filter.mate_city;
+        condition.mate_minage = filter.mate_minage;
+        condition.mate_maxage = filter.mate_maxage;
+        condition.mate_minheight = filter.mate_minheight;
+        condition.mate_maxheight = filter.mate_maxheight;
+        condition.mate_edu = filter.mate_edu;
+        condition.mate_native_province = filter.mate_native_province;
+        condition.mate_native_city = filter.mate_native_city;
+        condition.mate_salary = filter.mate_salary;
+        condition.mate_wedlock = filter.mate_wedlock;
+        condition.mate_house = filter.mate_house;
+        condition.mate_level = filter.mate_level;
+    }
+
+    void showToastMessage(String message) {
+        AppToast.makeText(message);
+    }
+
     static int resetPageIndex(XunYuanFragment fragment, int i) {
         // Always resets to the first page and returns 1; i is not used.
         fragment.pageIndex = 1;
@@ -286,15 +318,15 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
         	// For this and the following single-value conditions only item[2] is read; item[1] is
         	// ignored, and callers pass "".
         	ApiService.searchFilter.mate_level = item[2];
-            checkNameText.setText((CharSequence) RegionTables.countryNames.get(ApiService.searchFilter.mate_level));
+            checkNameText.setText((CharSequence) RegionTables.mateLevelNames.get(ApiService.searchFilter.mate_level));
         }
         else if (val == ConditionType.House.value) {
         	ApiService.searchFilter.mate_house = item[2];
-            houseText.setText((CharSequence) RegionTables.anhuiCities.get(ApiService.searchFilter.mate_house));
+            houseText.setText((CharSequence) RegionTables.mateHouseNames.get(ApiService.searchFilter.mate_house));
         }
         else if (val == ConditionType.Married.value) {
         	ApiService.searchFilter.mate_wedlock = item[2];
-            marriedText.setText((CharSequence) RegionTables.yunnanCities.get(ApiService.searchFilter.mate_wedlock));
+            marriedText.setText((CharSequence) RegionTables.wedlockNames.get(ApiService.searchFilter.mate_wedlock));
         }
         else if (val == ConditionType.Edu.value) {
         	ApiService.searchFilter.mate_edu = item[2];
@@ -375,7 +407,7 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
         recyclerView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dip2px(10f)));
         
         // The same task class is also started from loadData with a different argument.
-        new XunYuanFragTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{3});
+        new XunYuanLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{3});
 
         ((MainActivity) getActivity()).setSendMsgToFragment(this);
         
@@ -465,9 +497,9 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
 		}
 		
         
-        recyclerView.setRefreshListener(new XunYuanFragRefreshListener(this));
+        recyclerView.setRefreshListener(new XunYuanRefreshListener(this));
         recyclerView.setLoadingMore(true);
-        recyclerView.setupMoreListener(new XunYuanFragLoadMoreListener(this), 1);
+        recyclerView.setupMoreListener(new XunYuanLoadMoreListener(this), 1);
         listAdapter = new UserListAdapter(itemClickListener);
     }
     
@@ -683,7 +715,9 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
                 filterView.requestLayout();
             }
         });
-        animator.addListener(new ReverseObjectListener(reload));
+        animator.addListener(new ReverseObjectListener(false));
+        // Takes the search box into searchCondition.id and reloads when asked.
+        animator.addListener(new XunYuanFilterAnimListener(this, reload));
     }
     
     class ReverseObjectListener implements AnimatorListener {
@@ -783,7 +817,7 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
 	            listAdapter.addAll(ApiService.userSearch_cache());
 			}
 			else {
-				new XunYuanFragTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{1});
+				new XunYuanLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{1});
 			}
 			pageIndex = 1;
     	}
@@ -795,7 +829,7 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
             ((ViewGroup) filterView.getParent()).removeView(filterView);
         
         pageIndex = 1;
-        new XunYuanFragProgressTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{1});
+        new XunYuanProgressTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{1});
     }
     
 }

@@ -1,0 +1,7 @@
+package com.brarelor.app.fragment;
+
+/**
+ * The channel a host hands to a BaseFragment through setMessagePipe.
+ */
+public interface MessagePipe {
+}

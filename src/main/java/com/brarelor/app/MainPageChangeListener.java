@@ -2,7 +2,7 @@ package com.brarelor.app;
 
 import android.support.v4.view.ViewPager;
 
-import com.brarelor.app.fragment.MessageFragment;
+import com.brarelor.app.fragment.MessageFragment2;
 
 final class MainPageChangeListener
   implements ViewPager.OnPageChangeListener
@@ -30,7 +30,7 @@ final class MainPageChangeListener
   {
     if ((paramInt == 2) && (this.activity.messageNeedsReload))
     {
-        ((MessageFragment)this.activity.pagerAdapter.getCurrentFragment()).reload();
+        ((MessageFragment2)this.activity.pagerAdapter.getCurrentFragment()).reload();
         this.activity.messageNeedsReload = false;
     }
   }

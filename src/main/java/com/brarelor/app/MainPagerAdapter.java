@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-import com.brarelor.app.fragment.MessageFragment;
+import com.brarelor.app.fragment.MessageFragment2;
 import com.brarelor.app.fragment.UserInfoFragment;
 import com.brarelor.app.fragment.WishListBaseFragment;
 import com.brarelor.app.fragment.XunYuanFragment;
@@ -55,7 +55,7 @@ final class MainPagerAdapter extends FragmentStatePagerAdapter
       return Fragment.instantiate(this.context, WishListBaseFragment.class.getName(), null);
 
     case 2:
-      return Fragment.instantiate(this.context, MessageFragment.class.getName(), null);
+      return Fragment.instantiate(this.context, MessageFragment2.class.getName(), null);
 
     case 3:
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.brarelor.app.common.Logger;
 import com.brarelor.app.data.AppUtils;
-import com.brarelor.app.fragment.MessageFragment;
+import com.brarelor.app.fragment.MessageFragment2;
 
 /**
  * On any change, updates the tab 2 badge. It reloads the message list if that list is visible, and
@@ -25,9 +25,9 @@ final class MessagePmObserver extends ContentObserver
   {
     this.activity.setTip(2, AppUtils.api_getpmcount());
     Logger.e("MessageFragment", "pmObserver");
-    if ((this.activity.currentTab == 2) && ((this.activity.pagerAdapter.getCurrentFragment() instanceof MessageFragment)))
+    if ((this.activity.currentTab == 2) && ((this.activity.pagerAdapter.getCurrentFragment() instanceof MessageFragment2)))
     {
-        ((MessageFragment)this.activity.pagerAdapter.getCurrentFragment()).reload();
+        ((MessageFragment2)this.activity.pagerAdapter.getCurrentFragment()).reload();
     }
     else
     {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brarelor.app.R;
 import com.brarelor.app.model.Photo;
 import com.brarelor.app.model.Wish;
-import com.brarelor.app.util.Utility;
+import com.brarelor.app.api.FormatUtils;
 import com.brarelor.app.widget.ImageLoader;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishHo
 		Wish wish = wishes.get(position);
 		h.msg.setText(wish.description);
 		h.location.setText(wish.poi_name);
-		h.time.setText(wish.create_time != null ? Utility.timestamp2Date2(wish.create_time) : "");
+		h.time.setText(wish.create_time != null ? FormatUtils.timestamp2Date2(wish.create_time) : "");
 		if (wish.creator != null) {
 			h.name.setText(wish.creator.nickname);
 			if (wish.creator.avatar != null && !"".equals(wish.creator.avatar))

@@ -18,7 +18,7 @@ import com.brarelor.app.R;
 import com.brarelor.app.activity.H6ProfileActivity;
 import com.brarelor.app.activity.LookActivity;
 import com.brarelor.app.activity.PMActivity;
-import com.brarelor.app.adapter.MessageAdapter;
+import com.brarelor.app.adapter.PmItemAdapter;
 import com.brarelor.app.common.LogUtil;
 import com.brarelor.app.data.BlockedUserStore;
 import com.brarelor.app.data.MessageApi;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class MessageFragment2 extends Fragment implements View.OnClickListener, View.OnLongClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-	MessageAdapter adapter;
+	PmItemAdapter adapter;
 	long lastReloadTime = 0;
 	ArrayList items = new ArrayList();
 	ListView messageList;
@@ -51,7 +51,7 @@ public class MessageFragment2 extends Fragment implements View.OnClickListener, 
 		setHasOptionsMenu(true);
 		messageList = (ListView) rootView.findViewById(R.id.lv_message);
 		messageList.setOnItemClickListener(this);
-		messageList.setOnLongClickListener(this);
+		messageList.setOnItemLongClickListener(this);
 
 	}
 

@@ -17,7 +17,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.brarelor.app.api.HttpRequestApi;
-import com.brarelor.app.weibo.AccessTokenKeeper;
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
 import com.brarelor.app.widget.ImageLoader;
 import com.xiaomi.mipush.sdk.MiPushClient;
 

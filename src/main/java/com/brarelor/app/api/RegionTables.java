@@ -1,6 +1,10 @@
 package com.brarelor.app.api;
 
+import com.brarelor.app.model.Work;
+import com.brarelor.app.util.AibaDictionary;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -9,7 +13,7 @@ import java.util.Map;
  */
 public final class RegionTables {
 
-    public static final Map regionTableM;
+    public static final Map wedlockNames;
     
     public static final Map tianjinDistricts;
     
@@ -17,11 +21,11 @@ public final class RegionTables {
     
     public static final Map guangdongCities;
     
-    public static final Map regionTableN;
+    public static final Map houseNames;
     
-    public static final Map regionTableO;
+    public static final Map educationNames;
     
-    public static final Map regionTableP;
+    public static final Map salaryNames;
     
     public static final Map xinjiangCities;
     
@@ -41,72 +45,93 @@ public final class RegionTables {
     
     public static final Map guangxiCities;
     
-    public static final Map regionTableQ;
+    public static final Map nationNames;
     
-    public static final Map regionTableR;
+    public static final Map bloodTypeNames;
     
-    public static final Map regionTableS;
+    public static final Map maFlagNames;
     
     public static final Map regionTableT_;
     
     public static final ArrayList regionList;
+
+    /** Province code to name, in code order. */
+    public static final Map<String, String> provinces = AibaDictionary.province_map;
+
+    public static final Map<String, String> provinceNames = provinces;
+
+    /** Province code to its city table (android.support.v7.a.c); the same table under each caller's name. */
+    public static final Map cities;
+
+    public static final Map citiesByProvince;
+
+    public static final Map provinceCities;
+
+    public static final Map mateLevelNames = AibaDictionary.has_map;
+
+    public static final Map mateHouseNames = AibaDictionary.mate_house_map;
+
+    public static final Map eduNames = AibaDictionary.mate_education_map;
+
+    public static final Map mateEducationLabels = AibaDictionary.mate_education_map;
+
+    public static final Map mateSalaryNames = AibaDictionary.mate_salary_map;
+
+    public static final Map salaryLabels = AibaDictionary.salary_map;
+
+    /** Work code to its name. */
+    public static final Map<String, String> workNames = new LinkedHashMap<String, String>();
+
+    /** Sticker entries (android.support.v7.a.f: tag, asset path). */
+    public static final ArrayList stickerEntries;
   
     static {
         
-        // these tables are built but not kept
-        new FirstSpareRegionTable();
-        new SecondSpareRegionTable();
-        new ThirdSpareRegionTable();
-        new FourthSpareRegionTable();
-        new FifthSpareRegionTable();
-        new SixthSpareRegionTable();
-        new SeventhSpareRegionTable();
-        new EighthSpareRegionTable();
         
-        tianjinDistricts = new TianjinDistrictsTable();
+        tianjinDistricts = AibaDictionary.wedlock_map;
         
-        chongqingDistricts = new ChongqingDistrictsTable();
+        chongqingDistricts = AibaDictionary.house_map;
         
-        new NinthSpareRegionTable();
+        tibetCities     = AibaDictionary.mate_wedlock_map;
         
-        tibetCities     = new TibetCitiesTable();
+        yunnanCities    = new YunnanCityMap(null);
         
-        yunnanCities    = new YunnanCitiesTable();
+        zhejiangCities  = new ZhejiangCityMap(null);
         
-        zhejiangCities  = new ZhejiangCitiesTable();
+        countryNames    = new CountryNameMap(null);
         
-        countryNames    = new CountryNamesTable();
+        xinjiangCities  = new XinjiangCityMap(null);
         
-        xinjiangCities  = new XinjiangCitiesTable();
+        anhuiCities     = new AnhuiCityMap(null);
         
-        anhuiCities     = new AnhuiCitiesTable();
+        fujianCities    = new FujianCityMap(null);
         
-        fujianCities    = new FujianCitiesTable();
+        gansuCities     = new GansuCityMap(null);
         
-        gansuCities     = new GansuCitiesTable();
+        guangdongCities = AibaDictionary.education_map;
         
-        guangdongCities = new GuangdongCitiesTable();
-        
-        guangxiCities   = new GuangxiCitiesTable();
+        guangxiCities   = new GuangxiCityMap(null);
         
         // If any constructor in this block throws, class initialisation fails and every later use
         // of RegionTables fails too. The order of construction is the order the constructors run.
-        regionTableM = new RegionTableM();
-        regionTableN = new RegionTableN();
-        regionTableO = new RegionTableO();
-        regionTableP = new RegionTableP();
-        regionTableQ = new RegionTableQ();
-        new TenthSpareRegionTable();
-        regionTableR = new RegionTableR();
-        new EleventhSpareRegionTable();
-        new TwelfthSpareRegionTable();
-        new ThirteenthSpareRegionTable();
-        regionTableS = new RegionTableS();
+        wedlockNames = AibaDictionary.wedlock_map;
+        houseNames = AibaDictionary.house_map;
+        educationNames = AibaDictionary.education_map;
+        salaryNames = AibaDictionary.salary_map;
+        nationNames = AibaDictionary.nation_map;
+        bloodTypeNames = AibaDictionary.bloodtype_map;
+        maFlagNames = AibaDictionary.ma_map;
         // This field holds a ProvinceCityTable, unlike the other region fields.
         regionTableT_= new ProvinceCityTable();
         
         // Built last, after every map field above has been assigned.
         regionList = new RegionList();
+
+        cities = citiesByProvince = provinceCities = regionTableT_;
+        stickerEntries = regionList;
+        for (Work work : AibaDictionary.work_map.values()) {
+            workNames.put(work.id, work.name);
+        }
         
     }
     

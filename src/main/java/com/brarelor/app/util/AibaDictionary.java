@@ -2,6 +2,7 @@ package com.brarelor.app.util;
 
 import com.brarelor.app.model.City;
 import com.brarelor.app.model.Smiley;
+import com.brarelor.app.model.Work;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,23 +265,28 @@ public class AibaDictionary {
     /**
      * "0" is unfilled; the highest code is "11".
      */
-    public static final Map<String, String> work_map = new HashMap<String, String>()
+    public static final Map<String, Work> work_map = new HashMap<String, Work>()
     {
         private static final long serialVersionUID = 1L;
 
+        /** The short name is the first part of the name; the icon colour comes from the name. */
+        private Work work(String id, String name) {
+            return new Work(id, name, name.split(" / ")[0], Utility.textToColor(name));
+        }
+
         {
-            put("0", "未填"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("1", "计算机 / 互联网 / 通信"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("2", "生产 / 工艺 / 制造"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("3", "商业 / 服务业 / 个体经营"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("4", "金融 / 银行 / 投资 / 保险"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("5", "文化 / 广告 / 传媒"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("6", "娱乐 / 艺术 / 表演"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("7", "医疗 / 护理 / 制药"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("8", "律师 / 法务"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("9", "教育 / 培训"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("10", "公务员 / 事业单位"); //$NON-NLS-1$ //$NON-NLS-2$
-            put("11", "学生"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("0", work("0", "未填")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("1", work("1", "计算机 / 互联网 / 通信")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("2", work("2", "生产 / 工艺 / 制造")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("3", work("3", "商业 / 服务业 / 个体经营")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("4", work("4", "金融 / 银行 / 投资 / 保险")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("5", work("5", "文化 / 广告 / 传媒")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("6", work("6", "娱乐 / 艺术 / 表演")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("7", work("7", "医疗 / 护理 / 制药")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("8", work("8", "律师 / 法务")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("9", work("9", "教育 / 培训")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("10", work("10", "公务员 / 事业单位")); //$NON-NLS-1$ //$NON-NLS-2$
+            put("11", work("11", "学生")); //$NON-NLS-1$ //$NON-NLS-2$
         }
     };
 
@@ -543,6 +549,88 @@ public class AibaDictionary {
             put("33", "云南"); //$NON-NLS-1$ //$NON-NLS-2$
             put("34", "浙江"); //$NON-NLS-1$ //$NON-NLS-2$
             put("35", "海外"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    };
+
+    /**
+     * province_map for a requirement: same keys and order, but "0" reads 不限 (no requirement).
+     */
+    public static final Map<String, String> mate_province_map = new LinkedHashMap<String, String>(province_map)
+    {
+        private static final long serialVersionUID = 1L;
+
+        {
+            put("0", "不限"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    };
+
+    /**
+     * Heights in cm, 120 to 250 (the range the height pickers offer); the value is the number.
+     */
+    public static final Map<String, String> height_map = new HashMap<String, String>()
+    {
+        private static final long serialVersionUID = 1L;
+
+        {
+            for (int i = 120; i <= 250; i++) {
+                put(String.valueOf(i), String.valueOf(i));
+            }
+        }
+    };
+
+    /**
+     * Sort orders of the user lists, by position: "0" newest registration, "1" last visit, "2"
+     * distance.
+     */
+    public static final Map<String, String> order_map = new HashMap<String, String>()
+    {
+        private static final long serialVersionUID = 1L;
+
+        {
+            put("0", "最新注册"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("1", "最近登录"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("2", "离我最近"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    };
+
+    /**
+     * Recommendation filters, by position: all, men only, women only, custom.
+     */
+    public static final Map<String, String> filter_map = new HashMap<String, String>()
+    {
+        private static final long serialVersionUID = 1L;
+
+        {
+            put("0", "全部"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("1", "只看男士"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("2", "只看女士"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("3", "自定义筛选"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    };
+
+    /**
+     * Date management actions, by position: "0" cancel, "1" complete.
+     */
+    public static final Map<String, String> yuenhui_map = new HashMap<String, String>()
+    {
+        private static final long serialVersionUID = 1L;
+
+        {
+            put("0", "取消约会"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("1", "完成约会"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    };
+
+    /**
+     * The user's quiet setting (User.quiet), by position: "0" off, "1" on.
+     */
+    public static final Map<String, String> quiet_map = new HashMap<String, String>()
+    {
+        private static final long serialVersionUID = 1L;
+
+        {
+            put("0", "关闭免打扰"); //$NON-NLS-1$ //$NON-NLS-2$
+            put("1", "开启免打扰"); //$NON-NLS-1$ //$NON-NLS-2$
         }
     };
 

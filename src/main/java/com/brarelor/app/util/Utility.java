@@ -300,4 +300,22 @@ public class Utility {
 		return url.replace("http://www.matchsite.example/", "").replace(":", ".").replace("/", ".");
 		
 	}
+
+	/**
+	 * A background colour for a tag, the same for the same text: the text's hash, with each channel
+	 * kept at or below 0x7F so white text on it stays readable.
+	 */
+	public static int textToColor(String text) {
+		return 0xFF000000 | (text.hashCode() & 0x7F7F7F);
+	}
+
+	/**
+	 * Milliseconds of local midnight on the given date; month runs from 1 to 12.
+	 */
+	public static long date2Timestamp(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day);
+		return c.getTimeInMillis();
+	}
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.brarelor.app.MyApplication;
-import com.lidroid.xutils.a.a.a;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -49,7 +49,7 @@ public class ImageLoader
 		setUrl(imageView, url, placeholder, null);
 	}
 
-	public void setUrl(final ImageView imageView, final String url, final Drawable placeholder, final a callback)
+	public void setUrl(final ImageView imageView, final String url, final Drawable placeholder, final BitmapLoadCallBack callback)
 	{
 		if (placeholder != null && callback == null) imageView.setImageDrawable(placeholder);
 		Bitmap cached = url == null ? null : (Bitmap) MyApplication.bitmapCache.get(url);
@@ -83,7 +83,7 @@ public class ImageLoader
 		});
 	}
 
-	private void deliver(final ImageView imageView, final String url, final Bitmap bitmap, final Drawable placeholder, final a callback)
+	private void deliver(final ImageView imageView, final String url, final Bitmap bitmap, final Drawable placeholder, final BitmapLoadCallBack callback)
 	{
 		handler.post(new Runnable() {
 			public void run() {

@@ -1,0 +1,116 @@
+package com.brarelor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import com.brarelor.app.api.HttpRequestApi;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The start-up jobs, driven through the screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void backend() {
+        AppDriver.backend();
+    }
+
+    private static Activity loginScreen() throws Exception {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        return AppDriver.follow(loading);
+    }
+
+    private static Activity logIn(String account, String password) throws Exception {
+        Activity login = loginScreen();
+        AppDriver.type(login, R.id.login_account, account);
+        AppDriver.type(login, R.id.login_password, password);
+        AppDriver.click(login, R.id.login_btn);
+        return AppDriver.follow(login);
+    }
+
+    @Test
+    public void launchReachesTheLoginScreen() throws Exception {
+        assertTrue(loginScreen() instanceof LoginActivity);
+    }
+
+    @Test
+    public void logInReachesTheMainScreen() throws Exception {
+        String mobile = ClientTest.register("pw1234", "1");
+        String uid = HttpRequestApi.myuid;
+        Activity main = logIn(mobile, "pw1234");
+        assertTrue(main instanceof MainActivity);
+        assertEquals(uid, HttpRequestApi.getUser().uid);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
+        String mobile = ClientTest.register("pw1234", "1");
+        Activity login = loginScreen();
+        AppDriver.type(login, R.id.login_account, mobile);
+        AppDriver.type(login, R.id.login_password, "not-it");
+        AppDriver.click(login, R.id.login_btn);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.lastToast() != null));
+        assertEquals("密码错误", AppDriver.lastToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theSmsResetSetsANewPasswordThatLogsIn() throws Exception {
+        String mobile = ClientTest.register("old-pw", "2");
+        Activity login = loginScreen();
+        AppDriver.click(login, R.id.forget_btn);
+        AppDriver.type(login, R.id.mobilenum, mobile);
+        AppDriver.click(login, R.id.tv_send_yzm);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server.lastSmsCode(mobile) != null));
+        AppDriver.type(login, R.id.ce_input_yzm, AppDriver.server.lastSmsCode(mobile));
+        AppDriver.click(login, R.id.tv_commit);
+        assertTrue(AppDriver.waitFor(() -> login.findViewById(R.id.edit_password_one) != null));
+        AppDriver.type(login, R.id.edit_password_one, "new-pw");
+        AppDriver.type(login, R.id.edit_password_two, "new-pw");
+        AppDriver.click(login, R.id.tv_commit);
+        AppDriver.waitFor(() -> login.findViewById(R.id.edit_password_one) == null);
+        assertTrue(logIn(mobile, "new-pw") instanceof MainActivity);
+    }
+
+    @Test
+    public void registrationByMobileReachesTheMainActivityGroup() throws Exception {
+        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
+        Activity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        AppDriver.type(reg, R.id.mobile, mobile);
+        AppDriver.click(reg, R.id.next_btn);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server.lastSmsCode(mobile) != null));
+        AppDriver.type(reg, R.id.confirmcode_txt, AppDriver.server.lastSmsCode(mobile));
+        AppDriver.type(reg, R.id.passwordbymobile, "pw1234");
+        AppDriver.click(reg, R.id.next_btn);
+        AppDriver.type(reg, R.id.username, "n" + mobile);
+        AppDriver.click(reg, R.id.male_btn);
+        AppDriver.click(reg, R.id.next_btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity group = AppDriver.follow(reg);
+        assertTrue(group instanceof MainActivityGroup);
+        assertNotNull(HttpRequestApi.getUser());
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreen() throws Exception {
+        String mobile = ClientTest.register("pw1234", "1");
+        Activity main = logIn(mobile, "pw1234");
+        MyApplication.ExitApp(0);
+        AppDriver.waitFor(main::isFinishing);
+        assertTrue(main.isFinishing());
+        assertNull(HttpRequestApi.getUser());
+        assertTrue(loginScreen() instanceof LoginActivity);
+    }
+}

@@ -32,6 +32,7 @@ import com.brarelor.app.api.RegionTables;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.data.AppUtils;
 import com.brarelor.app.fragment.BaseCondition;
+import com.brarelor.app.fragment.ConditionType;
 import com.brarelor.app.fragment.FilterItemListener;
 import com.brarelor.app.fragment.XunYuanCondition;
 import com.brarelor.app.fragment.XunYuanCondition2;
@@ -329,7 +330,7 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 				return;
 			}
 			if ("0".equals(userInfo.city) || "".equals(userInfo.city)
-					|| userInfo.mate_city == null) {
+					|| userInfo.city == null) {
 				provinceCityText.setText((CharSequence) RegionTables.provinceNames.get(userInfo.province));
 				return;
 			}
@@ -378,7 +379,7 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 	 */
 	private void refreshHeightText(int cFlag) {
 		if (cFlag == ConditionType.MeHeight.value) {
-			heightText.setText(userInfo.height);
+			heightText.setText(userInfo.height + " CM");
 			basicInformationNum = FormatUtils.isAddOrReduce(previousValue, userInfo.height, basicInformationNum);
 			scaleText.setText("" + basicInformationNum);
 		} else {
@@ -528,7 +529,8 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 			refreshHeightText(cFlag);
 		} else if (cFlag == ConditionType.MeHeight.value) {
 			previousValue = userInfo.height;
-			this.userInfo.height = objects[1];
+			// The picker's label is "170 CM"; the profile holds the number.
+			this.userInfo.height = objects[1].replace(" CM", "");
 			refreshHeightText(cFlag);
 		} else if (cFlag == ConditionType.SureName.value) {
 			previousValue = userInfo.mate_level;
@@ -625,8 +627,8 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 		} else if (cFlag == ConditionType.MeWeight.value) {
 			// Weight changes do not touch any counter.
 			previousValue = userInfo.weight;
-			this.userInfo.weight = objects[1];
-			weightText.setText((userInfo.weight));
+			this.userInfo.weight = objects[1].replace(" KG", "");
+			weightText.setText((userInfo.weight + " KG"));
 		} else if (cFlag == ConditionType.MeBlood.value) {
 			previousValue = userInfo.bloodtype;
 			this.userInfo.bloodtype = objects[2];

@@ -13,5 +13,5 @@ public enum ConditionType{
 		this.value = value;
 	}
 	
-	int value;
+	public int value;
 }

@@ -19,6 +19,11 @@ public class ConfirmDialog extends MyDialog
 		_txt(message);
 	}
 
+	public void setMessage(int message)
+	{
+		_txt(message);
+	}
+
 	public void btnEnter(String text, View.OnClickListener listener)
 	{
 		btn_left(text, listener);
@@ -30,6 +35,16 @@ public class ConfirmDialog extends MyDialog
 	}
 
 	public void btnRight(String text, View.OnClickListener listener)
+	{
+		btn_right(text, listener);
+	}
+
+	public void btnLeft(int text, View.OnClickListener listener)
+	{
+		btn_left(text, listener);
+	}
+
+	public void btnRight(int text, View.OnClickListener listener)
 	{
 		btn_right(text, listener);
 	}

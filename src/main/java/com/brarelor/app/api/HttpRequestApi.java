@@ -534,7 +534,7 @@ public class HttpRequestApi {
 		return u;
 	}
 
-	static ArrayList<User> toUsers(SWArray ary) {
+	public static ArrayList<User> toUsers(SWArray ary) {
 		ArrayList<User> list = new ArrayList<User>();
 		for (int i = 0; ary != null && i < ary.count(); i++) {
 			list.add(toUser(ary.objectAtIndex(i).dictionaryValue()));

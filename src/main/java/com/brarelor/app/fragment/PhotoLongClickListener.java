@@ -16,7 +16,7 @@ final class PhotoLongClickListener implements View.OnLongClickListener
      */
     public final boolean onLongClick(View view)
     {
-        PhotoFragment.access$3800(this.fragment);
+        this.fragment.showActions();
         return true;
     }
 }

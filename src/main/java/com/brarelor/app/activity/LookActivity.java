@@ -61,9 +61,9 @@ public class LookActivity extends MyBasicActivity implements View.OnClickListene
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				User user = adapter.getItem(position);
-				if (user != null) {
-					openUser(user);
+				Object user = parent.getItemAtPosition(position);
+				if (user instanceof User) {
+					openUser((User) user);
 				}
 			}
 		});
@@ -92,7 +92,7 @@ public class LookActivity extends MyBasicActivity implements View.OnClickListene
 
 	private void openUser(final User user) {
 		if (mode == 4) {
-			final ConfirmDialog dialog = new ConfirmDialog(this);
+			ConfirmDialog dialog = new ConfirmDialog(this);
 			dialog.setMessage("将" + user.nickname + "移出黑名单？");
 			dialog.btnLeft("取消", null);
 			dialog.btnRight("确定", new View.OnClickListener() {

@@ -10,11 +10,12 @@ import com.brarelor.app.R;
 import com.brarelor.app.activity.H6ProfileActivity;
 import com.brarelor.app.activity.WishDetailActivity;
 import com.brarelor.app.adapter.NoticeAdapter;
-import com.brarelor.app.adapter.decoration.SpaceItemDecoration;
+import com.brarelor.app.adapter.decoration.ItemSpaceDecoration;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.model.UserProfile;
 import com.brarelor.app.model.Wish;
 import com.malinskiy.superrecyclerview.OnMoreListener;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 /**
  * Lists wish notices; the first page is loaded in onListReady and later pages through onMoreAsked,
@@ -26,6 +27,11 @@ public class WishNoticeFragment extends BaseListFragment implements View.OnClick
 	private Intent intent;
 	
 	String lastCreateTime = null;
+
+	SuperRecyclerView getRecyclerView2() {
+		return getRecyclerView();
+	}
+
 	@Override
 	protected final void onListReady() {
 		super.onListReady();
@@ -34,7 +40,7 @@ public class WishNoticeFragment extends BaseListFragment implements View.OnClick
 
 		getRecyclerView2().setRefreshingColor(Color.RED, Color.RED, 
 				Color.RED, Color.RED);
-		getRecyclerView2().addItemDecoration(new SpaceItemDecoration(4));
+		getRecyclerView2().addItemDecoration(new ItemSpaceDecoration(4));
 		
 		getRecyclerView2().setLoadingMore(true);
 		// Asks for more when the last visible item is within 1 of the end of the list.
@@ -43,7 +49,7 @@ public class WishNoticeFragment extends BaseListFragment implements View.OnClick
 		// The adapter must exist before onMoreAsked runs, because that method reads its item
 		// count.
 		adapter = new NoticeAdapter(this);
-		new WishNoticeLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
+		new WishNoticeLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
 		
 	}
 	
@@ -88,7 +94,7 @@ public class WishNoticeFragment extends BaseListFragment implements View.OnClick
 		// is requested.
 		if (adapter.getItemCount() > 0) {
 			lastCreateTime = adapter.getItem(adapter.getItemCount() - 1).create_time;
-			new WishNoticeLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
+			new WishNoticeLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
 		} 
 	}
 }

@@ -23,7 +23,7 @@ public class Wish_notice_item {
 		SWDictionary swdic = json.objectForKey("sender").dictionaryValue();
 		if (swdic != null)
 		{
-			this.sender = new User(swdic);
+			this.sender = new UserProfile(swdic);
 		}
 		
 		SWDictionary wishdic  = json.objectForKey("wish_info").dictionaryValue();

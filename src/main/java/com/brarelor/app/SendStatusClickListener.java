@@ -3,7 +3,7 @@ package com.brarelor.app;
 import android.content.Intent;
 import android.view.View;
 
-import com.brarelor.app.activity.SendStatusActivity;
+import com.brarelor.app.activity.PublishWishActivity;
 
 final class SendStatusClickListener
   implements android.view.View.OnClickListener
@@ -16,11 +16,11 @@ final class SendStatusClickListener
   }
 
   /**
-   * Starts SendStatusActivity on top of the main screen.
+   * Starts the status (wish) publishing screen on top of the main screen.
    */
   public final void onClick(View paramView)
   {
-	Intent intent = new Intent(this.activity, SendStatusActivity.class);
+	Intent intent = new Intent(this.activity, PublishWishActivity.class);
     this.activity.startActivity(intent);
   }
 }

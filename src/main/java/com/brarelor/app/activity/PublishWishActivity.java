@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brarelor.app.CamaraActivity;
 import com.brarelor.app.LoadingActivity;
 import com.brarelor.app.MyBasicActivity;
 import com.brarelor.app.R;

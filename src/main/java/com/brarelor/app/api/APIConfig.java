@@ -41,6 +41,8 @@ public class APIConfig {
 	public static final String getAuthStatus = "getAuthStatus";
 	public static final String getBanner = "getBanner";
 	public static final String getBannerList = "getBannerList";
+	public static final String getPayMent = "getPayMent";
+	public static final String getVipDiscount = "getVipDiscount";
 	public static final String getBlockedList = "getBlockedList";
 	public static final String getCommentList = "getCommentList";
 	public static final String getContactInfo = "getContactInfo";

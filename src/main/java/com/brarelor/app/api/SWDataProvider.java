@@ -756,6 +756,12 @@ public class SWDataProvider {
 	public static SWArray getBannerList() throws ToastException {
 		return getData(APIConfig.getBannerList, null).objectForKey("return_data").arrayValue();
 	}
+	public static SWArray getPayMent() throws ToastException {
+		return getData(APIConfig.getPayMent, null).objectForKey("return_data").arrayValue();
+	}
+	public static SWDictionary getVipDiscount() throws ToastException {
+		return getData(APIConfig.getVipDiscount, null).objectForKey("return_data").dictionaryValue();
+	}
 	public static boolean signInVip() throws ToastException {
 		getData(APIConfig.signInVip, null);
 		return true;

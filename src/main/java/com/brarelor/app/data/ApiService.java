@@ -3,11 +3,15 @@ package com.brarelor.app.data;
 import com.brarelor.app.LoadingActivity;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
+import com.brarelor.app.common.ApiException;
 import com.brarelor.app.common.NoticeInfo;
 import com.brarelor.app.common.UserProfile;
+import com.brarelor.app.common.VipBanner;
+import com.brarelor.app.common.VipProduct;
 import com.brarelor.app.model.AibaConfig;
 import com.brarelor.app.model.BannerItem;
 import com.brarelor.app.model.SWArray;
+import com.brarelor.app.model.SWDictionary;
 import com.brarelor.app.model.ToastException;
 import com.brarelor.app.model.User;
 import com.brarelor.app.model.Wish;
@@ -90,14 +94,53 @@ public class ApiService extends HttpRequestApi {
 		return list;
 	}
 
+	/** The VIP shop's tasks catch ApiException alone, so a network error must come as one too. */
+	private static ApiException apiException(ToastException e) {
+		return e instanceof ApiException ? (ApiException) e : new ApiException(e.getMessage());
+	}
+
+	/** The VIP offers the shop lists. */
+	public static List<VipProduct> getPayMent() throws ApiException {
+		SWArray ary;
+		try {
+			ary = SWDataProvider.getPayMent();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
+		List<VipProduct> list = new ArrayList<VipProduct>();
+		for (int i = 0; ary != null && i < ary.count(); i++) {
+			list.add(new VipProduct(ary.objectAtIndex(i).dictionaryValue()));
+		}
+		return list;
+	}
+
+	/** The offer on sale, or null when none is. */
+	public static VipBanner getVipDiscount() throws ApiException {
+		SWDictionary data;
+		try {
+			data = SWDataProvider.getVipDiscount();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
+		return data == null || data.objectForKey("vip_type").stringValue() == null ? null : new VipBanner(data);
+	}
+
 	/** Claims today's VIP ticket. */
-	public static void singInVip() throws ToastException {
-		SWDataProvider.signInVip();
+	public static void singInVip() throws ApiException {
+		try {
+			SWDataProvider.signInVip();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	/** Whether today's VIP ticket can still be claimed. */
-	public static boolean checkGetTickStatus() throws ToastException {
-		return SWDataProvider.getVipTicketStatus();
+	public static boolean checkGetTickStatus() throws ApiException {
+		try {
+			return SWDataProvider.getVipTicketStatus();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	public static NoticeInfo getNoticeInfo() throws ToastException {

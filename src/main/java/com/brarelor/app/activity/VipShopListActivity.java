@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * The VIP shop screen: hosts VipShopListFragment and pays for the offer the user picks
  * (message 1: description, count, months, price, discount flag, pay way) by a WeChat order from
- * the server. Message 2 (the bottom bar) opens the other ways to pay.
+ * the server.
  */
 public class VipShopListActivity extends MyBasicActivity implements MessagePipe {
 
@@ -39,7 +39,8 @@ public class VipShopListActivity extends MyBasicActivity implements MessagePipe 
 			buy((String) args[3]);
 			break;
 		case 2:
-			startActivity(new android.content.Intent(this, H6PaymentActivity.class));
+			// The bottom bar: its target (the other ways to pay, H6PaymentActivity) does not
+			// compile yet, so it opens nothing for now.
 			break;
 		}
 	}

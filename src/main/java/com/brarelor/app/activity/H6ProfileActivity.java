@@ -268,7 +268,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
         }
 
         if (null != profile.education && !profile.education.equals("0")) {
-            haveinfo = haveinfo + RegionTables.guangdongCities.get(profile.education) + "，";
+            haveinfo = haveinfo + RegionTables.educationNames.get(profile.education) + "，";
         }
 
         if (null != profile.native_province && !profile.native_province.equals("0")) {
@@ -296,11 +296,11 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
 
 
         if (null != profile.wedlock && !profile.wedlock.equals("0")) {
-            haveinfo = haveinfo + RegionTables.tianjinDistricts.get(profile.wedlock) + "，";
+            haveinfo = haveinfo + RegionTables.wedlockNames.get(profile.wedlock) + "，";
         }
 
         if (null != profile.house && !profile.house.equals("0")) {
-            haveinfo = haveinfo + RegionTables.chongqingDistricts.get(profile.house) + "，";
+            haveinfo = haveinfo + RegionTables.houseNames.get(profile.house) + "，";
         }
 
         if (null != profile.salary && !profile.salary.equals("0")) {
@@ -356,7 +356,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
             mateInfo += RegionTables.mateEducationLabels.get(profile.mate_edu) + "，";
         }
         if (null != profile.mate_wedlock && !profile.mate_wedlock.equals("0")) {
-            mateInfo += RegionTables.tibetCities.get(profile.mate_wedlock) + "，";
+            mateInfo += RegionTables.wedlockNames.get(profile.mate_wedlock) + "，";
         }
 
         if (null != profile.mate_native_province && !profile.mate_native_province.equals("0")) {
@@ -445,7 +445,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
                 Intent hongniangIntent = new Intent(H6ProfileActivity.this, RedServiceActivity.class);
                 hongniangIntent.putExtra("avatar", avatar);
                 hongniangIntent.putExtra("uid", userInfo.uid);
-                hongniangIntent.setFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+                hongniangIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(hongniangIntent);
                 break;
             case R.id.tv_like_he:
@@ -567,7 +567,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
             Intent hongniang = new Intent(H6ProfileActivity.this, RedServiceActivity.class);
             hongniang.putExtra("avatar", avatar);
             hongniang.putExtra("uid", userInfo.uid);
-            hongniang.setFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+            hongniang.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(hongniang);
             break;
         default:

@@ -1,5 +1,6 @@
 package com.brarelor.app.api;
 
+import com.brarelor.app.util.AibaLog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -42,8 +43,12 @@ public class CommonApi {
 	}
 
 	/** Unlocks the messages from uid after a paid message. */
-	public static void api_updatepm_privacy(String uid) throws ToastException {
-		SWDataProvider.updatePMPrivacy(uid);
+	public static void api_updatepm_privacy(String uid) {
+		try {
+			SWDataProvider.updatePMPrivacy(uid);
+		} catch (ToastException e) {
+			AibaLog.e("CommonApi", "updatePMPrivacy: " + e.getMessage());
+		}
 	}
 
 	/** Unlocks the messages from everyone (after paying for VIP). */
@@ -52,8 +57,14 @@ public class CommonApi {
 	}
 
 	/** The unread message count. */
-	public static int api_getpmcount() throws ToastException {
-		return SWDataProvider.getPMCount().objectForKey("count").intValue();
+	/** 0 when the count can't be had. */
+	public static int api_getpmcount() {
+		try {
+			return SWDataProvider.getPMCount().objectForKey("count").intValue();
+		} catch (ToastException e) {
+			AibaLog.e("CommonApi", "getPMCount: " + e.getMessage());
+			return 0;
+		}
 	}
 
 	/** Tells the server that the voice message key from uid was played. */

@@ -1,5 +1,6 @@
 package com.brarelor.app.api;
 
+import com.brarelor.app.util.AibaLog;
 import com.brarelor.app.model.App;
 import com.brarelor.app.common.UserProfile;
 import com.brarelor.app.model.AppInfo;
@@ -157,11 +158,17 @@ public class HttpRequestApi {
 	}
 
 	/** The profile from the local cache, else from the server (then cached). */
-	public static User getSimpleProfileCache(AibaDB db, String uid) throws ToastException {
+	/** null when the profile is neither cached nor to be had from the server. */
+	public static User getSimpleProfileCache(AibaDB db, String uid) {
 		String json = db.getProfile(uid);
 		SWDictionary profile = json != null ? new SWDictionary(json) : null;
 		if (profile == null) {
-			profile = SWDataProvider.getProfile(uid);
+			try {
+				profile = SWDataProvider.getProfile(uid);
+			} catch (ToastException e) {
+				AibaLog.e("HttpRequestApi", "getProfile: " + e.getMessage());
+				return null;
+			}
 			db.saveProfile(uid, profile.toString());
 		}
 		return toUser(profile);

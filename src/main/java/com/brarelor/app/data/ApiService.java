@@ -51,14 +51,22 @@ public class ApiService extends HttpRequestApi {
 		return HttpRequestApi.user != null ? HttpRequestApi.user.uid : HttpRequestApi.myuid;
 	}
 
-	public static UserProfile getProfile(String uid) throws ToastException {
-		return (UserProfile) HttpRequestApi.getProfile(uid);
+	public static UserProfile getProfile(String uid) throws ApiException {
+		try {
+			return (UserProfile) HttpRequestApi.getProfile(uid);
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	/** Loads the app's settings into LoadingActivity.aibaConfig. */
-	public static AibaConfig aibaconfig() throws ToastException {
-		LoadingActivity.aibaConfig = new AibaConfig(SWDataProvider.getAppConfig());
-		return LoadingActivity.aibaConfig;
+	public static AibaConfig aibaconfig() throws ApiException {
+		try {
+			LoadingActivity.aibaConfig = new AibaConfig(SWDataProvider.getAppConfig());
+			return LoadingActivity.aibaConfig;
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	public static void lbsrecord(double lat, double lon) throws ToastException {
@@ -147,12 +155,16 @@ public class ApiService extends HttpRequestApi {
 		return new NoticeInfo(SWDataProvider.getNoticeInfo());
 	}
 
-	public static ArrayList<Wish_notice_item> getNoticeList(String timeline) throws ToastException {
-		SWArray ary = SWDataProvider.getNoticeList(timeline);
-		ArrayList<Wish_notice_item> list = new ArrayList<Wish_notice_item>();
-		for (int i = 0; ary != null && i < ary.count(); i++) {
-			list.add(new Wish_notice_item(ary.objectAtIndex(i).dictionaryValue()));
+	public static ArrayList<Wish_notice_item> getNoticeList(String timeline) throws ApiException {
+		try {
+			SWArray ary = SWDataProvider.getNoticeList(timeline);
+			ArrayList<Wish_notice_item> list = new ArrayList<Wish_notice_item>();
+			for (int i = 0; ary != null && i < ary.count(); i++) {
+				list.add(new Wish_notice_item(ary.objectAtIndex(i).dictionaryValue()));
+			}
+			return list;
+		} catch (ToastException e) {
+			throw apiException(e);
 		}
-		return list;
 	}
 }

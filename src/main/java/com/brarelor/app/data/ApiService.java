@@ -3,11 +3,15 @@ package com.brarelor.app.data;
 import com.brarelor.app.LoadingActivity;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
+import com.brarelor.app.common.ApiException;
 import com.brarelor.app.common.NoticeInfo;
 import com.brarelor.app.common.UserProfile;
+import com.brarelor.app.common.VipBanner;
+import com.brarelor.app.common.VipProduct;
 import com.brarelor.app.model.AibaConfig;
 import com.brarelor.app.model.BannerItem;
 import com.brarelor.app.model.SWArray;
+import com.brarelor.app.model.SWDictionary;
 import com.brarelor.app.model.ToastException;
 import com.brarelor.app.model.User;
 import com.brarelor.app.model.Wish;
@@ -47,14 +51,22 @@ public class ApiService extends HttpRequestApi {
 		return HttpRequestApi.user != null ? HttpRequestApi.user.uid : HttpRequestApi.myuid;
 	}
 
-	public static UserProfile getProfile(String uid) throws ToastException {
-		return (UserProfile) HttpRequestApi.getProfile(uid);
+	public static UserProfile getProfile(String uid) throws ApiException {
+		try {
+			return (UserProfile) HttpRequestApi.getProfile(uid);
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	/** Loads the app's settings into LoadingActivity.aibaConfig. */
-	public static AibaConfig aibaconfig() throws ToastException {
-		LoadingActivity.aibaConfig = new AibaConfig(SWDataProvider.getAppConfig());
-		return LoadingActivity.aibaConfig;
+	public static AibaConfig aibaconfig() throws ApiException {
+		try {
+			LoadingActivity.aibaConfig = new AibaConfig(SWDataProvider.getAppConfig());
+			return LoadingActivity.aibaConfig;
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	public static void lbsrecord(double lat, double lon) throws ToastException {
@@ -90,26 +102,69 @@ public class ApiService extends HttpRequestApi {
 		return list;
 	}
 
+	/** The VIP shop's tasks catch ApiException alone, so a network error must come as one too. */
+	private static ApiException apiException(ToastException e) {
+		return e instanceof ApiException ? (ApiException) e : new ApiException(e.getMessage());
+	}
+
+	/** The VIP offers the shop lists. */
+	public static List<VipProduct> getPayMent() throws ApiException {
+		SWArray ary;
+		try {
+			ary = SWDataProvider.getPayMent();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
+		List<VipProduct> list = new ArrayList<VipProduct>();
+		for (int i = 0; ary != null && i < ary.count(); i++) {
+			list.add(new VipProduct(ary.objectAtIndex(i).dictionaryValue()));
+		}
+		return list;
+	}
+
+	/** The offer on sale, or null when none is. */
+	public static VipBanner getVipDiscount() throws ApiException {
+		SWDictionary data;
+		try {
+			data = SWDataProvider.getVipDiscount();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
+		return data == null || data.objectForKey("vip_type").stringValue() == null ? null : new VipBanner(data);
+	}
+
 	/** Claims today's VIP ticket. */
-	public static void singInVip() throws ToastException {
-		SWDataProvider.signInVip();
+	public static void singInVip() throws ApiException {
+		try {
+			SWDataProvider.signInVip();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	/** Whether today's VIP ticket can still be claimed. */
-	public static boolean checkGetTickStatus() throws ToastException {
-		return SWDataProvider.getVipTicketStatus();
+	public static boolean checkGetTickStatus() throws ApiException {
+		try {
+			return SWDataProvider.getVipTicketStatus();
+		} catch (ToastException e) {
+			throw apiException(e);
+		}
 	}
 
 	public static NoticeInfo getNoticeInfo() throws ToastException {
 		return new NoticeInfo(SWDataProvider.getNoticeInfo());
 	}
 
-	public static ArrayList<Wish_notice_item> getNoticeList(String timeline) throws ToastException {
-		SWArray ary = SWDataProvider.getNoticeList(timeline);
-		ArrayList<Wish_notice_item> list = new ArrayList<Wish_notice_item>();
-		for (int i = 0; ary != null && i < ary.count(); i++) {
-			list.add(new Wish_notice_item(ary.objectAtIndex(i).dictionaryValue()));
+	public static ArrayList<Wish_notice_item> getNoticeList(String timeline) throws ApiException {
+		try {
+			SWArray ary = SWDataProvider.getNoticeList(timeline);
+			ArrayList<Wish_notice_item> list = new ArrayList<Wish_notice_item>();
+			for (int i = 0; ary != null && i < ary.count(); i++) {
+				list.add(new Wish_notice_item(ary.objectAtIndex(i).dictionaryValue()));
+			}
+			return list;
+		} catch (ToastException e) {
+			throw apiException(e);
 		}
-		return list;
 	}
 }

@@ -41,7 +41,7 @@ import com.brarelor.app.common.AppException;
 import com.brarelor.app.common.ChatMessage;
 import com.brarelor.app.common.Logger;
 import com.brarelor.app.common.UserInfo;
-import com.brarelor.app.net.ApiException;
+import com.brarelor.app.common.ApiException;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.data.AppInfo;
 import com.brarelor.app.data.AppUtils;
@@ -78,6 +78,8 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 	private View xiangceButton;
 	private View xiangjiButton;
 	String peerUid;
+	/** Where uploaded photos and voice messages are served (the backend's files). */
+	static final String MEDIA_URL = com.brarelor.app.api.Config.API_BASE.replace("/api/", "/files/");
 	String initialMessage;
 	private String peerName;
 	EditText inputText;
@@ -128,7 +130,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 			return;
 		}
 		
-		if (!android.support.v7.internal.view.menu.e.isNetworkAvailable()) {
+		if (!com.brarelor.app.api.HttpRequest.isNetworkAvailable()) {
 			AppToast.makeText("请打开数据连接");
 			return;
 		}
@@ -416,7 +418,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 								animDrawable), secs * 1000L);
 
 						try {
-							AudioRecorder.play("http://media.chat-app.example/" + url);
+							AudioRecorder.play(MEDIA_URL + url);
 							Iterator localIterator = this.messageList.iterator();
 							while (localIterator.hasNext()) {
 								ChatMessage msg = (ChatMessage) localIterator.next();
@@ -431,7 +433,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 									break;
 								}
 							}
-						} catch (IOException localIOException) {
+						} catch (Exception localIOException) {
 							localIOException.printStackTrace();
 						}
 					}
@@ -442,14 +444,14 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 					  "1".equals(ApiService._user().vip_status))) {
 					showVipDialog("只有会员才能查看图片信息！");
 				} else {
-					String url = "http://media.chat-app.example/" + (String) view.getTag(R.string.temp_tag2);
+					String url = MEDIA_URL + (String) view.getTag(R.string.temp_tag2);
 					showFullImage(url);
 				}
 			}
 			break;
 		case R.id.right_bubble:
 			if ("image".equals(view.getTag(R.string.temp_tag1))) {
-				String url = "http://media.chat-app.example/" + (String) view.getTag(R.string.temp_tag2);
+				String url = MEDIA_URL + (String) view.getTag(R.string.temp_tag2);
 				showFullImage(url);
 			} else if ("audio".equals(view.getTag(R.string.temp_tag1))) {
 				String url = (String) view.getTag(R.string.temp_tag2);
@@ -459,7 +461,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 				animDrawable.start();
 				messageTxt.postDelayed(new RightBubbleAnimRunnable(this, animDrawable), secs * 1000L);
 				try {
-					AudioRecorder.play("http://media.chat-app.example/" + url);
+					AudioRecorder.play(MEDIA_URL + url);
 				} catch (IOException localIOException) {
 					localIOException.printStackTrace();
 				}

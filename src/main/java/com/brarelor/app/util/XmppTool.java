@@ -105,13 +105,17 @@ public class XmppTool {
 
             // The paid flag is handled before the body check, so a body-less paid message still
             // updates privacy unless the cached profile already has pm_privacy "1".
-            if (message.getPaid() && to_uid != null && to_uid.equals(HttpRequestApi.getUser().uid)) {
+            if (Boolean.TRUE.equals(org.jivesoftware.smackx.jiveproperties.JivePropertiesManager.getProperty(message, "paid")) && to_uid != null && to_uid.equals(HttpRequestApi.getUser().uid)) {
                 AibaLog.e("XMPP", "getPaid() == true");
+                try {
                 AibaDB db = new AibaDB(MyApplication.getAppContext());
                 User user = HttpRequestApi.getSimpleProfileCache(db, from_uid);
                 db.close();
                 if (user!=null && !"1".equals(user.pm_privacy)) {
                     CommonApi.api_updatepm_privacy(from_uid);
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -232,7 +236,7 @@ public class XmppTool {
             }
             if (XmppTool.connConfig == null) {
 
-                XmppTool.connConfig = new ConnectionConfiguration("chat.matchsite.example", 5222, "chat.matchsite.example");
+                XmppTool.connConfig = new ConnectionConfiguration(com.brarelor.app.api.Config.CHAT_HOST, com.brarelor.app.api.Config.CHAT_PORT, com.brarelor.app.api.Config.CHAT_SERVICE);
 
                 XmppTool.connConfig.setCompressionEnabled(false);
 
@@ -251,6 +255,8 @@ public class XmppTool {
                 con.removeConnectionListener(myConnectionListener);
                 con.addConnectionListener(myConnectionListener);
                 con.connect();
+                // The chat account is the uid, with the chat password of the own profile.
+                if (HttpRequestApi.getUser() != null) con.login(HttpRequestApi.getUser().uid, com.brarelor.app.api.SWDataProvider.getMyProfile().objectForKey("xmpp_password").stringValue());
             }
 
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class LoadingActivity extends MyBasicActivity {
         placeholderView = findViewById(R.id.bottom_view);
         pageId = getIntent().getIntExtra("pageid", 0);
         int step = _perferences().getString("access_token", null) == null ? 1 : 2;
-        new LoginCheckTask(this, (byte) 0).execute(Integer.valueOf(step));
+        new LoginCheckTask(this, (byte) 0).execute(new Integer[] { Integer.valueOf(step) });
     }
 
     /** Shows the stored launch image, then opens cls (LoadingImageListener decides when). */

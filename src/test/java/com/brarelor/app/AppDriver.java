@@ -3,12 +3,19 @@ package com.brarelor.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import com.brarelor.app.api.HttpRequestApi;
+import com.brarelor.app.data.ApiService;
+import com.brarelor.app.service.BackgroundService;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
@@ -18,8 +25,20 @@ public final class AppDriver {
 
     private AppDriver() {}
 
-    /** Starts the backend stand-in once and points the app's API setting at it. */
+    /**
+     * Starts the backend stand-in once and points the app's API setting at it. The app's statics
+     * outlive one test's Application here, so the session they hold is cleared for each test.
+     */
     public static synchronized BackendServer backend() {
+        LoadingActivity.mPerferences = null;
+        HttpRequestApi.setUser(null);
+        HttpRequestApi.access_token = null;
+        HttpRequestApi.myuid = null;
+        ApiService.accessToken = null;
+        // Robolectric hands bindService a null binder unless told which service answers it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
+                Robolectric.setupService(BackgroundService.class).onBind(null));
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("brarelor.api.base", server.baseUrl());
@@ -30,7 +49,7 @@ public final class AppDriver {
     /** Runs the main looper (and lets background work finish) until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) return true;
             Thread.sleep(25);
         }

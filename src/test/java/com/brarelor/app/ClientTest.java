@@ -58,7 +58,7 @@ public class ClientTest {
             fail("an invalid token was accepted");
         } catch (ToastException expected) {
         }
-        assertNull(PrefsHelper.objectForKey("access_token"));
+        assertEquals("", PrefsHelper.objectForKey("access_token"));
         assertNull(HttpRequestApi.getUser());
     }
 

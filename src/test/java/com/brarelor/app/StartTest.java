@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.ViewFlipper;
 import com.brarelor.app.api.HttpRequestApi;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,13 @@ public class StartTest {
     @Before
     public void backend() {
         AppDriver.backend();
+    }
+
+    /** A member registered through the client, then logged out again, as a returning user is. */
+    private static String member(String password, String gender) throws Exception {
+        String mobile = ClientTest.register(password, gender);
+        MyApplication.ExitApp(0);
+        return mobile;
     }
 
     private static Activity loginScreen() throws Exception {
@@ -48,6 +56,7 @@ public class StartTest {
     public void logInReachesTheMainScreen() throws Exception {
         String mobile = ClientTest.register("pw1234", "1");
         String uid = HttpRequestApi.myuid;
+        MyApplication.ExitApp(0);
         Activity main = logIn(mobile, "pw1234");
         assertTrue(main instanceof MainActivity);
         assertEquals(uid, HttpRequestApi.getUser().uid);
@@ -55,7 +64,7 @@ public class StartTest {
 
     @Test
     public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
-        String mobile = ClientTest.register("pw1234", "1");
+        String mobile = member("pw1234", "1");
         Activity login = loginScreen();
         AppDriver.type(login, R.id.login_account, mobile);
         AppDriver.type(login, R.id.login_password, "not-it");
@@ -68,7 +77,7 @@ public class StartTest {
 
     @Test
     public void theSmsResetSetsANewPasswordThatLogsIn() throws Exception {
-        String mobile = ClientTest.register("old-pw", "2");
+        String mobile = member("old-pw", "2");
         Activity login = loginScreen();
         AppDriver.click(login, R.id.forget_btn);
         AppDriver.type(login, R.id.mobilenum, mobile);
@@ -88,12 +97,14 @@ public class StartTest {
     public void registrationByMobileReachesTheMainActivityGroup() throws Exception {
         String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
         Activity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ViewFlipper pages = (ViewFlipper) reg.findViewById(R.id.viewflipper);
         AppDriver.type(reg, R.id.mobile, mobile);
         AppDriver.click(reg, R.id.next_btn);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server.lastSmsCode(mobile) != null));
+        assertTrue(AppDriver.waitFor(() -> pages.getDisplayedChild() == 2));
         AppDriver.type(reg, R.id.confirmcode_txt, AppDriver.server.lastSmsCode(mobile));
         AppDriver.type(reg, R.id.passwordbymobile, "pw1234");
         AppDriver.click(reg, R.id.next_btn);
+        assertTrue(AppDriver.waitFor(() -> pages.getDisplayedChild() == 3));
         AppDriver.type(reg, R.id.username, "n" + mobile);
         AppDriver.click(reg, R.id.male_btn);
         AppDriver.click(reg, R.id.next_btn);
@@ -105,7 +116,7 @@ public class StartTest {
 
     @Test
     public void logOutReturnsToTheLoginScreen() throws Exception {
-        String mobile = ClientTest.register("pw1234", "1");
+        String mobile = member("pw1234", "1");
         Activity main = logIn(mobile, "pw1234");
         MyApplication.ExitApp(0);
         AppDriver.waitFor(main::isFinishing);

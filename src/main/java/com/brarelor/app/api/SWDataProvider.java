@@ -427,6 +427,14 @@ public class SWDataProvider {
 		getData(APIConfig.changePassword, params);
 		return true;
 	}
+	/** The forgotten-password form: no log-in, the SMS code sent to mobile vouches for the account. */
+	public static boolean changePassword(String mobile, String code, String password) throws ToastException {
+		String salt = SWUtils.MD5(UUID.randomUUID().toString()).substring(0, 6);
+		String hash_password = SWUtils.MD5(SWUtils.MD5(password)+salt);
+		SWDictionary params = new SWDictionary("mobile", mobile, "code", code, "hash_password",hash_password,"salt", salt);
+		getData(APIConfig.changePassword, params);
+		return true;
+	}
 	public static SWDictionary getNoticeConfig() throws ToastException {
 		SWDictionary return_data = getData(APIConfig.getNoticeConfig, null).objectForKey("return_data").dictionaryValue();
 		return return_data;

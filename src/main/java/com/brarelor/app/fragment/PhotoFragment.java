@@ -64,7 +64,7 @@ public class PhotoFragment extends Fragment implements WishDialogListener {
 	@Override
 	public void wishDialog(int type) {
 		if (type == 1 || type == 2) {
-			new PhotoActionTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Integer.valueOf(type));
+			new PhotoActionTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { Integer.valueOf(type) });
 		} else if (type == 3) {
 			Drawable drawable = image.getDrawable();
 			Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;

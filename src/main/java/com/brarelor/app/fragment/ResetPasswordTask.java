@@ -1,14 +1,15 @@
 package com.brarelor.app.fragment;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
 
 import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.model.ToastException;
 import com.brarelor.app.widget.ToastUtil;
 
 /**
- * Sets the new password for the account whose SMS code was checked, then goes back to the
- * log-in form.
+ * Sets the new password for the account whose SMS code was checked (the number and code come in
+ * the fragment's arguments from SendSmsTask), then goes back to the log-in form.
  */
 final class ResetPasswordTask extends AsyncTask<Integer, Void, Boolean> {
     private ResetPasswordFragment fragment;
@@ -21,7 +22,8 @@ final class ResetPasswordTask extends AsyncTask<Integer, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Integer... steps) {
         try {
-            SWDataProvider.changePassword(fragment.password);
+            Bundle args = fragment.getArguments();
+            SWDataProvider.changePassword(args.getString("mobile"), args.getString("code"), fragment.password);
             return Boolean.TRUE;
         } catch (ToastException e) {
             errorMessage = e.getMessage();

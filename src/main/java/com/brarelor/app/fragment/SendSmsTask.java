@@ -1,6 +1,7 @@
 package com.brarelor.app.fragment;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
 
 import com.brarelor.app.R;
 import com.brarelor.app.api.SWDataProvider;
@@ -55,8 +56,13 @@ final class SendSmsTask extends AsyncTask<Integer, Void, Boolean> {
         if (step == 1) {
             ToastUtil.makeText("验证码已发送");
         } else {
+            ResetPasswordFragment reset = new ResetPasswordFragment();
+            Bundle args = new Bundle();
+            args.putString("mobile", phone);
+            args.putString("code", code);
+            reset.setArguments(args);
             fragment.getFragmentManager().beginTransaction()
-                    .replace(R.id.login_fragment_container, new ResetPasswordFragment())
+                    .replace(R.id.login_fragment_container, reset)
                     .addToBackStack(null)
                     .commit();
         }

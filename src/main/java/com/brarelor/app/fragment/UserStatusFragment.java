@@ -41,7 +41,7 @@ public class UserStatusFragment extends BaseListFragmentSupport {
 		getRecyclerView2().setAdapter(adapter);
 		getRecyclerView2().setRefreshListener(new UserStatusRefreshListener(this));
 		getRecyclerView2().setupMoreListener(new UserStatusMoreListener(this), 1);
-		new UserWishListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Integer.valueOf(1));
+		new UserWishListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { Integer.valueOf(1) });
 	}
 
 	/** After page 1 has loaded (type 1): paging starts again from it. */
@@ -56,7 +56,7 @@ public class UserStatusFragment extends BaseListFragmentSupport {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-			new UserWishListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Integer.valueOf(1));
+			new UserWishListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { Integer.valueOf(1) });
 		}
 	}
 }

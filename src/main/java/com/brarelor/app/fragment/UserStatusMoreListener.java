@@ -16,7 +16,7 @@ final class UserStatusMoreListener implements OnMoreListener {
 	@Override
 	public final void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
 		// Each more request starts a new type 2 task; there is no guard against overlapping loads.
-		new UserWishListLoadTask(fragment, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Integer.valueOf(2));
+		new UserWishListLoadTask(fragment, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { Integer.valueOf(2) });
 	}
 
 }

@@ -14,7 +14,7 @@ final class UserStatusRefreshListener implements SwipeRefreshLayout.OnRefreshLis
 	@Override
 	public final void onRefresh() {
         // Pull-to-refresh runs UserWishListLoadTask with type 1 on the thread pool.
-        new UserWishListLoadTask(fragment, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,Integer.valueOf(1));
+        new UserWishListLoadTask(fragment, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { Integer.valueOf(1) });
 	}
 
 }

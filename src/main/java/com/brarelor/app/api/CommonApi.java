@@ -52,8 +52,8 @@ public class CommonApi {
 	}
 
 	/** Unlocks the messages from everyone (after paying for VIP). */
-	public static void api_updateall_pm_privacy() throws ToastException {
-		SWDataProvider.updatePMPrivacy(null);
+	public static void api_updateall_pm_privacy() {
+		api_updatepm_privacy(null);
 	}
 
 	/** The unread message count. */

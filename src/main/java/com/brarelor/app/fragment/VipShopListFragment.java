@@ -1,8 +1,6 @@
 package com.brarelor.app.fragment;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,10 +15,8 @@ import com.brarelor.app.R;
 import com.brarelor.app.activity.VipShopListActivity;
 import com.brarelor.app.common.VipBanner;
 import com.brarelor.app.common.VipProduct;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.brarelor.app.widget.ImageLoader;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -82,34 +78,7 @@ public class VipShopListFragment extends Fragment {
 		if (vipDiscount == null || vipDiscount.getImage() == null) {
 			return;
 		}
-		final VipBannerImageCallback imageCallback = new VipBannerImageCallback(this, vipDiscount);
-		final String url = vipDiscount.getImage();
-		new AsyncTask<Void, Void, Bitmap>() {
-			@Override
-			protected Bitmap doInBackground(Void... params) {
-				try {
-					InputStream in = new URL(url).openStream();
-					try {
-						return BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
-					}
-				} catch (Exception e) {
-					return null;
-				}
-			}
-
-			@Override
-			protected void onPostExecute(Bitmap bitmap) {
-				if (!isAdded()) {
-					return;
-				}
-				if (bitmap != null) {
-					imageCallback.onLoadCompleted(bannerImage, url, bitmap, null, BitmapLoadFrom.URI);
-				} else {
-					imageCallback.onLoadFailed(bannerImage, url, null);
-				}
-			}
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		ImageLoader.obtain().setUrl(bannerImage, vipDiscount.getImage(), null,
+				new VipBannerImageCallback(this, vipDiscount));
 	}
 }

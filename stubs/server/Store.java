@@ -125,7 +125,7 @@ final class Store {
 		long created;
 	}
 
-	/** A wish notice for a member: type comment, reply or attend. */
+	/** A wish notice for a member: type comment, reply or 11 (attend). */
 	static final class Notice {
 		String toUid;
 		String fromUid;

@@ -66,7 +66,7 @@ public class PublishWishActivity extends MyBasicActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h6_wish);
-        getActionBar().setTitle("发布许愿");
+        getSupportActionBar().setTitle("发布许愿");
         // Default crop and upload target. The camera branch replaces it with a timestamped name,
         // and the crop output and the upload both use whatever path is current.
         pic_path=Utility.getPath("cam_pic")+"wish.jpg";

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * The wish list of the main screen's wish page: one row per wish with its creator, text, place and
- * first photo. The avatar carries the creator's uid as its tag and reports clicks to the listener.
+ * first photo. The avatar carries the creator's uid as its tag, the row its wish under temp_tag1;
+ * both report clicks to the listener.
  */
 public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishHolder> {
 	private View.OnClickListener listener;
@@ -78,6 +79,8 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishHo
 		}
 		h.avatar.setTag(wish.creator != null ? wish.creator.uid : wish.uid);
 		h.avatar.setOnClickListener(listener);
+		h.itemView.setTag(R.string.temp_tag1, wish);
+		h.itemView.setOnClickListener(listener);
 		if (wish.photo_list != null && wish.photo_list.size() > 0) {
 			h.photo.setVisibility(View.VISIBLE);
 			ImageLoader.obtain().setUrl(h.photo, ((Photo) wish.photo_list.get(0)).pic_s);

@@ -1,16 +1,21 @@
 package com.brarelor.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brarelor.app.MainActivity;
 import com.brarelor.app.R;
 import com.brarelor.app.activity.H6ProfileActivity;
+import com.brarelor.app.activity.WishDetailActivity;
+import com.brarelor.app.activity.WishNoticeActivity;
 import com.brarelor.app.adapter.WishListAdapter;
 import com.brarelor.app.adapter.decoration.ItemSpaceDecoration;
 import com.brarelor.app.api.DensityUtil;
+import com.brarelor.app.model.Wish;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 /**
@@ -22,6 +27,8 @@ public class WishListBaseFragment extends BaseListFragmentSupport implements Vie
 	/** The list's filter, as the wish list request takes it. */
 	static int gender = 0;
 	static String category = "0";
+	/** Request codes of the wish detail and the notices opened from the list. */
+	static final int WISH_DETAIL = 0xf01, WISH_NOTICES = 0xf02;
 
 	int page = 1;
 	boolean hasMore;
@@ -47,6 +54,7 @@ public class WishListBaseFragment extends BaseListFragmentSupport implements Vie
 		adapter = new WishListAdapter(this);
 		noticeHeader = getActivity().getLayoutInflater().inflate(R.layout.wish_list_header, getHeaderContainer(), false);
 		noticeText = (TextView) noticeHeader.findViewById(R.id.total_num);
+		noticeHeader.setOnClickListener(this);
 		loadingDialog = new android.support.v7.a.i(getActivity());
 		reload(true);
 	}
@@ -82,6 +90,26 @@ public class WishListBaseFragment extends BaseListFragmentSupport implements Vie
 			intent.putExtra("uid", v.getTag() + "");
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
+		} else if (v.getTag(R.string.temp_tag1) instanceof Wish) {
+			// A row: the wish's detail; a change there reloads the list on return.
+			Intent intent = new Intent(getActivity(), WishDetailActivity.class);
+			intent.putExtra("wish", (Wish) v.getTag(R.string.temp_tag1));
+			startActivityForResult(intent, WISH_DETAIL);
+		} else if (v.getId() == R.id.header) {
+			// The new-notice header: the notices, read there; the count is fetched again on return.
+			((MainActivity) getActivity()).setTip(1, 0);
+			Intent intent = new Intent(getActivity(), WishNoticeActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivityForResult(intent, WISH_NOTICES);
 		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == WISH_DETAIL && resultCode == Activity.RESULT_OK)
+			reload(false);
+		else if (requestCode == WISH_NOTICES)
+			callBackTip();
 	}
 }

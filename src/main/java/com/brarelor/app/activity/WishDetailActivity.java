@@ -40,7 +40,7 @@ public class WishDetailActivity extends MyBasicActivity implements View.OnClickL
 	private static final int LOAD = 1, MORE = 2, ATTEND = 3, COMMENT = 4, CLOSE = 5, DELETE = 6, REMOVE_COMMENT = 7;
 
 	private Wish wish;
-	private boolean mine;
+	private boolean mine, attended;
 	private ListView listView;
 	private Button moreButton;
 	private TextView statusText, numText;
@@ -149,7 +149,7 @@ public class WishDetailActivity extends MyBasicActivity implements View.OnClickL
 	private void showStatus() {
 		statusText.setText(isOpen() ? "进行中" : "已关闭");
 		numText.setText("浏览 " + wish.view_num + "  评论 " + wish.comment_num + "  参加 " + wish.attend_num);
-		attendButton.setEnabled(isOpen());
+		attendButton.setEnabled(isOpen() && !attended);
 		closeButton.setEnabled(isOpen());
 	}
 
@@ -302,7 +302,7 @@ public class WishDetailActivity extends MyBasicActivity implements View.OnClickL
 				return;
 			case ATTEND:
 				wish.attend_num++;
-				attendButton.setEnabled(false);
+				attended = true;
 				attendButton.setText("已参加");
 				AppToast.makeText("已参加");
 				break;

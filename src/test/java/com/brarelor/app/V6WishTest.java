@@ -2,6 +2,7 @@ package com.brarelor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +182,7 @@ public class V6WishTest {
         SWArray list = SWDataProvider.commentList(wishId, 1);
         assertEquals("几点见", list.objectAtIndex(0).dictionaryValue().objectForKey("content").stringValue());
         assertEquals(owner, list.objectAtIndex(0).dictionaryValue().objectForKey("related_uid").stringValue());
-        assertEquals(null, list.objectAtIndex(1).dictionaryValue().objectForKey("related_uid").stringValue());
+        assertNull(list.objectAtIndex(1).dictionaryValue().objectForKey("related_uid").stringValue());
         assertEquals(1, SWDataProvider.attenderList(wishId, 1).count());
     }
 

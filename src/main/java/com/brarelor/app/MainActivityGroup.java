@@ -31,8 +31,9 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     /** 1 when the page asked for a cropped photo. */
     public static int withCrop;
     public BackgroundService backgroundService;
-    private static final String[] TABS = { "MainYuanActivity", "MainRecommendActivity", "MainSingleRecActivity",
-            "MainMessageActivity", "MainMyProfileActivity" };
+    /** The pages' indexes: setTip("2", ...) is the messages' tip, switchActivity(3) the own profile. */
+    private static final String[] TABS = { "MainYuanActivity", "MainRecommendActivity", "MainMessageActivity",
+            "MainMyProfileActivity", "MainSingleRecActivity" };
     private FrameLayout container;
     private TextView[] tips;
 

@@ -125,9 +125,8 @@ public class BlackUserItemAdapter extends ArrayAdapter {
 			attMess+=(i.education == null || i.education.equals("0") ? "" :  " | "+AibaDictionary.education_map.get(i.education));
 			
 			holder.messagetxt.setText(attMess);
-			// ph_num must be a decimal integer string; null or other text throws
-			// NumberFormatException. The photo icon shows only for 2 or more photos.
-			if(Integer.parseInt(i.ph_num)>1){
+			// The photo icon shows only for 2 or more photos.
+			if(i.ph_num>1){
 				holder.photoicon.setVisibility(View.VISIBLE);
 			}else{
 				holder.photoicon.setVisibility(View.GONE);
@@ -160,12 +159,11 @@ public class BlackUserItemAdapter extends ArrayAdapter {
 			
 			
 			
-			// Code "0" never shows an icon, even if work_map holds it. iconColor is used as a
-			// drawable resource id.
+			// Code "0" never shows an icon, even if work_map holds it. iconColor is an ARGB colour.
 			if(i.work != null && AibaDictionary.work_map.containsKey(i.work) && !i.work.equals("0")){
 				Work w = AibaDictionary.work_map.get(i.work);
 				
-				holder.work_icon.setImageResource(w.iconColor);
+				holder.work_icon.setBackgroundColor(w.iconColor);
 				holder.work_icon.setVisibility(View.VISIBLE);
 			}else{
 				holder.work_icon.setVisibility(View.GONE);

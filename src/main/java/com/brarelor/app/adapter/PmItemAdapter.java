@@ -16,6 +16,7 @@ import com.brarelor.app.R;
 import com.brarelor.app.api.Config;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.PMItem;
+import com.brarelor.app.page.MessagePage;
 import com.brarelor.app.util.AibaLog;
 import com.brarelor.app.util.Utility;
 import com.handmark.pulltorefresh.library.MyListView;
@@ -37,6 +38,11 @@ public class PmItemAdapter extends ArrayAdapter<PMItem> {
 		inflater = LayoutInflater.from(context);
 		this.followData = data;
 		this.listview = listview;
+	}
+
+	/** MessagePage's form. */
+	public PmItemAdapter(Activity context, ArrayList<PMItem> data, View.OnClickListener listener) {
+		this(context, data, listener, null);
 	}
 	
 	
@@ -177,7 +183,7 @@ public class PmItemAdapter extends ArrayAdapter<PMItem> {
 
 
 
-			if(pm.newnum == 0){
+			if(pm.newnum == null || "0".equals(pm.newnum)){
 
 				holder.newnum.setVisibility(View.GONE);
 				
@@ -247,6 +253,17 @@ public class PmItemAdapter extends ArrayAdapter<PMItem> {
 				holder.photoview.setTag(R.string.temp_tag3, pm.sender);
 			}
 			holder.photoview.setOnClickListener(listener);
+
+			// MessagePage: the row's position, and in delete mode an icon that shows the delete button.
+			v.setTag(R.string.temp_tag4, position + "");
+			View deleteicon = v.findViewById(R.id.deleteicon), deletebtn = v.findViewById(R.id.deletebtn);
+			deleteicon.setVisibility(MessagePage.showDelete == 1 ? View.VISIBLE : View.GONE);
+			deleteicon.setTag(R.string.temp_tag2, position + "");
+			deleteicon.setOnClickListener(listener);
+			deletebtn.setVisibility(View.GONE);
+			deletebtn.setTag(R.string.temp_tag1, v.getTag(R.string.temp_tag2));
+			deletebtn.setTag(R.string.temp_tag2, position + "");
+			deletebtn.setOnClickListener(listener);
 
 
 		}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarelor.app.MainActivity;
+import com.brarelor.app.Page;
 import com.brarelor.app.R;
 import com.brarelor.app.api.CommonApi;
 import com.brarelor.app.api.HttpRequestApi;
@@ -45,6 +46,15 @@ public class UserItemAdapter extends ArrayAdapter<User> {
 		this.context = context;
 		this.listview = listview;
 		this.listener = listener;
+	}
+
+	/** The pages' form: clicks go to the page; setTemplate may pick another row layout. */
+	public UserItemAdapter(Activity context, ArrayList<User> follow_params, Page page) {
+		this(context, follow_params, page, Order.Lastvisit, null);
+	}
+
+	public void setTemplate(int resourceId) {
+		this.resourceId = resourceId;
 	}
 
 	@Override
@@ -86,6 +96,17 @@ public class UserItemAdapter extends ArrayAdapter<User> {
 		if (item != null) {
 			// The keyed tag keeps the uid apart from the plain tag, which holds the ViewHolder.
 			viewWrapper.setTag(R.string.temp_tag1, item.uid);
+			// The pages read the uid under temp_tag2. followbtn greets (temp_tag1 the gender) on the
+			// follow and visitor lists (mode null or "look"), else follows (temp_tag1 the state gz).
+			viewWrapper.setTag(R.string.temp_tag2, item.uid);
+			TextView followbtn = (TextView) viewWrapper.findViewById(R.id.followbtn);
+			if (followbtn != null) {
+				boolean greet = item.mode == null || "look".equals(item.mode);
+				followbtn.setText(greet ? "打招呼" : "3".equals(item.gz) ? "双方相互关注" : "1".equals(item.gz) ? "求关注" : "关注");
+				followbtn.setTag(R.string.temp_tag1, greet ? item.gender : item.gz);
+				followbtn.setTag(R.string.temp_tag2, item.uid);
+				followbtn.setOnClickListener(listener);
+			}
 
 			LinearLayout layout = (LinearLayout) viewWrapper.findViewById(R.id.gender_age);
 
@@ -160,6 +181,8 @@ public class UserItemAdapter extends ArrayAdapter<User> {
 					holder.note.setText("择偶要求：" + CommonApi.getMateInfo(item));
 			}
 
+			// A page sets the order per item (mode: reg, lastvisit, distance or look).
+			Order mode = item.mode == null ? this.mode : "distance".equals(item.mode) ? Order.Distance : "reg".equals(item.mode) ? Order.Reg : Order.Lastvisit;
 			// The logged-in user's own row never shows a status.
 			if (HttpRequestApi.getUser() != null && item.uid != null && item.uid.equals(HttpRequestApi.getUser().uid)) {
 				holder.statustxt.setVisibility(View.GONE);

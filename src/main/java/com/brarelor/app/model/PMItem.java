@@ -1,7 +1,7 @@
 package com.brarelor.app.model;
 
 /**
- * Plain holder with no constructor: newnum starts at 0 and every other field at null.
+ * Plain holder with no constructor: every field starts at null; newnum is the unread count as text.
  */
 public class PMItem {
 	public String avatar;
@@ -9,7 +9,7 @@ public class PMItem {
 	public String dateline;
 	public String idcard_status;
 	public String message_new;
-	public int newnum;
+	public String newnum;
 	public String nickname;
 	public String pm_privacy;
 	public String pmid;

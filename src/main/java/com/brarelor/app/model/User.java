@@ -34,7 +34,7 @@ public class User implements Serializable {
 	public String point;
 	public int liked_nums;
 	public int like_nums;
-	public int view_num;
+	public String view_num;
 	public String height;
 	public String birthday;
 	public String lat;
@@ -166,7 +166,7 @@ public class User implements Serializable {
 		// auth_detail for the own profile, so all must be non-null.
 		liked_nums = userNew.stat.liked_nums;
 		like_nums = userNew.stat.like_nums;
-		view_num = userNew.stat.viewed_nums;
+		view_num = "" + userNew.stat.viewed_nums;
 		height = userNew.height;
 		birthday = userNew.birthday;
 		lat = userNew.lat;

@@ -61,7 +61,7 @@ public class BlackListPage extends Page implements View.OnClickListener,
 		mode = 0;
 
 		navText = (TextView) parentView.findViewById(R.id.navText);
-		list_0 = (ListView) parentView.findViewById(R.id.listView);
+		list_0 = (ListView) parentView.findViewById(R.id.list_0);
 		list_0.setOnScrollListener(this);
 
 		adapter_0 = new BlackUserItemAdapter(this.parentActivity, listData_0,

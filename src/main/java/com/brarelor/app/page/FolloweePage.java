@@ -158,7 +158,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
 				SharedPreferences sharedPreferences     = parentActivity.getSharedPreferences("SayHiLog", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor     = sharedPreferences.edit();
 				// SayHiLog keeps one entry per uid, so each user can be greeted once.
-				String said = sharedPreferences.getString(uid, null);
+				String said = sharedPreferences.contains(uid) ? "1" : null;
 				if (said != null) {
 					AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(parentActivity);
 					alertDialog.setTitle("打招呼失败");
@@ -199,15 +199,15 @@ public class FolloweePage extends Page implements View.OnClickListener{
     	        int index = Math.abs(rdm.nextInt()) % tips.length; 
     	        String tip = tips[index]; 
     	         
-    	        ChatManager cm = XmppTool.getConnection().getChatManager();
-    	        Chat chat = cm.createChat(uid+"@"+"chat.messaging.example", null);
+    	        ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
+    	        Chat chat = cm.createChat(uid+"@"+"chat.matchsite.example", null);
     	        try {
     	                chat.sendMessage(tip);
-    	        } catch (XMPPException e) {
+    	        } catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {
     	                e.printStackTrace();
     	        }
     	        // The uid is recorded after the send attempt whether or not it threw.
-    	        editor.putString(uid, "1");
+    	        editor.putLong(uid, System.currentTimeMillis());
     			editor.commit();
     			CustomToast.makeText(MyApplication.getAppContext(), "打招呼成功",Toast.LENGTH_SHORT).show();
 				break;

@@ -307,9 +307,9 @@ public class FollowerPage extends Page implements View.OnClickListener {
                 // Obtaining the shared SharedPreferences.Editor
                 // object from its SharedPreferences.
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // SayHiLog maps a uid to "1" once greeted. Any stored value blocks a repeat
+                // SayHiLog maps a uid to the greeting time (read as a long by User). Any entry blocks a repeat
                 // greeting.
-                String said = sharedPreferences.getString(uid, null);
+                String said = sharedPreferences.contains(uid) ? "1" : null;
 
                 if (said != null) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -363,19 +363,19 @@ public class FollowerPage extends Page implements View.OnClickListener {
 
 
                     // Send a random greeting to the user over XMPP.
-                    ChatManager chatManager = XmppTool.getConnection().getChatManager();
-                    Chat chat = chatManager.createChat(uid + "@" + "chat.messenger.example", null);
+                    ChatManager chatManager = ChatManager.getInstanceFor(XmppTool.getConnection());
+                    Chat chat = chatManager.createChat(uid + "@" + "chat.matchsite.example", null);
                     // A failed send is only logged. The uid is still recorded below and the
                     // success toast still shows.
                     try {
                         chat.sendMessage(tip);
-                    } catch (XMPPException e) {
+                    } catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {
                         e.printStackTrace();
                     }
 
                     // Recording the uid makes the next tap on this user show the already-greeted
                     // dialog.
-                    editor.putString(uid, "1");
+                    editor.putLong(uid, System.currentTimeMillis());
                     editor.commit(); // Save changes
 
                     CustomToast.makeText(MyApplication.getAppContext(), "打招呼成功", Toast.LENGTH_SHORT).show();

@@ -41,9 +41,6 @@ public class LevelUploadPage extends Page implements OnClickListener {
 	MyHandler myHandler;
 	AuthStatus authStatus;
 	int loading = 0;
-	View parentView = null;
-	MainActivity parentActivity = null;
-	ViewFlipper mViewFlipper = null;
 	int dialogMode = 0;
 	/**
 	 * Holds the captured bitmaps under key "0" for the ID card and "1" for the business card,
@@ -145,14 +142,14 @@ public class LevelUploadPage extends Page implements OnClickListener {
 			this.startUpload();
 			break;
 		case R.id.leftphoto:
-			// A new photo is taken only when there is no status yet or the last review failed.
-			// "wait" shows a notice, and any other status ignores the tap.
-			if (authStatus.idcard_status == null
-					|| authStatus.idcard_status.equals("fail")) {
+			// A new photo is taken only when there is no status yet ("0") or the last review failed
+			// ("2"). Under review ("-1") shows a notice, and passed ("1") ignores the tap.
+			if (authStatus.idcard_status == null || authStatus.idcard_status.equals("0")
+					|| authStatus.idcard_status.equals("2")) {
 				mode = 0;
 				MainActivityGroup.withCrop = 0;
 				showPickPhotoFrom();
-			} else if (authStatus.idcard_status.equals("wait")) {
+			} else if (authStatus.idcard_status.equals("-1")) {
 				AlertDialog.Builder optionDialog = new AlertDialog.Builder(
 						parentActivity);
 				optionDialog.setMessage("身份证或名片正在提交认证中，请等待");
@@ -161,12 +158,12 @@ public class LevelUploadPage extends Page implements OnClickListener {
 			}
 			break;
 		case R.id.rightphoto:
-			if (authStatus.callingcard_status == null
-					|| authStatus.callingcard_status.equals("fail")) {
+			if (authStatus.callingcard_status == null || authStatus.callingcard_status.equals("0")
+					|| authStatus.callingcard_status.equals("2")) {
 				mode = 1;
 				MainActivityGroup.withCrop = 0;
 				showPickPhotoFrom();
-			} else if (authStatus.callingcard_status.equals("wait")) {
+			} else if (authStatus.callingcard_status.equals("-1")) {
 				AlertDialog.Builder optionDialog = new AlertDialog.Builder(
 						parentActivity);
 				optionDialog.setMessage("身份证或名片正在提交认证中，请等待");
@@ -355,10 +352,6 @@ public class LevelUploadPage extends Page implements OnClickListener {
 							data = new Base64().encodeToString(images);
 							msg.obj = HttpRequestApi.addphoto("idcard", data,
 									"png");
-							if (mode == 1) {
-								msg.obj = HttpRequestApi.addphoto("callingcard",
-										data, "png");
-							}
 						} else {
 							hasphoto -= 1;
 						}

@@ -296,7 +296,7 @@ public class LookPage extends Page implements View.OnClickListener{
 				SharedPreferences.Editor historyEd = historySP.edit();
 				// Any stored value for this uid counts as "already greeted". The entry is written
 				// only after a greeting is attempted.
-				String said = historySP.getString(uid, null);
+				String said = historySP.contains(uid) ? "1" : null;
 				if(said!=null){
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(parentActivity);
 					alertDialog.setTitle("打招呼失败");
@@ -337,17 +337,17 @@ public class LookPage extends Page implements View.OnClickListener{
 					int i = Math.abs(rdm.nextInt()) % aryTips.length;
 					String text = aryTips[i];
 					
-					ChatManager cm = XmppTool.getConnection().getChatManager();
-					Chat chat = cm.createChat(uid + "@" + "chat.example", null);
+					ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
+					Chat chat = cm.createChat(uid + "@" + "chat.matchsite.example", null);
 					try {
 						chat.sendMessage(text);
-					} catch (XMPPException e) {
+					} catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {
 						e.printStackTrace();
 					}
 					
 					// The uid is recorded after the send attempt, including when XMPPException was
 					// caught.
-					historyEd.putString(uid, "1");
+					historyEd.putLong(uid, System.currentTimeMillis());
 					historyEd.commit();
 					
 					CustomToast.makeText(MyApplication.getAppContext(), "打招呼成功", Toast.LENGTH_SHORT).show();

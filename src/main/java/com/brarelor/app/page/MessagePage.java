@@ -294,8 +294,8 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-
-		view.getId();
+		lastInScreen = firstVisibleItem + visibleItemCount;
+		this.firstVisibleItem = firstVisibleItem;
 	}
 
 	@Override

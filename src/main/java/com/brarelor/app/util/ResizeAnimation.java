@@ -16,7 +16,7 @@ public class ResizeAnimation extends Animation {
 	public ResizeAnimation(View view, int toHeight, boolean down) {
 		this.view = view;
 		this.fromHeight = view.getHeight();
-		this.toHeight = toHeight;
+		this.toHeight = down ? toHeight : 0;
 	}
 
 	@Override

@@ -5,10 +5,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.brarelor.app.MyApplication;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,6 +51,22 @@ public class ImageLoader
 	public void loadDrawable(String url, ImageView imageView, Drawable placeholder)
 	{
 		setUrl(imageView, url, placeholder, null);
+	}
+
+	/** As loadDrawable; progressBar hides once the image has come or failed. */
+	public void loadDrawable(String url, ImageView imageView, final ProgressBar progressBar, Drawable placeholder)
+	{
+		if (placeholder != null) imageView.setImageDrawable(placeholder);
+		setUrl(imageView, url, placeholder, new BitmapLoadCallBack() {
+			public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+				((ImageView) container).setImageBitmap(bitmap);
+				progressBar.setVisibility(View.GONE);
+			}
+
+			public void onLoadFailed(View container, String uri, Drawable drawable) {
+				progressBar.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	public void setUrl(final ImageView imageView, final String url, final Drawable placeholder, final BitmapLoadCallBack callback)

@@ -190,7 +190,8 @@ public class BackgroundService extends Service {
     }
 
     public void updateProfile(String page, User user) {
-        request(page, "updateProfile", "updateProfile", "nickname", user.nickname, "introduction", user.introduction);
+        request(page, "updateProfile", "updateProfile", "nickname", user.nickname, "introduction", user.introduction,
+                "gender", user.gender);
     }
 
     public void updateMate(String page, User user) {

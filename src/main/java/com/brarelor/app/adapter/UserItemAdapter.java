@@ -23,8 +23,8 @@ import com.handmark.pulltorefresh.library.MyListView;
 import java.util.ArrayList;
 
 /**
- * Binds User rows for a list. The row layout is fixed, and the status line depends on the sort
- * order passed in as mode.
+ * Binds User rows for a list. The row layout is adapter_userlistitem_6 unless a page sets another,
+ * and the status line depends on the sort order passed in as mode (or set on the item).
  */
 public class UserItemAdapter extends ArrayAdapter<User> {
 	private ArrayList<User> followData = null;

@@ -66,6 +66,11 @@ public class PmDetailItemAdapter extends ArrayAdapter<PMItem> {
 		this.listview = listview;
 	}
 
+	/** The page era's form: the page takes the clicks, with no pull-to-refresh list. */
+	public PmDetailItemAdapter(Activity context, ArrayList<PMItem> data, View.OnClickListener listener) {
+		this(context, data, listener, null);
+	}
+
 	private int iconSize = PxDp.dip2px(20f);
 
 	private class ViewHolder {

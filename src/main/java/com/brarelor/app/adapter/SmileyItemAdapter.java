@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.brarelor.app.Page;
 import com.brarelor.app.R;
 import com.brarelor.app.model.Smiley;
 import com.brarelor.app.util.AibaLog;
@@ -28,6 +29,11 @@ public class SmileyItemAdapter extends ArrayAdapter<Smiley> {
 		assets = context.getAssets();
 	     this._data = data;
 	     this.context = context;
+	}
+
+	/** The page era's form; the page (the grid's item click listener) needs nothing more. */
+	public SmileyItemAdapter(Context context, ArrayList<Smiley> data, Page page) {
+		this(context, data);
 	}
 	
 	

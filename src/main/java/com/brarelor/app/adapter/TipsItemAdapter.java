@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.brarelor.app.Page;
 import com.brarelor.app.R;
 import com.brarelor.app.model.Tips;
 import com.brarelor.app.util.AibaLog;
@@ -23,6 +24,11 @@ public class TipsItemAdapter extends ArrayAdapter<Tips> {
         super(context, R.layout.adapter_tipsitem, data);
         inflater = LayoutInflater.from(context);
         this._data = data;
+    }
+
+    /** The page era's form; the page (the list's item click listener) needs nothing more. */
+    public TipsItemAdapter(Context context, ArrayList<Tips> data, Page page) {
+        this(context, data);
     }
 
 

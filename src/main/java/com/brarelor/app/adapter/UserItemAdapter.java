@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarelor.app.MainActivity;
+import com.brarelor.app.Page;
 import com.brarelor.app.R;
 import com.brarelor.app.api.CommonApi;
 import com.brarelor.app.api.HttpRequestApi;
@@ -45,6 +46,15 @@ public class UserItemAdapter extends ArrayAdapter<User> {
 		this.context = context;
 		this.listview = listview;
 		this.listener = listener;
+	}
+
+	/** The page era's form: the page takes the clicks, and setTemplate picks the row layout. */
+	public UserItemAdapter(Activity context, ArrayList<User> follow_params, Page page) {
+		this(context, follow_params, page, Order.Lastvisit, null);
+	}
+
+	public void setTemplate(int r) {
+		resourceId = r;
 	}
 
 	@Override

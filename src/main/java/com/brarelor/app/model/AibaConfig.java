@@ -1,6 +1,8 @@
 package com.brarelor.app.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AibaConfig implements Serializable {
 	
@@ -22,6 +24,8 @@ public class AibaConfig implements Serializable {
 	public String contactpay;
 	public String showdatefilter;
 	public String reviewed91;
+	/** The description tags OptionPage offers as chips; null when the config names none. */
+	public List<String> tags;
 	
     public AibaConfig() {    	
     }
@@ -53,5 +57,12 @@ public class AibaConfig implements Serializable {
     	this.contactpay = pay.objectForKey("contact").stringValue();
     	this.showdatefilter = others.objectForKey("showdatefilter").stringValue();
     	this.reviewed91 = reviewed.objectForKey("91reviewed").stringValue();
+    	SWArray tagArray = dict.objectForKey("tags").arrayValue();
+    	if (tagArray != null) {
+    		this.tags = new ArrayList<String>();
+    		for (int i = 0; i < tagArray.count(); i++) {
+    			this.tags.add(tagArray.objectAtIndex(i).stringValue());
+    		}
+    	}
     }
 }

@@ -117,7 +117,7 @@ public class User implements Serializable {
 	public String show_hint;
 	public String hasmeeting;
 	public String recommend;
-	public String sina_status;
+	public Status sina_status;
 	public String sina_uid;
 	public String sina_name;
 	public String renren_token;

@@ -28,6 +28,7 @@ import com.brarelor.app.R;
 import com.brarelor.app.adapter.PmDetailItemAdapter;
 import com.brarelor.app.adapter.SmileyItemAdapter;
 import com.brarelor.app.adapter.TipsItemAdapter;
+import com.brarelor.app.api.Config;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.Blocknum;
 import com.brarelor.app.model.PMItem;
@@ -45,6 +46,7 @@ import java.util.Vector;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 
 public class PMPage extends Page implements View.OnClickListener,
@@ -275,8 +277,8 @@ public class PMPage extends Page implements View.OnClickListener,
 		this.tipslistView.setOnItemClickListener(this);
 
 		myHandler = new MyHandler(this);
-		ChatManager cm = XmppTool.getConnection().getChatManager();
-		newchat = cm.createChat(currentUserId + "@" + "chat.example", null);
+		ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
+		newchat = cm.createChat(currentUserId + "@" + Config.CHAT_SERVICE, null);
 
 		// The listed user ids and a pm_privacy of "1" skip the pay prompt. Everyone else sees only
 		// the pay bar, and nothing is fetched until paying triggers reload().
@@ -637,7 +639,7 @@ public class PMPage extends Page implements View.OnClickListener,
 					((MainActivityGroup) parentActivity.getParent()).backgroundService
 							.api_sendpm("pmpage", currentUserId,
 									(this.input_txt.getText()) + "");
-				} catch (XMPPException e) {
+				} catch (XMPPException | SmackException.NotConnectedException e) {
 					e.printStackTrace();
 				}
 			} else {

@@ -992,7 +992,7 @@ public class RecommendPage extends Page implements View.OnClickListener{
 				String province = AibaDictionary.province_map.get(user.native_province);
 				City city = AibaDictionary.city_map.get(user.native_province);
 				province = province + " "+city.citys.get(user.native_city);
-				profile_textview10_setText(province);							
+				profile_textview_10.setText(province);							
 			}	
 			
 			else if (mode.equals("introduction")){

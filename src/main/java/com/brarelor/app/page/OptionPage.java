@@ -96,9 +96,10 @@ public class OptionPage  extends Page implements View.OnClickListener, View.OnTo
 		});
 		save_btn.setOnClickListener(this);
 		
-		// This is the same object as HttpRequestApi.user, not a copy. Field writes made on save
-		// show up there before any server reply.
-		this.profile = HttpRequestApi.user;
+		// Without a caller this is the same object as HttpRequestApi.user, not a copy: field
+		// writes made on save show up there before any server reply. With a caller (e.g. a
+		// friend being recommended) a fresh User carries the value back, leaving the own profile alone.
+		this.profile = from != null ? new User() : HttpRequestApi.user;
 		showTitle();
 	}
       
@@ -1224,6 +1225,8 @@ public class OptionPage  extends Page implements View.OnClickListener, View.OnTo
 		// List modes read the chosen key from currentView's tag. Text modes read the EditText with
 		// id value. Each mode writes exactly one profile field.
 		case R.id.save_btn:
+				// A list mode with no row chosen has nothing to save.
+				if (currentView == null && optionbox.findViewById(R.id.value) == null) break;
 				
 				//Set the data 
 				if(mode.equals("mate_native_province")){

@@ -177,6 +177,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				CustomToast.makeText(thePage.parentActivity,
 						"" + msg.obj, 0).show();
 				thePage.loading = 0;
+				thePage.loading2 = 0;
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 
@@ -248,7 +249,7 @@ public class PMPage extends Page implements View.OnClickListener,
 		this.input_txt = (EditText) this.parentView
 				.findViewById(R.id.input_txt);
 		this.input_txt.setOnClickListener(this);
-		TextView send_btn = (TextView) parentActivity
+		TextView send_btn = (TextView) parentView
 				.findViewById(R.id.send_btn);
 		send_btn.setOnClickListener(this);
 
@@ -725,6 +726,10 @@ public class PMPage extends Page implements View.OnClickListener,
 		// list, and no such refresh is already running.
 		if ((this.lastInScreen == this.totalItemCount) && this.loading2 == 0) {
 			this.getLatest();
+		}
+		// At the top of the list the next page of older messages is fetched, until one adds nothing.
+		if (this.firstVisibleItem == 0 && this.noMore == 0 && this.loading == 0) {
+			this.getOlder();
 		}
 
 	}

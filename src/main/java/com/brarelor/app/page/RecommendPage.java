@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1073,9 +1074,8 @@ public class RecommendPage extends Page implements View.OnClickListener{
 				else
 					profile_view_20.setVisibility(View.GONE);						
 				
-				// Stores tags in ArrayList.toString() form, e.g. [a, b], not the bare comma list
-				// that the constructor splits on ",".
-				friend.tags = tags.toString();
+				// Stores tags as the bare comma list that the constructor splits on ",".
+				friend.tags = TextUtils.join(",", tags);
 			}			
 		}
 	}

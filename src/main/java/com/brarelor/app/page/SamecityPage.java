@@ -113,6 +113,7 @@ public class SamecityPage extends Page implements View.OnClickListener
 		// asked to complete the profile instead of loading. Cancel leaves the page.
 		if(HttpRequestApi.user.native_province==null||HttpRequestApi.user.native_province.equals("0"))
 		{
+			MainActivityGroup.progressDialog.dismiss();
 			AlertDialog.Builder optionDialog = new AlertDialog.Builder(this.parentActivity);
 	        optionDialog.setMessage("请填写籍贯后再重试,是否现在完善资料？");
 	        optionDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -221,7 +222,7 @@ public class SamecityPage extends Page implements View.OnClickListener
 				{
 					
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(parentActivity);
-					alertDialog.setTitle("\u6c42\u5173\u6ce8\u5931\ufffd\ufffd");
+					alertDialog.setTitle("求关注失败");
 					alertDialog.setPositiveButton("确定", null);
 					alertDialog.setMessage(resultMessage);
 					alertDialog.show();

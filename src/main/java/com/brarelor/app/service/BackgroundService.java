@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import com.brarelor.app.MainActivity;
 import com.brarelor.app.MyApplication;
+import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.api.XmppManager;
 import com.brarelor.app.model.Prompt;
@@ -107,16 +108,29 @@ public class BackgroundService extends Service {
         if (current != null && current.currentpage != null) current.currentpage.call(bundle);
     }
 
+    /** A request made through HttpRequestApi: returns the result and puts any extras the page reads. */
+    private interface Job {
+        String run(Bundle extras) throws Exception;
+    }
+
     /** Posts api with the fields (name, value, ...) and hands the answer to the page. */
     private void request(final String page, final String cmd, final String api, final Object... fields) {
+        request(page, cmd, new Job() {
+            public String run(Bundle extras) throws Exception {
+                return SWDataProvider.getData(api, new SWDictionary(fields)).objectForKey("return_data").stringValue();
+            }
+        });
+    }
+
+    /** Runs the job off the main thread and hands its answer to the page. */
+    private void request(final String page, final String cmd, final Job job) {
         new Thread() {
             public void run() {
                 final Bundle bundle = new Bundle();
                 bundle.putString("cmd", cmd);
                 bundle.putString("page", page);
                 try {
-                    SWDictionary answer = SWDataProvider.getData(api, new SWDictionary(fields));
-                    String result = answer.objectForKey("return_data").stringValue();
+                    String result = job.run(bundle);
                     bundle.putString("result", result == null ? "" : result);
                     bundle.putString("resultMessage", "");
                     bundle.putString("isException", "0");
@@ -134,34 +148,60 @@ public class BackgroundService extends Service {
         }.start();
     }
 
-    public void api_addFollowee(String page, String uid) {
-        request(page, "api_addFollowee", "addFollowee", "uid", uid);
+    public void api_addFollowee(String page, final String uid) {
+        request(page, "api_addFollowee", new Job() {
+            public String run(Bundle extras) throws Exception {
+                return HttpRequestApi.addFollowee(uid);
+            }
+        });
     }
 
     public void api_seekattention(String page, String uid) {
-        request(page, "api_seekattention", "seekattention", "uid", uid);
+        request(page, "api_seekattention", "seekAttention", "uid", uid);
     }
 
-    public void api_getAlbum(String page, String uid) {
-        request(page, "api_getAlbum", "getAlbum", "uid", uid);
+    /** The user's photos go to the page as the extra "photoes". */
+    public void api_getAlbum(String page, final String uid) {
+        request(page, "api_getAlbum", new Job() {
+            public String run(Bundle extras) throws Exception {
+                extras.putSerializable("photoes", HttpRequestApi.getAlbum(uid));
+                return "1";
+            }
+        });
     }
 
-    public void api_getProfile(String page, String uid) {
-        request(page, "api_getProfile", "getProfile", "uid", uid);
+    /** The profile goes to the page as the extra "user". */
+    public void api_getProfile(String page, final String uid) {
+        request(page, "api_getProfile", new Job() {
+            public String run(Bundle extras) throws Exception {
+                extras.putSerializable("user", HttpRequestApi.getProfile(uid));
+                return "1";
+            }
+        });
     }
 
+    /** Pays beans to chat with the user. */
     public void api_paypm(String page, String uid) {
-        request(page, "api_paypm", "paypm", "uid", uid);
+        request(page, "api_paypm", "unlockUser", "uid", uid);
     }
 
+    /** Keeps the server's copy of a message sent over XMPP. */
     public void api_sendpm(String page, String uid, String content) throws org.jivesoftware.smack.XMPPException {
-        request(page, "api_sendpm", "sendpm", "uid", uid, "content", content);
+        request(page, "api_sendpm", "sendPM", "uid", uid, "content", content);
     }
 
-    public void api_addphoto(String page, Bitmap image, int type) {
+    /** Uploads a photo (of a recommended friend, not into the own album); the result is its key, the extra "mode" repeats the type. */
+    public void api_addphoto(String page, Bitmap image, final int type) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        request(page, "api_addphoto", "addphoto", "pic", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), "type", type);
+        final String pic = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        request(page, "api_addphoto", new Job() {
+            public String run(Bundle extras) throws Exception {
+                extras.putString("mode", String.valueOf(type));
+                return SWDataProvider.getData("uploadFile", new SWDictionary("file", pic, "ext_name", "jpg"))
+                        .objectForKey("return_data").objectForKey("key").stringValue();
+            }
+        });
     }
 
     public void api_commentrecommend(String page, String type, String recommendId, String message, String uid) {
@@ -169,8 +209,9 @@ public class BackgroundService extends Service {
                 "uid", uid == null ? "" : uid);
     }
 
+    /** Pays the matchmaker to contact the user or recommended single with this id. */
     public void api_contactmatchmaker(String page, String id) {
-        request(page, "api_contactmatchmaker", "contactmatchmaker", "id", id);
+        request(page, "api_contactmatchmaker", "payMatchMaker", "uid", id);
     }
 
     public void api_deletepm(String page, String uid) {
@@ -185,17 +226,29 @@ public class BackgroundService extends Service {
         request(page, "api_recommenddetail", "recommenddetail", "id", id);
     }
 
+    /** Marks the messages from the user as read. */
     public void api_updatepm(String page, String uid) {
-        request(page, "api_updatepm", "updatepm", "uid", uid);
+        request(page, "api_updatepm", "updatePM", "uid", uid);
     }
 
-    public void updateProfile(String page, User user) {
-        request(page, "updateProfile", "updateProfile", "nickname", user.nickname, "introduction", user.introduction);
+    /** Saves the profile; result "1" when saved. */
+    public void updateProfile(String page, final User user) {
+        request(page, "updateProfile", new Job() {
+            public String run(Bundle extras) throws Exception {
+                HttpRequestApi.updateProfile(user);
+                return "1";
+            }
+        });
     }
 
-    public void updateMate(String page, User user) {
-        request(page, "updateMate", "updateMatchInfo", "mate_gender", user.mate_gender, "mate_province", user.mate_province,
-                "mate_city", user.mate_city);
+    /** Saves the mate requirements; result "1" when saved. */
+    public void updateMate(String page, final User user) {
+        request(page, "updateMate", new Job() {
+            public String run(Bundle extras) throws Exception {
+                HttpRequestApi.updateMate(user);
+                return "1";
+            }
+        });
     }
 
     /** Empties the app's cache folder. */

@@ -288,6 +288,8 @@ public class PmDetailItemAdapter extends ArrayAdapter<PMItem> {
 						}
 					}
 
+					// the listener opens the sender's profile by the uid under temp_tag2
+					holder.l_photoview.setTag(R.string.temp_tag2, pm.senderid);
 					holder.l_photoview.setOnClickListener(listener);
 				}
 

@@ -66,6 +66,11 @@ public class PmDetailItemAdapter extends ArrayAdapter<PMItem> {
 		this.listview = listview;
 	}
 
+	/** The page era's form: the page takes the clicks, with no pull-to-refresh list. */
+	public PmDetailItemAdapter(Activity context, ArrayList<PMItem> data, View.OnClickListener listener) {
+		this(context, data, listener, null);
+	}
+
 	private int iconSize = PxDp.dip2px(20f);
 
 	private class ViewHolder {
@@ -283,6 +288,8 @@ public class PmDetailItemAdapter extends ArrayAdapter<PMItem> {
 						}
 					}
 
+					// the listener opens the sender's profile by the uid under temp_tag2
+					holder.l_photoview.setTag(R.string.temp_tag2, pm.senderid);
 					holder.l_photoview.setOnClickListener(listener);
 				}
 

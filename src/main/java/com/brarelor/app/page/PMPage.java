@@ -28,6 +28,7 @@ import com.brarelor.app.R;
 import com.brarelor.app.adapter.PmDetailItemAdapter;
 import com.brarelor.app.adapter.SmileyItemAdapter;
 import com.brarelor.app.adapter.TipsItemAdapter;
+import com.brarelor.app.api.Config;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.Blocknum;
 import com.brarelor.app.model.PMItem;
@@ -45,6 +46,7 @@ import java.util.Vector;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 
 public class PMPage extends Page implements View.OnClickListener,
@@ -175,6 +177,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				CustomToast.makeText(thePage.parentActivity,
 						"" + msg.obj, 0).show();
 				thePage.loading = 0;
+				thePage.loading2 = 0;
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 
@@ -246,7 +249,7 @@ public class PMPage extends Page implements View.OnClickListener,
 		this.input_txt = (EditText) this.parentView
 				.findViewById(R.id.input_txt);
 		this.input_txt.setOnClickListener(this);
-		TextView send_btn = (TextView) parentActivity
+		TextView send_btn = (TextView) parentView
 				.findViewById(R.id.send_btn);
 		send_btn.setOnClickListener(this);
 
@@ -275,8 +278,8 @@ public class PMPage extends Page implements View.OnClickListener,
 		this.tipslistView.setOnItemClickListener(this);
 
 		myHandler = new MyHandler(this);
-		ChatManager cm = XmppTool.getConnection().getChatManager();
-		newchat = cm.createChat(currentUserId + "@" + "chat.example", null);
+		ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
+		newchat = cm.createChat(currentUserId + "@" + Config.CHAT_SERVICE, null);
 
 		// The listed user ids and a pm_privacy of "1" skip the pay prompt. Everyone else sees only
 		// the pay bar, and nothing is fetched until paying triggers reload().
@@ -637,7 +640,7 @@ public class PMPage extends Page implements View.OnClickListener,
 					((MainActivityGroup) parentActivity.getParent()).backgroundService
 							.api_sendpm("pmpage", currentUserId,
 									(this.input_txt.getText()) + "");
-				} catch (XMPPException e) {
+				} catch (XMPPException | SmackException.NotConnectedException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -723,6 +726,10 @@ public class PMPage extends Page implements View.OnClickListener,
 		// list, and no such refresh is already running.
 		if ((this.lastInScreen == this.totalItemCount) && this.loading2 == 0) {
 			this.getLatest();
+		}
+		// At the top of the list the next page of older messages is fetched, until one adds nothing.
+		if (this.firstVisibleItem == 0 && this.noMore == 0 && this.loading == 0) {
+			this.getOlder();
 		}
 
 	}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -992,7 +993,7 @@ public class RecommendPage extends Page implements View.OnClickListener{
 				String province = AibaDictionary.province_map.get(user.native_province);
 				City city = AibaDictionary.city_map.get(user.native_province);
 				province = province + " "+city.citys.get(user.native_city);
-				profile_textview10_setText(province);							
+				profile_textview_10.setText(province);							
 			}	
 			
 			else if (mode.equals("introduction")){
@@ -1073,9 +1074,8 @@ public class RecommendPage extends Page implements View.OnClickListener{
 				else
 					profile_view_20.setVisibility(View.GONE);						
 				
-				// Stores tags in ArrayList.toString() form, e.g. [a, b], not the bare comma list
-				// that the constructor splits on ",".
-				friend.tags = tags.toString();
+				// Stores tags as the bare comma list that the constructor splits on ",".
+				friend.tags = TextUtils.join(",", tags);
 			}			
 		}
 	}

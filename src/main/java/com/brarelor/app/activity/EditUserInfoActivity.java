@@ -872,7 +872,7 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 		} else if (v.getId() == R.id.ll_edu) {
 			profileChanged = true;
 			conditionExtras = new Bundle();
-			educationValues = getResources().getStringArray(R.array.mate_education);
+			educationValues = getResources().getStringArray(R.array.education);
 			conditionExtras.putStringArray("values", educationValues);
 			conditionExtras.putString("title", "学历");
 			currentCondition = new XunYuanCondition3();

@@ -1,11 +1,14 @@
 package com.brarelor.app.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.brarelor.app.R;
+import com.brarelor.app.fragment.UserInfoFragment;
 import com.brarelor.app.model.UserProfile;
 import com.brarelor.app.widget.AppToast;
 
@@ -49,6 +52,8 @@ final class ProfileHandler extends Handler {
 			activity.likeIcon.setImageResource(R.drawable.like_heor_she);
 			activity.likeTextView.setCompoundDrawables(activity.likedDrawable, null, null, null);
 			AppToast.makeText("已添加到好感名单");
+			// The me tab recounts its likes, as after a like from the list (XunYuanLoadTask).
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(UserInfoFragment.USER_INFO_ACTION));
 			break;
 		case 8:
 			AppToast.makeText("邀请成功");

@@ -46,6 +46,8 @@ public class HttpRequestApi {
 
 	/** The code checked by mobilereg(mobile, "1", code), sent again with registration. */
 	private static String mobileCode;
+	/** The mobile number whose code mobileCode is. */
+	private static String mobileChecked;
 	/** The last answer of userSearch(int, int, User), for userSearchWithCache. */
 	private static ArrayList<User> lastSearch;
 
@@ -82,6 +84,7 @@ public class HttpRequestApi {
 		if ("1".equals(type)) {
 			SWDataProvider.checkAuthCode(mobile, code);
 			mobileCode = code;
+			mobileChecked = mobile;
 		} else {
 			SWDataProvider.sendAuthCode(mobile);
 		}
@@ -94,12 +97,12 @@ public class HttpRequestApi {
 		return free ? "1" : null;
 	}
 
-	/** Registers by mobile (with the code checked before) or else by e-mail; logs the new user in. */
+	/** Registers by mobile when that number's code was checked before, else by e-mail; logs the new user in. */
 	public static String registration(String username, String password, String email, String mobile, String gender,
 			String match, String a, String b, String c) throws ToastException {
 		int g = toInt(gender);
 		SWDictionary data;
-		if (mobile != null && !"".equals(mobile)) {
+		if (mobile != null && mobile.equals(mobileChecked)) {
 			data = SWDataProvider.registerByMobile(mobile, mobileCode, password, username, g);
 		} else {
 			data = SWDataProvider.registerByEmail(email, password, username, g);

@@ -23,6 +23,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import com.brarelor.app.adapter.UserListAdapter;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.fragment.ConditionType;
 import com.brarelor.app.fragment.UserInfoFragment;
@@ -112,7 +113,7 @@ public class V6MembersTest {
     private static List<UserProfile> rows(MainActivity main) throws Exception {
         SuperRecyclerView list = (SuperRecyclerView) main.findViewById(R.id.xuyuan_recycle_id);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return ((com.brarelor.app.adapter.UserListAdapter) list.getAdapter()).getAll();
+        return ((UserListAdapter) list.getAdapter()).getAll();
     }
 
     private static List<String> uids(List<UserProfile> rows) {
@@ -120,7 +121,6 @@ public class V6MembersTest {
         for (UserProfile p : rows) uids.add(p.uid);
         return uids;
     }
-
 
     /** Binds the search list's row of this member through the list's own adapter, as the list shows it. */
     private static View row(MainActivity main, String uid) throws Exception {
@@ -147,11 +147,10 @@ public class V6MembersTest {
     }
 
     /** The me tab, loaded. */
-    private static UserInfoFragment meTab(MainActivity main) throws Exception {
+    private static void meTab(MainActivity main) throws Exception {
         AppDriver.click(main, R.id.tab5_btn);
-        UserInfoFragment me = fragment(main, UserInfoFragment.class);
+        fragment(main, UserInfoFragment.class);
         AppDriver.waitFor(() -> text(main, R.id.user_my_value_aiba_no).endsWith(HttpRequestApi.myuid));
-        return me;
     }
 
     private static String text(Activity activity, int id) {
@@ -192,13 +191,13 @@ public class V6MembersTest {
         MainActivity main = logIn(member("1", 40, "1", null, null)[0]);
         XunYuanFragment search = fragment(main, XunYuanFragment.class);
         shadowOf(main).clickMenuItem(R.id.main_menu_filter);
+        // The panel's pickers hand their picks to the search screen through getItem.
         search.getItem("" + ConditionType.Gender.value, "女", "");
         search.getItem("" + ConditionType.Age.value, "62", "64");
         search.getItem("" + ConditionType.Home.value, "2", "0");
         AppDriver.waitFor(() -> XunYuanFragment.filterShowing);
         shadowOf(main).clickMenuItem(R.id.main_menu_filter);
         AppDriver.waitFor(() -> uids(rows(main)).contains(match));
-        System.out.println("DBG " + match + " " + uids(rows(main)) + " " + XunYuanFragment.filterShowing + " " + AppDriver.lastToast());
         List<UserProfile> found = rows(main);
         assertTrue(uids(found).contains(match));
         assertTrue(!uids(found).contains(tooYoung) && !uids(found).contains(elsewhere));

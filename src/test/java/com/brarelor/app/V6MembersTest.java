@@ -288,21 +288,28 @@ public class V6MembersTest {
     }
 
     @Test
-    public void editingTheProfileSavesTheEducationAsPickedAndShown() throws Exception {
+    public void editingTheProfileSavesEachEducationAsPickedAndShown() throws Exception {
         MainActivity main = logIn(member("1", 30, "1", null, null)[0]);
         meTab(main);
         AppDriver.click(main, R.id.user_my_info);
         Activity edit = AppDriver.follow(main);
-        AppDriver.click(edit, R.id.ll_edu);
-        NumberPicker picker = (NumberPicker) edit.findViewById(R.id.condition_picker_three);
-        picker.setValue(3);
-        String picked = picker.getDisplayedValues()[3];
-        AppDriver.click(edit, R.id.condition_btn_sure);
-        assertEquals(picked, text(edit, R.id.educationList));
+        assertEquals(pick(edit, R.id.ll_edu, 3), text(edit, R.id.educationList));
+        assertEquals(pick(edit, R.id.profile_view_6, 4), text(edit, R.id.mate_edu));
         AppDriver.click(edit, R.id.set_save_no);
         toast("资料保存成功");
         assertTrue(edit.isFinishing());
-        assertEquals("3", HttpRequestApi.getProfile(HttpRequestApi.myuid).education);
+        User saved = HttpRequestApi.getProfile(HttpRequestApi.myuid);
+        assertEquals("3", saved.education);
+        assertEquals("4", saved.mate_edu);
+    }
+
+    /** Opens a row's value picker, picks the entry at index and confirms; answers the entry's label. */
+    private static String pick(Activity edit, int row, int index) {
+        AppDriver.click(edit, row);
+        NumberPicker picker = (NumberPicker) edit.findViewById(R.id.condition_picker_three);
+        picker.setValue(index);
+        AppDriver.click(edit, R.id.condition_btn_sure);
+        return picker.getDisplayedValues()[index];
     }
 
     @Test

@@ -575,7 +575,7 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 			mateInformationNum = FormatUtils.isAddOrReduce(previousValue, userInfo.mate_edu, mateInformationNum);
 			matingDataNumText.setText("" + mateInformationNum);
 			
-			mateEduText.setText((CharSequence) RegionTables.educationNames.get(this.userInfo.mate_edu));
+			mateEduText.setText((CharSequence) RegionTables.eduNames.get(this.userInfo.mate_edu));
 		} else if (cFlag == ConditionType.MeEdu.value) {
 			previousValue = userInfo.education;
 			this.userInfo.education = objects[2];

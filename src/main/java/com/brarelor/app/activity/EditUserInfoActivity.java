@@ -575,7 +575,7 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 			mateInformationNum = FormatUtils.isAddOrReduce(previousValue, userInfo.mate_edu, mateInformationNum);
 			matingDataNumText.setText("" + mateInformationNum);
 			
-			mateEduText.setText((CharSequence) RegionTables.educationNames.get(this.userInfo.mate_edu));
+			mateEduText.setText((CharSequence) RegionTables.eduNames.get(this.userInfo.mate_edu));
 		} else if (cFlag == ConditionType.MeEdu.value) {
 			previousValue = userInfo.education;
 			this.userInfo.education = objects[2];
@@ -872,7 +872,7 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 		} else if (v.getId() == R.id.ll_edu) {
 			profileChanged = true;
 			conditionExtras = new Bundle();
-			educationValues = getResources().getStringArray(R.array.mate_education);
+			educationValues = getResources().getStringArray(R.array.education);
 			conditionExtras.putStringArray("values", educationValues);
 			conditionExtras.putString("title", "学历");
 			currentCondition = new XunYuanCondition3();

@@ -2,10 +2,12 @@ package com.brarelor.app.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brarelor.app.MyBasicActivity;
+import com.brarelor.app.R;
 import com.brarelor.app.api.HttpRequestApi;
 
 public class AlipayWebActivity extends MyBasicActivity {
@@ -16,7 +18,8 @@ public class AlipayWebActivity extends MyBasicActivity {
         super.onCreate(arg0);    
         final int amount = getIntent().getIntExtra("amount", 0);        
         wView = new WebView(this);
- 		setContentView(wView);
+ 		setContentView(R.layout.fragment);
+ 		((ViewGroup) findViewById(R.id.fragment)).addView(wView);
  		actionBar.setTitle("支付宝支付");
  		wView.getSettings().setJavaScriptEnabled(true);  
  		wView.setWebViewClient(new WebViewClient(){

@@ -474,6 +474,7 @@ public class H6PaymentActivity extends MyBasicActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {	
 			String ret = msg.obj + "";
 			switch (msg.what) {
+			case -666:
 			case -999:
 				MyToast.makeText(ret);
 				break;

@@ -21,8 +21,8 @@ public class HouseAuthActivity extends MyBasicActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_house_auth);
 		actionBar.setTitle("财产认证");
-		setContentView(R.layout.activity_house_auth);		
 		house = (TextView) findViewById(R.id.social_view_txt_10);
 		car = (TextView) findViewById(R.id.social_view_txt_11);
 		findViewById(R.id.social_view_10).setOnClickListener(this);

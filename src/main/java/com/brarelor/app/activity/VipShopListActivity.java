@@ -1,5 +1,6 @@
 package com.brarelor.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.brarelor.app.MyBasicActivity;
@@ -39,8 +40,8 @@ public class VipShopListActivity extends MyBasicActivity implements MessagePipe 
 			buy((String) args[3]);
 			break;
 		case 2:
-			// The bottom bar: its target (the other ways to pay, H6PaymentActivity) does not
-			// compile yet, so it opens nothing for now.
+			// The bottom bar: the other ways to pay.
+			startActivity(new Intent(this, H6PaymentActivity.class));
 			break;
 		}
 	}

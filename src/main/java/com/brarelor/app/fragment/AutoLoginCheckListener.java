@@ -9,7 +9,7 @@ import com.brarelor.app.MyApp;
  */
 final class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
 	
-	AutoLoginCheckListener(UserSettingFragment fragment) {
+	AutoLoginCheckListener(SettingFragment fragment) {
 	}
 
     @Override

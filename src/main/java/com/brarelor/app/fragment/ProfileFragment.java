@@ -21,7 +21,7 @@ import com.brarelor.app.R;
 import com.brarelor.app.activity.AppListActivity;
 import com.brarelor.app.activity.BindAccountActivity;
 import com.brarelor.app.activity.ContactsActivity;
-import com.brarelor.app.activity.EditProfileActivity;
+import com.brarelor.app.activity.EditUserInfoActivity;
 import com.brarelor.app.activity.H6PaymentActivity;
 import com.brarelor.app.activity.HouseAuthActivity;
 import com.brarelor.app.activity.IdAuthActivity;
@@ -386,7 +386,7 @@ public class ProfileFragment extends Fragment implements OnClickListener {
 
                 break;
             case R.id.baseprofile:
-                Intent intent = new Intent(getActivity(), EditProfileActivity.class);
+                Intent intent = new Intent(getActivity(), EditUserInfoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(intent, 988);
 

@@ -1,0 +1,75 @@
+package com.brarelor.app.activity;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brarelor.app.MyBasicActivity;
+import com.brarelor.app.R;
+import com.brarelor.app.api.HttpRequestApi;
+import com.brarelor.app.api.SWDataProvider;
+import com.brarelor.app.model.SWArray;
+import com.brarelor.app.widget.MyToast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends the phone's contacts (name and number) to the server; RESULT_OK once they went up, and the
+ * profile's contacts row is then hidden (phonebook "1").
+ */
+public class ContactsActivity extends MyBasicActivity implements View.OnClickListener {
+	private JSONArray contacts = new JSONArray();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_contacts);
+		actionBar.setTitle("通讯录");
+		Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
+				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER },
+				null, null, null);
+		try {
+			while (c != null && c.moveToNext()) {
+				contacts.put(new JSONObject().put("name", c.getString(0)).put("mobile", c.getString(1)));
+			}
+		} catch (Exception e) {
+			MyToast.makeText("读取通讯录失败");
+		} finally {
+			if (c != null) c.close();
+		}
+		((TextView) findViewById(R.id.contacts_txt)).setText("通讯录共" + contacts.length() + "人");
+		findViewById(R.id.upload_btn).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String error = null;
+				try {
+					SWDataProvider.uploadContactList(new SWArray(contacts));
+					HttpRequestApi.getUser().phonebook = "1";
+				} catch (Exception e) {
+					error = e.getMessage();
+				}
+				final String message = error;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (message != null) {
+							MyToast.makeText(message);
+							return;
+						}
+						MyToast.makeText("已上传");
+						setResult(RESULT_OK);
+						finish();
+					}
+				});
+			}
+		}).start();
+	}
+}

@@ -1,22 +1,18 @@
 package com.brarelor.app.activity;
 
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import com.brarelor.app.BaseActivity;
+import com.brarelor.app.MyBasicActivity;
 import com.brarelor.app.R;
-import com.brarelor.app.fragment.WishFragment;
+import com.brarelor.app.fragment.WishTabsFragment;
 
-public class WishBaseActivity extends BaseActivity {
-	private WishFragment wishFragment;
+public class WishBaseActivity extends MyBasicActivity {
+	private WishTabsFragment wishFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment);
-		initTitleBar();
-		titleRightView.setVisibility(View.GONE);
-		titleText.setText("我的心愿");
+		actionBar.setTitle("我的心愿");
 		
 		Intent intent = getIntent();
 		// Defaults to true, so a missing intent or absent "isMe" extra behaves as the current
@@ -27,10 +23,10 @@ public class WishBaseActivity extends BaseActivity {
 		}
 		Bundle data = new Bundle();
 		data.putBoolean("isMe", isMe);
-		wishFragment = new WishFragment();
+		wishFragment = new WishTabsFragment();
 		// Arguments must be set before the fragment is added to the transaction.
 		wishFragment.setArguments(data);
-		android.app.FragmentTransaction fragmentTransaction = getFragmentManager()
+		android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		fragmentTransaction.add(R.id.fragment, wishFragment);
 		fragmentTransaction.commit();

@@ -40,6 +40,8 @@ public class BaseListFragmentSupport extends BaseFragmentSupport {
      */
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The old wish lists (MyWishListFragment, WishListFragment) inflate and set up their own.
+        if (this.rootView == null) return;
         this.recyclerView = (SuperRecyclerView) this.rootView.findViewById(id.recyle_list_id);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         // Fixed size lets item changes skip relayout of the list itself.

@@ -767,6 +767,11 @@ public class SWDataProvider {
 	public static SWArray getPayMent() throws ToastException {
 		return getData(APIConfig.getPayMent, null).objectForKey("return_data").arrayValue();
 	}
+	/** The offers of one pay service (1 VIP months, 2 diamond packs). */
+	public static SWArray getPayMent(int pay_service) throws ToastException {
+		SWDictionary params = new SWDictionary("pay_service", pay_service);
+		return getData(APIConfig.getPayMent, params).objectForKey("return_data").arrayValue();
+	}
 	public static SWDictionary getVipDiscount() throws ToastException {
 		return getData(APIConfig.getVipDiscount, null).objectForKey("return_data").dictionaryValue();
 	}

@@ -63,6 +63,10 @@ public class BuyTickFragment extends BaseFragment implements View.OnClickListene
                     count --;
                 numText.setText("" + count);
                 break;
+            case id.shop_buy_buy:
+                // The count goes to the host through the fragment's message pipe.
+                messagePipe.message(count);
+                break;
             case id.shop_canel:
             case id.shop_dialog_close:
                 this.getActivity().getFragmentManager().beginTransaction().remove(this).commit();

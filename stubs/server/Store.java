@@ -59,6 +59,8 @@ final class Store {
 		int point;
 		String contactList;
 		String deviceToken;
+		/** The last id read from this member's chat archive (ChatArchive). */
+		String archiveRead;
 	}
 
 	/** A private message (the server's copy: sayHi and the PM lists). */
@@ -69,6 +71,10 @@ final class Store {
 		String content;
 		long created;
 		boolean read;
+		/** A chat message: its sender's uid and stanza id (ChatArchive); null for the others. */
+		String key;
+		/** Found in the sender's archive only, not yet in the receiver's: the receiver does not see it. */
+		boolean held;
 	}
 
 	/** A single recommended by a member (matchmaker); its profile fields under the names sent. */
@@ -189,6 +195,8 @@ final class Store {
 	final List<Tip> tips = new ArrayList<Tip>();
 	final List<String[]> reports = new ArrayList<String[]>();
 	final List<Pm> pms = new ArrayList<Pm>();
+	/** The keys of every chat message taken into pms, deleted ones too, so none comes back. */
+	final Set<String> pmKeys = new HashSet<String>();
 	final Map<String, Recommend> recommends = new LinkedHashMap<String, Recommend>();
 	final Map<String, Meeting> meetings = new LinkedHashMap<String, Meeting>();
 	private int nextId = 1000;

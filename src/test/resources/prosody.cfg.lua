@@ -1,13 +1,16 @@
--- Local chat server for the start (README): loopback only, plain auth, data under @DIR@.
+-- Local chat server for the start and the tests (README): loopback only, plain auth, data under
+-- @DIR@, the client port @PORT@ (AppDriver.startProsody fills both in). mam keeps each account's
+-- message archive, which the backend stand-in reads; blocklist is XEP-0191; offline keeps messages
+-- for an account that is not connected.
 run_as_root = true
 daemonize = false
 pidfile = "@DIR@/prosody.pid"
 data_path = "@DIR@/data"
 interfaces = { "127.0.0.1" }
-c2s_ports = { 15222 }
+c2s_ports = { @PORT@ }
 s2s_ports = { }
 admin = { }
-modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "carbons"; "presence"; "message"; "iq" }
+modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "carbons"; "presence"; "message"; "iq"; "mam"; "blocklist"; "offline" }
 modules_disabled = { "s2s"; "tls" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true

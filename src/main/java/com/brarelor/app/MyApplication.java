@@ -17,6 +17,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.brarelor.app.api.HttpRequestApi;
+import com.brarelor.app.util.XmppTool;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
 import com.brarelor.app.widget.ImageLoader;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -101,6 +102,7 @@ public class MyApplication extends Application {
 		context.getSharedPreferences("SayHiLog", Context.MODE_PRIVATE).edit().clear().commit();
 		context.getSharedPreferences("invited", Context.MODE_PRIVATE).edit().clear().commit();
 		HttpRequestApi.setUser(null);
+		XmppTool.reset();
 		HttpRequestApi.access_token=null;
 		HttpRequestApi.myuid=null;
 		Intent intent=new Intent(MyApplication.EXIT);

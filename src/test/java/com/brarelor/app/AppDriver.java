@@ -12,6 +12,12 @@ import android.widget.TextView;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.service.BackgroundService;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
@@ -40,6 +46,7 @@ public final class AppDriver {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
                 Robolectric.setupService(BackgroundService.class).onBind(null));
         if (server == null) {
+            startProsody();
             server = BackendServer.start(0);
             System.setProperty("brarelor.api.base", server.baseUrl());
         }
@@ -79,5 +86,45 @@ public final class AppDriver {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Starts the local chat server once per JVM (Robolectric's sandboxes share the system
+     * properties): Debian's Prosody from src/test/resources/prosody.cfg.lua on a free loopback
+     * port, data in a temp folder, stopped when the JVM exits. Sets brarelor.chat.port, which
+     * api.Config reads, and brarelor.prosody.config, with which the backend stand-in registers
+     * the chat accounts. Answers null when it runs already or cannot start.
+     */
+    public static synchronized Process startProsody() {
+        if (System.getProperty("brarelor.prosody.config") != null) return null;
+        try {
+            int port;
+            try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                port = free.getLocalPort();
+            }
+            File dir = Files.createTempDirectory("prosody").toFile();
+            String cfg = new String(Files.readAllBytes(new File("src/test/resources/prosody.cfg.lua").toPath()), "UTF-8")
+                    .replace("@DIR@", dir.getAbsolutePath()).replace("@PORT@", String.valueOf(port));
+            File cfgFile = new File(dir, "prosody.cfg.lua");
+            Files.write(cfgFile.toPath(), cfg.getBytes("UTF-8"));
+            new File(dir, "data").mkdirs();
+            Process p = new ProcessBuilder("prosody", "--config", cfgFile.getAbsolutePath())
+                    .redirectErrorStream(true).redirectOutput(new File(dir, "stdout")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+            for (int i = 0; i < 100 && p.isAlive(); i++) {
+                try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                    break;
+                } catch (IOException notYet) {
+                    Thread.sleep(100);
+                }
+            }
+            System.setProperty("brarelor.chat.port", String.valueOf(port));
+            System.setProperty("brarelor.prosody.config", cfgFile.getAbsolutePath());
+            System.out.println("Prosody on 127.0.0.1:" + port + ": " + cfgFile);
+            return p;
+        } catch (Exception e) {
+            System.out.println("Prosody not started: " + e);
+            return null;
+        }
     }
 }

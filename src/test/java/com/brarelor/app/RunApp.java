@@ -12,7 +12,6 @@ import android.view.View;
 import com.brarelor.app.api.HttpRequestApi;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,7 +40,7 @@ public class RunApp {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        Process prosody = startProsody();
+        Process prosody = AppDriver.startProsody();
         Result result = JUnitCore.runClasses(RunApp.class);
         if (prosody != null) prosody.destroy();
         for (Failure f : result.getFailures()) {
@@ -49,26 +48,6 @@ public class RunApp {
         }
         System.out.println(result.wasSuccessful() ? "RunApp: OK" : "RunApp: FAILED");
         System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
-    /** Prosody on 127.0.0.1:15222 from src/test/resources/prosody.cfg.lua, data in a temp folder. */
-    static Process startProsody() {
-        try {
-            File dir = Files.createTempDirectory("prosody").toFile();
-            String cfg = new String(Files.readAllBytes(new File("src/test/resources/prosody.cfg.lua").toPath()), "UTF-8")
-                    .replace("@DIR@", dir.getAbsolutePath());
-            File cfgFile = new File(dir, "prosody.cfg.lua");
-            Files.write(cfgFile.toPath(), cfg.getBytes("UTF-8"));
-            new File(dir, "data").mkdirs();
-            System.setProperty("brarelor.prosody.config", cfgFile.getAbsolutePath());
-            Process p = new ProcessBuilder("prosody", "--config", cfgFile.getAbsolutePath())
-                    .redirectErrorStream(true).redirectOutput(new File(dir, "stdout")).start();
-            System.out.println("Prosody: " + cfgFile);
-            return p;
-        } catch (Exception e) {
-            System.out.println("Prosody not started: " + e);
-            return null;
-        }
     }
 
     @Test

@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
 
 /**
  * The chat screen's work, chosen by the first argument:
- * 1 loads the conversation (the server's copy and the messages kept in the provider) and marks
- * the peer's messages read; a second argument 2 also loads the peer's profile for the header.
+ * 1 loads the conversation (the server's copy and the messages kept in the provider, each once) and
+ * marks the peer's messages read; a second argument 2 also loads the peer's profile for the header.
  * 2 reloads the user's own profile (the VIP state after the shop), the peer's and the conversation.
  * 3 sends PMActivity.sendType over XMPP: the box text (or the opening message), or the uploaded
  * photo or voice file (key in recordPath, seconds in recordSeconds), and keeps it in the provider.
@@ -114,8 +114,9 @@ final class LoadMessagesTask extends AsyncTask<Integer, Void, Boolean> {
 				result.add(m);
 			}
 		} catch (Exception e) {
-			// the server's copy is only the greetings; the chat itself is kept here
+			// without the server's copy the messages kept here still show
 		}
+		ArrayList<ChatMessage> listed = new ArrayList<ChatMessage>(result);
 
 		ContentResolver resolver = activity.getContentResolver();
 		String[] args = { jid(activity.peerUid), jid(me), jid(me), jid(activity.peerUid) };
@@ -128,8 +129,11 @@ final class LoadMessagesTask extends AsyncTask<Integer, Void, Boolean> {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					result.add(message(c.getString(0), c.getString(1).split("@")[0], c.getString(2).split("@")[0],
-							c.getString(3), c.getString(4), me, avatar));
+					ChatMessage m = message(c.getString(0), c.getString(1).split("@")[0], c.getString(2).split("@")[0],
+							c.getString(3), c.getString(4), me, avatar);
+					if (!listed(listed, m)) {
+						result.add(m);
+					}
 				}
 			} finally {
 				c.close();
@@ -146,6 +150,21 @@ final class LoadMessagesTask extends AsyncTask<Integer, Void, Boolean> {
 		read.put(Messages.Message.READ, "1");
 		resolver.update(Messages.Message.CONTENT_URI, read, Messages.Message.FORMUSER + "=? AND "
 				+ Messages.Message.TOUSER + "=? AND " + Messages.Message.READ + "=?", new String[] { args[0], args[1], "0" });
+	}
+
+	/**
+	 * The server's copy holds the chat too: a message kept here that it lists (same sender and text,
+	 * within ten minutes) shows once. Each listed message stands for one kept message.
+	 */
+	private static boolean listed(ArrayList<ChatMessage> listed, ChatMessage m) {
+		for (ChatMessage s : listed) {
+			if (s.senderid.equals(m.senderid) && s.content.equals(m.content)
+					&& Math.abs(millis(s.time) - millis(m.time)) < 10 * 60 * 1000) {
+				listed.remove(s);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static long millis(String time) {

@@ -10,11 +10,12 @@ import android.os.Bundle;
 
 import com.brarelor.app.activity.H6ProfileActivity;
 import com.brarelor.app.api.HttpRequestApi;
+import com.brarelor.app.util.XmppTool;
 import com.brarelor.app.widget.AppToast;
 
 /**
  * Report dialog of the profile screen for the user in ARG_UID: a reason (1-4) reports the user,
- * the last entry blocks them. A report that went through marks the profile (setBlackSuccess).
+ * the last entry blocks them (on the backend and on the chat server). A report that went through marks the profile (setBlackSuccess).
  */
 public class ReportDialog extends DialogFragment implements DialogInterface.OnClickListener {
 	public static final String ARG_UID = "uid";
@@ -54,6 +55,7 @@ public class ReportDialog extends DialogFragment implements DialogInterface.OnCl
 					HttpRequestApi.blackuser(uid, "2", "" + (which + 1));
 				} else {
 					HttpRequestApi.blackuser(uid, "1", null);
+					XmppTool.blockUser(uid);
 				}
 				return null;
 			} catch (Exception e) {

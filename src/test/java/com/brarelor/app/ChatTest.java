@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import com.brarelor.app.model.PMItem;
 import com.brarelor.app.model.User;
 import com.brarelor.app.provider.Messages;
 import com.brarelor.app.util.XmppTool;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +95,7 @@ public class ChatTest {
         return open((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]);
     }
 
-    /** Registered through the app's register calls, then logged out: {mobile, uid}. */
+    /** Registered through the app's register calls, then logged out: {mobile, uid, gender}. */
     private static String[] member(String gender) throws Exception {
         String mobile = ClientTest.register("pw1234", gender);
         String[] m = { mobile, HttpRequestApi.myuid, gender };
@@ -208,7 +211,8 @@ public class ChatTest {
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), H6ProfileActivity.class).putExtra("uid", a[1]);
         H6ProfileActivity screen = open(H6ProfileActivity.class, profile);
         shadowOf(screen).clickMenuItem(R.id.id_action_other);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.he_popup_black).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.he_popup_black).performClick();
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(report).clickOnItem(4);
@@ -266,5 +270,17 @@ public class ChatTest {
         PMActivity pm = openRow(main, list);
         assertTrue(AppDriver.waitFor(() -> ((ListView) pm.findViewById(R.id.listview)).getFooterViewsCount() > 0));
         assertTrue(pm.findViewById(R.id.unlock).isShown());
+    }
+
+    @Test
+    public void aPushReachesTheReceiverAndShowsANotification() throws Exception {
+        String content = "{\"uid\":\"" + a[1] + "\",\"description\":\"hello\"}";
+        Intent push = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage(content));
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notices).getAllNotifications().size());
     }
 }

@@ -15,7 +15,8 @@ import com.brarelor.app.widget.AppToast;
 
 /**
  * Report dialog of the profile screen for the user in ARG_UID: a reason (1-4) reports the user,
- * the last entry blocks them (on the backend and on the chat server). A report that went through marks the profile (setBlackSuccess).
+ * the last entry blocks them (on the backend and on the chat server). A report that went through
+ * marks the profile (setBlackSuccess).
  */
 public class ReportDialog extends DialogFragment implements DialogInterface.OnClickListener {
 	public static final String ARG_UID = "uid";

@@ -199,7 +199,19 @@ final class Store {
 	final Set<String> pmKeys = new HashSet<String>();
 	final Map<String, Recommend> recommends = new LinkedHashMap<String, Recommend>();
 	final Map<String, Meeting> meetings = new LinkedHashMap<String, Meeting>();
-	private int nextId = 1000;
+	private int nextId = firstId();
+
+	/**
+	 * 1000, or a million past the ids of a store made before in this JVM (a test's other Robolectric
+	 * sandbox starts its own stand-in), so their members' chat accounts on the one chat server differ.
+	 */
+	private static int firstId() {
+		synchronized (System.getProperties()) {
+			int first = Integer.getInteger("brarelor.store.ids", 1000);
+			System.setProperty("brarelor.store.ids", String.valueOf(first + 1000000));
+			return first;
+		}
+	}
 
 	String newId() {
 		return String.valueOf(nextId++);

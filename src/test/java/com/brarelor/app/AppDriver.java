@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.service.BackgroundService;
@@ -22,6 +24,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
@@ -126,5 +129,40 @@ public final class AppDriver {
             System.out.println("Prosody not started: " + e);
             return null;
         }
+    }
+
+    /**
+     * Registers a new member by mobile on RegistrationActivity as a user does (the SMS code comes
+     * from the stand-in) and returns the MainActivityGroup that registration opens.
+     */
+    public static MainActivityGroup registerOnScreen(String mobile, String password, boolean male) throws Exception {
+        Activity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ViewFlipper pages = (ViewFlipper) reg.findViewById(R.id.viewflipper);
+        type(reg, R.id.mobile, mobile);
+        click(reg, R.id.next_btn);
+        if (!waitFor(() -> pages.getDisplayedChild() == 2)) return null;
+        type(reg, R.id.confirmcode_txt, server.lastSmsCode(mobile));
+        type(reg, R.id.passwordbymobile, password);
+        click(reg, R.id.next_btn);
+        if (!waitFor(() -> pages.getDisplayedChild() == 3)) return null;
+        type(reg, R.id.username, "n" + mobile);
+        click(reg, male ? R.id.male_btn : R.id.female_btn);
+        click(reg, R.id.next_btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return (MainActivityGroup) follow(reg);
+    }
+
+    /** A new mobile number for each member a test makes. */
+    public static String newMobile() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000);
+    }
+
+    /** Taps tab index of the group and returns that tab's activity once its root page is shown. */
+    public static MainActivity tab(MainActivityGroup group, int index) throws Exception {
+        group.switchActivity(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity tab = MainActivity._current;
+        waitFor(() -> tab != null && tab.currentpage != null);
+        return tab;
     }
 }

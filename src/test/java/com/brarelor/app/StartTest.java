@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.widget.ViewFlipper;
 import com.brarelor.app.api.HttpRequestApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start-up jobs, driven through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,21 +92,7 @@ public class StartTest {
 
     @Test
     public void registrationByMobileReachesTheMainActivityGroup() throws Exception {
-        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
-        Activity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        ViewFlipper pages = (ViewFlipper) reg.findViewById(R.id.viewflipper);
-        AppDriver.type(reg, R.id.mobile, mobile);
-        AppDriver.click(reg, R.id.next_btn);
-        assertTrue(AppDriver.waitFor(() -> pages.getDisplayedChild() == 2));
-        AppDriver.type(reg, R.id.confirmcode_txt, AppDriver.server.lastSmsCode(mobile));
-        AppDriver.type(reg, R.id.passwordbymobile, "pw1234");
-        AppDriver.click(reg, R.id.next_btn);
-        assertTrue(AppDriver.waitFor(() -> pages.getDisplayedChild() == 3));
-        AppDriver.type(reg, R.id.username, "n" + mobile);
-        AppDriver.click(reg, R.id.male_btn);
-        AppDriver.click(reg, R.id.next_btn);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity group = AppDriver.follow(reg);
+        Activity group = AppDriver.registerOnScreen(AppDriver.newMobile(), "pw1234", true);
         assertTrue(group instanceof MainActivityGroup);
         assertNotNull(HttpRequestApi.getUser());
     }

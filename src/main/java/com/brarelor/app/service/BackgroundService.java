@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import com.brarelor.app.MainActivity;
 import com.brarelor.app.MyApplication;
+import com.brarelor.app.api.APIConfig;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.api.XmppManager;
@@ -214,8 +215,9 @@ public class BackgroundService extends Service {
         request(page, "api_contactmatchmaker", "payMatchMaker", "uid", id);
     }
 
+    /** Deletes the conversation with the user, as the client's deleteAllPM does for one uid. */
     public void api_deletepm(String page, String uid) {
-        request(page, "api_deletepm", "deletepm", "uid", uid);
+        request(page, "api_deletepm", APIConfig.deleteAllPM, "type", uid);
     }
 
     public void api_delrecommend(String page, String id) {

@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.brarelor.app.page.YuanPage;
 import com.brarelor.app.provider.Messages;
 import com.brarelor.app.service.BackgroundService;
 
@@ -52,6 +53,8 @@ public class MainActivity extends MyBasicActivity {
     // tab activities
     public Page currentpage;
     public ViewFlipper tabViewFlipper;
+    /** The meeting tab's first YuanPage (set by MainYuanActivity); null in the other tabs. */
+    public YuanPage pageYuan;
     private ArrayList<Page> history = new ArrayList<Page>();
 
     public static FinalBitmap _fb() {

@@ -57,7 +57,6 @@ public class MainYuanActivity  extends MainActivity {
     /*
      * 第一次加载的缘分Page
      */
-    public YuanPage pageYuan;
     /**
      * Default flipper for loadPage and gotoPage. It stays null until onCreate finds it, so the
      * load calls must come after that lookup.

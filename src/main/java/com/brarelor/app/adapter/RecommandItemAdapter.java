@@ -2,6 +2,7 @@ package com.brarelor.app.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,8 +20,8 @@ import com.brarelor.app.model.Photo;
 import com.brarelor.app.model.Recommand;
 import com.brarelor.app.model.Work;
 import com.brarelor.app.util.AibaDictionary;
-import com.brarelor.app.util.CircleImageView;
 import com.brarelor.app.util.Utility;
+import com.brarelor.app.widget.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -205,12 +206,11 @@ public class RecommandItemAdapter extends ArrayAdapter{
         		holder.recphoto.setVisibility(View.INVISIBLE);//保持位置
         	}
         	
-        	// The icon is shown only for a non-"0" code present in work_map. iconColor is passed
-        	// here as an image resource.
+        	// The icon is shown only for a non-"0" code present in work_map, in its iconColor.
         	if( userItem.work!=null && AibaDictionary.work_map.containsKey(userItem.work) && !userItem.work.equals("0")){
         		
         		Work work = AibaDictionary.work_map.get(userItem.work);
-            	holder.work_icon.setImageResource(work.iconColor);
+            	holder.work_icon.setImageDrawable(new ColorDrawable(work.iconColor));
             	holder.work_icon.setVisibility(View.VISIBLE);
         	}
         	else{

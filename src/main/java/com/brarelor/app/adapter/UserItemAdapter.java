@@ -47,6 +47,15 @@ public class UserItemAdapter extends ArrayAdapter<User> {
 		this.listener = listener;
 	}
 
+	/** The pages' form: the page hears the rows' clicks; setTemplate picks the row layout. */
+	public UserItemAdapter(Activity context, ArrayList<User> follow_params, com.brarelor.app.Page page) {
+		this(context, follow_params, page, Order.Lastvisit, null);
+	}
+
+	public void setTemplate(int resource) {
+		resourceId = resource;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View viewWrapper = convertView;

@@ -118,6 +118,8 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 		    listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					String rid=(String)view.getTag(R.string.temp_tag2);
+					// the footer row carries the "more" tag and has no recommendation
+					if ("more".equals(rid)) return;
 					Log.v("itemClick","itemClick"+rid);
 					Bundle bundle=new Bundle();
 					bundle.putString("rid",rid);

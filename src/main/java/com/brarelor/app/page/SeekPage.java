@@ -82,6 +82,8 @@ public class SeekPage extends Page implements View.OnClickListener{
 		list_2.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String uid = (String)view.getTag(R.string.temp_tag2);
+				// the footer row carries the "more" tag and has no user
+				if ("more".equals(uid)) return;
 				Bundle bundle = new Bundle();
 				bundle.putString("uid",uid);
 				SeekPage.this.parentActivity.loadPage("pageprofile",SeekPage.this.mViewFlipper,true,bundle);

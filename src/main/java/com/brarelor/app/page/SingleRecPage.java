@@ -280,6 +280,8 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					String uid = (String) arg1.getTag(R.string.temp_tag2);
+					// the footer row carries the "more" tag and has no recommendation
+					if ("more".equals(uid)) return;
 					Log.v("itemClick", "itemClick" + uid);
 					Bundle b = new Bundle();
 					b.putString("rid", uid);

@@ -88,6 +88,8 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 				// The row position comes from the temp_tag2 string tag, not from arg2, and is used
 				// as an index into listData_0.
 				String pos = (String)arg1.getTag(R.string.temp_tag2);	
+				// the footer row carries the "more" tag and has no meeting
+				if ("more".equals(pos)) return;
 		        Meeting meeting = YuanPage.this.listData_0.get(Integer.parseInt(pos));
 		        Bundle bundle = new Bundle();
 		        bundle.putString("mid", meeting.mid);

@@ -19,7 +19,6 @@ import android.widget.ViewFlipper;
 
 import com.brarelor.app.MainActivity;
 import com.brarelor.app.MainActivityGroup;
-import com.brarelor.app.MainYuanActivity;
 import com.brarelor.app.MyApplication;
 import com.brarelor.app.Page;
 import com.brarelor.app.R;
@@ -215,7 +214,7 @@ public class YuenHuiPage extends Page implements View.OnClickListener, View.OnTo
 				thePage.haveUpdate = 1;
 				MyApplication.triggerNotification("报名成功","爱吧婚恋","",5000);
 
-				((MainYuanActivity)thePage.parentActivity).pageYuan.updateStatus(thePage.meeting);
+				if (thePage.parentActivity.pageYuan != null) thePage.parentActivity.pageYuan.updateStatus(thePage.meeting);
 				if (thePage.isSelf == 0){
 					thePage.meeting.astatus = "1";
 					thePage.updateButton();

@@ -9,10 +9,22 @@ import android.widget.Toast;
  */
 public class CustomToast
 {
-	public static Toast makeText(Context context, CharSequence text, int duration)
+	private final Toast toast;
+
+	private CustomToast(Toast toast)
+	{
+		this.toast = toast;
+	}
+
+	public static CustomToast makeText(Context context, CharSequence text, int duration)
 	{
 		Toast toast = Toast.makeText(context, "" + text, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		return toast;
+		return new CustomToast(toast);
+	}
+
+	public void show()
+	{
+		toast.show();
 	}
 }

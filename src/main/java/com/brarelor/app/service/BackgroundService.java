@@ -203,9 +203,19 @@ public class BackgroundService extends Service {
         deleteTree(getCacheDir());
     }
 
-    /** Bytes held in the app's cache folder. */
+    /** Bytes held in the app's cache folder; the shown page also gets them as call(cmd "getSize", int "size"). */
     public long countSize() {
-        return size(getCacheDir());
+        long size = size(getCacheDir());
+        final Bundle bundle = new Bundle();
+        bundle.putString("cmd", "getSize");
+        bundle.putString("page", "");
+        bundle.putInt("size", (int) size);
+        handler.post(new Runnable() {
+            public void run() {
+                deliver(bundle);
+            }
+        });
+        return size;
     }
 
     /** Forgets this device's push token on the server. */

@@ -571,7 +571,11 @@ public class HttpRequestApi {
 		ArrayList<Recommand> list = new ArrayList<Recommand>();
 		for (int i = 0; ary != null && i < ary.count(); i++) {
 			try {
-				list.add(new Recommand(new JSONObject(ary.objectAtIndex(i).dictionaryValue().toString())));
+				SWDictionary d = ary.objectAtIndex(i).dictionaryValue();
+				Recommand r = new Recommand(new JSONObject(d.toString()));
+				// the constructor leaves out the recommender_* strings and the counts the rows show
+				fill(r, d);
+				list.add(r);
 			} catch (JSONException e) {
 				throw new ToastException("JSONException");
 			}

@@ -216,6 +216,8 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 						b.putString("gender", gender);
 					if (province != null)
 						b.putString("province", province);
+					if (city != null)
+						b.putString("city", city);
 					if (mate_minage != null)
 						b.putString("mate_minage", mate_minage);
 					if (mate_maxage != null)
@@ -226,6 +228,8 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 						b.putString("mate_maxheight", mate_maxheight);
 					if (native_province != null)
 						b.putString("native_province", native_province);
+					if (native_city != null)
+						b.putString("native_city", native_city);
 
 					parentActivity.loadPage("pagesinglesearch", mViewFlipper,
 							true, b);

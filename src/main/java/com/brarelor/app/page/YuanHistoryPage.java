@@ -272,7 +272,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 	}
 	
 	/**
-	 * Requests currentPage_0 again as work 4. New mids are appended and the handler closes the
+	 * Requests page 1 again as work 4. New mids are appended and the handler closes the
 	 * pull view.
 	 */
 	public void getLatest(){
@@ -408,7 +408,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 				if(loading!=1){
 					loading = 1;
 					try {
-						Dating result = HttpRequestApi.meetinghistory("apply",order,currentPage_0+"");
+						Dating result = HttpRequestApi.meetinghistory("apply",order,"1");
 						if (result != null) {
 							total = result.totalapply;
 							

@@ -17,9 +17,6 @@ import com.brarelor.app.R;
 public class UserHelpPage extends Page implements View.OnClickListener{
 
 	int loading = 0;
-	View parentView = null;
-	MainActivity parentActivity = null;
-	ViewFlipper mViewFlipper = null;
 
 	ViewFlipper subview;
 	

@@ -188,7 +188,7 @@ public class ChatTest {
         PMActivity pm = openRow(main, list);
         AppDriver.waitFor(() -> texts(pm).equals(Arrays.asList("hello", "are you there")));
         assertEquals(Arrays.asList("hello", "are you there"), texts(pm));
-        assertTrue(AppDriver.waitFor(() -> HttpRequestApi.getmypmuser("1").get(0).newnum == 0));
+        assertTrue(AppDriver.waitFor(() -> "0".equals(HttpRequestApi.getmypmuser("1").get(0).newnum)));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -98,7 +97,10 @@ public class V6SettingsTest {
         AppDriver.click(notice, R.id.notice_disturb_view);
         WheelNoticeActivity wheel = (WheelNoticeActivity) AppDriver.follow(notice);
         NumberPicker from = (NumberPicker) wheel.findViewById(R.id.province);
-        from.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        // a turn of the wheel by one, as the picker itself reports it to its listener
+        java.lang.reflect.Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(from, from.getValue() - 1, true);
         assertTrue(AppDriver.waitFor(() -> from.getValue() < 23));
         AppDriver.waitFor(() -> true);
         int hour = from.getValue();

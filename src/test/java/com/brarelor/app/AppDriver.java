@@ -136,7 +136,11 @@ public final class AppDriver {
      * from the stand-in) and returns the MainActivityGroup that registration opens.
      */
     public static MainActivityGroup registerOnScreen(String mobile, String password, boolean male) throws Exception {
-        Activity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        return registerOn(Robolectric.buildActivity(RegistrationActivity.class).setup().get(), mobile, password, male);
+    }
+
+    /** As registerOnScreen, on a RegistrationActivity that is shown already. */
+    public static MainActivityGroup registerOn(Activity reg, String mobile, String password, boolean male) throws Exception {
         ViewFlipper pages = (ViewFlipper) reg.findViewById(R.id.viewflipper);
         type(reg, R.id.mobile, mobile);
         click(reg, R.id.next_btn);

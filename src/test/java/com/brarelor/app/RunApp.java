@@ -29,8 +29,10 @@ import server.BackendServer;
  * and the local Prosody, launches the manifest's launcher under Robolectric and writes
  * target/run-app.png. With -Dapp.user=MOBILE -Dapp.password=PW it registers that member through
  * the app's own register calls (SMS code from the stand-in), logs in on the log-in screen as a user
- * would, and writes the screen reached to target/run-app-login.png.
- *   mvn -q test-compile exec:java [-Dapp.user=13800000000 -Dapp.password=secret]
+ * would, and writes the screen reached to target/run-app-login.png. With -Dapp.register=MOBILE it
+ * taps the log-in screen's sign-up link instead, registers on RegistrationActivity as a user would,
+ * and writes each tab of the MainActivityGroup it reaches to target/run-app-tab0..4.png.
+ *   mvn -q test-compile exec:java [-Dapp.user=13800000000 -Dapp.password=secret | -Dapp.register=13900000000]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +87,26 @@ public class RunApp {
                 System.out.println("Logged in; screen: " + main.getClass().getSimpleName());
                 write(main, "target/run-app-login.png");
             }
+        }
+    }
+
+    @Test
+    public void register() throws Exception {
+        String mobile = System.getProperty("app.register");
+        if (mobile == null) return;
+        AppDriver.backend();
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Activity login = AppDriver.follow(loading);
+        AppDriver.click(login, R.id.register_btn);
+        MainActivityGroup group = AppDriver.registerOn(AppDriver.follow(login), mobile,
+                System.getProperty("app.password", "secret"), true);
+        System.out.println("Registered " + mobile + "; screen: " + (group == null ? "none" : "MainActivityGroup"));
+        for (int i = 0; group != null && i < 5; i++) {
+            MainActivity tab = AppDriver.tab(group, i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            System.out.println("Tab " + i + ": " + tab.getClass().getSimpleName() + ", page "
+                    + (tab.currentpage == null ? "none" : tab.currentpage.getClass().getSimpleName()));
+            write(group, "target/run-app-tab" + i + ".png");
         }
     }
 

@@ -50,6 +50,7 @@ public class PageTabsTest {
     public void registrationOpensMyProfileWithTheNewMembersData() throws Exception {
         MainActivity tab = AppDriver.tab(group, 3);
         assertTrue(tab.currentpage instanceof MyProfilePage);
+        assertEquals(group, tab.getParent());
         TextView nickname = (TextView) tab.currentpage.parentView.findViewById(R.id.nickname_txt);
         // the client shortens a long nickname to ten characters and "..."
         assertTrue(AppDriver.waitFor(() -> nickname.getText().toString().startsWith(("n" + mobile).substring(0, 10))));

@@ -384,13 +384,39 @@ public class HttpRequestApi {
 	}
 
 	public static String addrecommend(User friend) throws ToastException {
-		return SWDataProvider.saveRecommend(profileParams(friend));
+		return SWDataProvider.saveRecommend(recommendParams(friend));
 	}
 
 	public static String modifyrecommend(User friend, String rid) throws ToastException {
-		SWDictionary params = profileParams(friend);
+		SWDictionary params = recommendParams(friend);
 		params.addObject("rid", rid);
 		return SWDataProvider.saveRecommend(params);
+	}
+
+	/** One recommendation with its photos (photolist) and first page of comments (commentlist). */
+	public static Recommand recommenddetail(String rid) throws ToastException {
+		SWDictionary d = SWDataProvider.getData("recommenddetail", new SWDictionary("id", rid))
+				.objectForKey("return_data").dictionaryValue();
+		Recommand r;
+		try {
+			r = new Recommand(new JSONObject(d.toString()));
+		} catch (JSONException e) {
+			throw new ToastException("JSONException");
+		}
+		fill(r, d);
+		r.photolist = new ArrayList<Photo>();
+		SWArray photos = d.objectForKey("photolist").arrayValue();
+		for (int i = 0; photos != null && i < photos.count(); i++) {
+			Photo photo = new Photo(photos.objectAtIndex(i).dictionaryValue());
+			fill(photo, photos.objectAtIndex(i).dictionaryValue());
+			r.photolist.add(photo);
+		}
+		r.commentlist = new ArrayList<Comment>();
+		SWArray comments = d.objectForKey("commentlist").arrayValue();
+		for (int i = 0; comments != null && i < comments.count(); i++) {
+			r.commentlist.add(new Comment(comments.objectAtIndex(i).dictionaryValue()));
+		}
+		return r;
 	}
 
 	// ---- dates (meetings)
@@ -628,6 +654,18 @@ public class HttpRequestApi {
 				"constellation_id", u.constellation, "nation_id", u.nation, "graduate_school", u.graduate_sc,
 				"seeking_marry", u.ma_flag, "quiet", u.quiet, "declaration", u.declaration, "tags", u.tags,
 				"specialty", u.specialty, "car", u.car, "qq", u.qq_uid, "email", u.email);
+	}
+
+	/** A recommendation's profile and what only Recommand shows: age, contacts, animal, self flag, photo keys. */
+	private static SWDictionary recommendParams(User u) {
+		SWDictionary params = profileParams(u);
+		params.addObject("age", u.age);
+		params.addObject("phone", u.phone);
+		params.addObject("sina", u.sina_name);
+		params.addObject("animal", u.animal);
+		params.addObject("isself", u.isself);
+		params.addObject("photoids", u.photoids);
+		return params;
 	}
 
 	/** The search filter of setting (the mate_* fields of the filter user). */

@@ -1,6 +1,6 @@
 package com.brarelor.app.model;
 
-public class Comment{
+public class Comment implements java.io.Serializable {
 	public int comment_id;
 	public String content;
 	public String uid;

@@ -131,6 +131,13 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	    listView.setVisibility(View.VISIBLE);
 	}
 	
+	/** Back from a page that changed the list (goPrevious(1): a recommendation added or deleted). */
+	@Override
+	public void resume(int num) {
+		if (num == 1)
+			reload();
+	}
+
 	public void reload()
 	{
 		// A reload is ignored while a load is running. Resetting the counters here makes the next

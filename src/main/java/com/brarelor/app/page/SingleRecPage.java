@@ -329,6 +329,13 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 		new Thread(m).start();
 	}
 
+	/** Back from a page that changed the list (goPrevious(1): a recommendation added or deleted). */
+	@Override
+	public void resume(int num) {
+		if (num == 1)
+			reload();
+	}
+
 	@Override
 	public void call(Bundle bundle) {
 		String cmd = bundle.getString("cmd");

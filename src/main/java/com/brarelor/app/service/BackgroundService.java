@@ -205,9 +205,15 @@ public class BackgroundService extends Service {
         });
     }
 
-    public void api_commentrecommend(String page, String type, String recommendId, String message, String uid) {
-        request(page, "api_commentrecommend", "commentrecommend", "type", type, "id", recommendId, "message", message,
-                "uid", uid == null ? "" : uid);
+    /** type "1" likes, "0" comments (uid: the member replied to, or null); the extra "type" repeats it. */
+    public void api_commentrecommend(String page, final String type, final String recommendId, final String message,
+            final String uid) {
+        request(page, "api_commentrecommend", new Job() {
+            public String run(Bundle extras) throws Exception {
+                extras.putString("type", type);
+                return HttpRequestApi.commentrecommend(type, recommendId, message, uid);
+            }
+        });
     }
 
     /** Pays the matchmaker to contact the user or recommended single with this id. */
@@ -224,8 +230,14 @@ public class BackgroundService extends Service {
         request(page, "api_delrecommend", "delrecommend", "id", id);
     }
 
-    public void api_recommenddetail(String page, String id) {
-        request(page, "api_recommenddetail", "recommenddetail", "id", id);
+    /** The recommendation, with its photos and first comments, goes to the page as the extra "recommand". */
+    public void api_recommenddetail(String page, final String id) {
+        request(page, "api_recommenddetail", new Job() {
+            public String run(Bundle extras) throws Exception {
+                extras.putSerializable("recommand", HttpRequestApi.recommenddetail(id));
+                return "1";
+            }
+        });
     }
 
     /** Marks the messages from the user as read. */

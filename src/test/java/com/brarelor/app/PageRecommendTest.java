@@ -148,6 +148,17 @@ public class PageRecommendTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
+    /** A photo from the gallery: the chooser's result reaches RecommendPage through the group. */
+    private void uploadPhoto() throws Exception {
+        click(R.id.photo_0);
+        pick(1);
+        Intent chooser = shadowOf(group).getNextStartedActivity();
+        File png = File.createTempFile("friend", ".png");
+        Files.write(png.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+        shadowOf(group).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(AppDriver.waitFor(() -> "上载成功".equals(AppDriver.lastToast())));
+    }
+
     @Test
     public void aFriendRecommendedOnRecommendPageIsListedForAnotherMember() throws Exception {
         click(R.id.recommend_btn);
@@ -160,14 +171,7 @@ public class PageRecommendTest {
         answer("26");
         click(R.id.profile_view_14);
         pick(1); // 女
-        // a photo from the gallery: the chooser's result reaches the page through the group
-        click(R.id.photo_0);
-        pick(1);
-        Intent chooser = shadowOf(group).getNextStartedActivity();
-        File png = File.createTempFile("friend", ".png");
-        Files.write(png.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-        shadowOf(group).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertTrue(AppDriver.waitFor(() -> "上载成功".equals(AppDriver.lastToast())));
+        uploadPhoto();
         click(R.id.update_btn);
         assertTrue(AppDriver.waitFor(() -> "推荐好友成功".equals(AppDriver.lastToast())));
         page(SingleRecPage.class);
@@ -185,6 +189,33 @@ public class PageRecommendTest {
         openDetail(rid);
         // the uploaded photo went with the recommendation
         assertEquals(1, ((ViewGroup) view(R.id.myphoto_view)).getChildCount());
+    }
+
+    @Test
+    public void recommendingOneselfOnceThenEditsThatRecommendation() throws Exception {
+        click(R.id.recommend_btn);
+        pick(1); // 推荐自己
+        page(RecommendPage.class);
+        click(R.id.profile_view_1);
+        answer("31");
+        uploadPhoto();
+        click(R.id.update_btn);
+        assertTrue(AppDriver.waitFor(() -> "推荐好友成功".equals(AppDriver.lastToast())));
+        page(SingleRecPage.class);
+        // the own profile, fetched again as MyProfilePage does, holds the self-recommendation
+        HttpRequestApi.user = HttpRequestApi.getProfile(HttpRequestApi.user.uid);
+        click(R.id.recommend_btn);
+        assertEquals("修改我的自荐", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1].toString());
+        pick(1);
+        page(RecommendPage.class);
+        click(R.id.profile_view_1);
+        answer("32");
+        click(R.id.update_btn);
+        assertTrue(AppDriver.waitFor(() -> "资料修改成功".equals(AppDriver.lastToast())));
+        List<Recommand> mine = HttpRequestApi.getonesrecommend(HttpRequestApi.user.uid, "1", null);
+        assertEquals(1, mine.size());
+        assertEquals("1", mine.get(0).isself);
+        assertEquals("32", mine.get(0).age);
     }
 
     @Test

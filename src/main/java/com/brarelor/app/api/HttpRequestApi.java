@@ -397,13 +397,7 @@ public class HttpRequestApi {
 	public static Recommand recommenddetail(String rid) throws ToastException {
 		SWDictionary d = SWDataProvider.getData("recommenddetail", new SWDictionary("id", rid))
 				.objectForKey("return_data").dictionaryValue();
-		Recommand r;
-		try {
-			r = new Recommand(new JSONObject(d.toString()));
-		} catch (JSONException e) {
-			throw new ToastException("JSONException");
-		}
-		fill(r, d);
+		Recommand r = toRecommand(d);
 		r.photolist = new ArrayList<Photo>();
 		SWArray photos = d.objectForKey("photolist").arrayValue();
 		for (int i = 0; photos != null && i < photos.count(); i++) {
@@ -567,7 +561,26 @@ public class HttpRequestApi {
 		User u = new UserProfile(profile);
 		fill(u, profile);
 		u.meeting = toMeeting(profile.objectForKey("meeting").dictionaryValue());
+		SWDictionary self = profile.objectForKey("recommendSelf").dictionaryValue();
+		if (self != null) {
+			try {
+				u.recommendSelf = toRecommand(self);
+			} catch (ToastException e) {
+				e.printStackTrace();
+			}
+		}
 		return u;
+	}
+
+	private static Recommand toRecommand(SWDictionary d) throws ToastException {
+		try {
+			Recommand r = new Recommand(new JSONObject(d.toString()));
+			// the constructor leaves out the recommender_* strings and the counts the rows show
+			fill(r, d);
+			return r;
+		} catch (JSONException e) {
+			throw new ToastException("JSONException");
+		}
 	}
 
 	public static ArrayList<User> toUsers(SWArray ary) {
@@ -599,15 +612,7 @@ public class HttpRequestApi {
 	private static ArrayList<Recommand> toRecommands(SWArray ary) throws ToastException {
 		ArrayList<Recommand> list = new ArrayList<Recommand>();
 		for (int i = 0; ary != null && i < ary.count(); i++) {
-			try {
-				SWDictionary d = ary.objectAtIndex(i).dictionaryValue();
-				Recommand r = new Recommand(new JSONObject(d.toString()));
-				// the constructor leaves out the recommender_* strings and the counts the rows show
-				fill(r, d);
-				list.add(r);
-			} catch (JSONException e) {
-				throw new ToastException("JSONException");
-			}
+			list.add(toRecommand(ary.objectAtIndex(i).dictionaryValue()));
 		}
 		return list;
 	}

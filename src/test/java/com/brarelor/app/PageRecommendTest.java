@@ -240,6 +240,17 @@ public class PageRecommendTest {
     }
 
     @Test
+    public void moreCommentsFollowTheFirstPage() throws Exception {
+        for (int i = 1; i <= 21; i++) HttpRequestApi.commentrecommend("0", her, "c" + i, null);
+        openDetail(her);
+        assertTrue(AppDriver.waitFor(() -> comments().getChildCount() == 20));
+        click(R.id.comment_next);
+        assertTrue(AppDriver.waitFor(() -> comments().getChildCount() == 22));
+        assertEquals("ask me about her", text(comments().getChildAt(21), R.id.messagetxt));
+        assertEquals(View.GONE, view(R.id.comment_next).getVisibility());
+    }
+
+    @Test
     public void aLikeCounts() throws Exception {
         openDetail(her);
         TextView likes = (TextView) view(R.id.like_txt);

@@ -118,10 +118,10 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 	int loading = 0;
 	int totalNumber = 0;
 	/**
-	 * The next comment page MyThread requests. reload resets it to 1 and each successful fetch
-	 * moves it on by one.
+	 * The next comment page MyThread requests. The detail brings the first page, so reload resets
+	 * it to 2, and each successful fetch moves it on by one.
 	 */
-	int currentPage = 1;
+	int currentPage = 2;
 	int mode = 0;
 	String recommandId=null;
 	String recommandAvatar=null;
@@ -295,7 +295,7 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 		// Does nothing while a comment page is loading. The detail result comes back later through
 		// call() with cmd "api_recommenddetail".
 		if(loading != 1) {    
-			currentPage = 1;
+			currentPage = 2;
 			((MainActivityGroup)parentActivity.getParent()).backgroundService.api_recommenddetail("singlerecdetailpage",recommandId);			
 		}        
 	}

@@ -199,8 +199,8 @@ public class User implements Serializable {
 		nation = userNew.nation_id;
 		wedlock = userNew.wedlock;
 		work = userNew.work_id;
-		// Placeholder value that only marks the mobile number as verified
-		if("1".equals(userNew.auth.is_auth_mobile)) this.phone = "1234567890";
+		// The bound number where the profile carries it, else a placeholder that only marks it as verified
+		if("1".equals(userNew.auth.is_auth_mobile)) this.phone = userNew.mobile != null ? userNew.mobile : "1234567890";
 		weixin = userNew.weixin;
 		vip_status = userNew.is_vip;
 		vip_expiretime = userNew.vip_expiretime;

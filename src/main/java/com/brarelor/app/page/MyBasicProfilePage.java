@@ -179,6 +179,12 @@ public class MyBasicProfilePage extends Page implements View.OnClickListener{
     	MainActivityGroup.progressDialog.dismiss();
     }
     
+    /** An editor that saved goes back with 1 (MainActivity.goPrevious), which reloads this page. */
+    @Override
+    public void resume(int num){
+    	if (num == 1) reload();
+    }
+    
     @Override
     public void reload(){
     	Log.v("basic Profile", "Reload");

@@ -144,12 +144,12 @@ public class MyMateProfilePage extends Page implements View.OnClickListener, Vie
         {
             tmpText.setText(HttpRequestApi.user.mate_minheight+" - "+HttpRequestApi.user.mate_maxheight+"CM");
         }
-        // A mate_city of "0" shows the province alone. Otherwise the city name is looked up in
+        // A mate_city that is unset or "0" shows the province alone. Otherwise the city name is looked up in
         // that province's City entry and appended to the province name.
         tmpText = (TextView) parentView.findViewById(R.id.mate_province);
         
         //province text
-        if(HttpRequestApi.user.mate_city.equals("0")){
+        if(HttpRequestApi.user.mate_city==null || HttpRequestApi.user.mate_city.equals("") || HttpRequestApi.user.mate_city.equals("0")){
             tmpText.setText(AibaDictionary.mate_province_map.get(HttpRequestApi.user.mate_province));
         }
         else
@@ -158,8 +158,8 @@ public class MyMateProfilePage extends Page implements View.OnClickListener, Vie
             tmpText.setText(AibaDictionary.mate_province_map.get(HttpRequestApi.user.mate_province)+citysInProvince.citys.get(HttpRequestApi.user.mate_city));
         }
         ImageView tmpImageView = (ImageView) parentView.findViewById(R.id.mate_level);
-        // Only "0" shows the nolimit image; any other value shows limit.
-        if(HttpRequestApi.user.mate_level.equals("0")){
+        // Unset or "0" shows the nolimit image; any other value shows limit.
+        if(HttpRequestApi.user.mate_level==null || HttpRequestApi.user.mate_level.equals("0")){
             tmpImageView.setImageResource(R.drawable.nolimit);
         }
         else{
@@ -180,6 +180,11 @@ public class MyMateProfilePage extends Page implements View.OnClickListener, Vie
         tmpText.setText(AibaDictionary.mate_province_map.get(HttpRequestApi.user.mate_native_province));
 
     }
+	/** An editor that saved goes back with 1 (MainActivity.goPrevious), which reloads this page. */
+	@Override
+	public void resume(int num){
+		if (num == 1) reload();
+	}
 	//refresh the views from the current user and mark the page as updated
 	@Override
 	public void reload(){

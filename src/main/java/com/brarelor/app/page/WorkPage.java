@@ -161,8 +161,8 @@ public class WorkPage extends Page implements View.OnClickListener,AdapterView.O
 				if(loading!=1){
 					loading = 1;
 					try {
-						// only send the update when the work value changed
-						if(!HttpRequestApi.user.work.equals(profile.work))
+						// only send the update when a work was chosen and it changed (a new member has none yet)
+						if(profile.work != null && !profile.work.equals(HttpRequestApi.user.work))
 							HttpRequestApi.updateProfile(profile);
 						// Success is reported even when no request was sent, so confirming the
 						// unchanged value still closes the page.

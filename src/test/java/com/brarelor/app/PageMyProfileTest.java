@@ -229,7 +229,8 @@ public class PageMyProfileTest {
         assertTrue(shown(BindPhonePage.class));
         ((TextView) view(R.id.phone_txt)).setText(phone);
         click(R.id.check_code_btn);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server.lastSmsCode(phone) != null));
+        // the code is sent once the countdown runs
+        assertTrue(AppDriver.waitFor(() -> text(R.id.check_code_btn).endsWith("s")));
         ((TextView) view(R.id.enter_check_code)).setText(AppDriver.server.lastSmsCode(phone));
         click(R.id.enter_check_code_btn);
         assertTrue(shown(MyProfilePage.class));

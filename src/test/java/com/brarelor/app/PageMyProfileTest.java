@@ -26,6 +26,7 @@ import com.brarelor.app.page.OptionWheelPage;
 import com.brarelor.app.page.WorkPage;
 import com.brarelor.app.util.AibaDictionary;
 import java.time.Duration;
+import kankan.wheel.widget.WheelView;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +153,16 @@ public class PageMyProfileTest {
         choose("1");
         assertTrue(shown(MyMateProfilePage.class));
         assertTrue(AppDriver.waitFor(() -> text(R.id.mate_house).equals(AibaDictionary.mate_house_map.get("1"))));
-        assertEquals("1", HttpRequestApi.getProfile(me).mate_house);
+        click(R.id.profile_view_0);
+        assertTrue(shown(OptionWheelPage.class));
+        ((WheelView) view(R.id.fromage)).setCurrentItem(3);
+        ((WheelView) view(R.id.toage)).setCurrentItem(8);
+        click(R.id.save_btn);
+        assertTrue(shown(MyMateProfilePage.class));
+        assertTrue(AppDriver.waitFor(() -> text(R.id.mate_age).endsWith("岁")));
+        User saved = HttpRequestApi.getProfile(me);
+        assertEquals("1", saved.mate_house);
+        assertEquals(text(R.id.mate_age), saved.mate_minage + " - " + saved.mate_maxage + "岁");
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.brarelor.app.page;
 
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -10,6 +12,8 @@ import com.brarelor.app.R;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.User;
 
+import java.lang.ref.WeakReference;
+
 /**
  * My membership level: whether I am a member (VIP) and until when, and whether my identity is
  * certified. Becoming a member goes to the payment page; certifying goes to the upload of the ID
@@ -19,6 +23,7 @@ public class LevelPage extends Page {
 	TextView navText;
 	TextView vip_txt;
 	TextView auth_txt;
+	MyHandler myHandler = new MyHandler(this);
 
 	public LevelPage(MainActivity parentActivity, View parentView, ViewFlipper mViewFlipper) {
 		this.parentView = parentView;
@@ -53,10 +58,37 @@ public class LevelPage extends Page {
 		}
 	}
 
-	/** Back from payment or upload shows the level as it is now. */
+	/** Back from payment or upload (1: something changed) shows the level as the server now tells it. */
 	@Override
 	public void resume(int num) {
-		showData();
+		if (num != 1) {
+			showData();
+			return;
+		}
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpRequestApi.user = HttpRequestApi.getProfile(HttpRequestApi.user.uid);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				myHandler.sendEmptyMessage(0);
+			}
+		}).start();
+	}
+
+	static class MyHandler extends Handler {
+		WeakReference<LevelPage> mPage;
+
+		MyHandler(LevelPage page) {
+			mPage = new WeakReference<LevelPage>(page);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			LevelPage thePage = mPage.get();
+			if (thePage != null) thePage.showData();
+		}
 	}
 
 	@Override

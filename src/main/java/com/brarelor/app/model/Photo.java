@@ -30,5 +30,6 @@ public class Photo  implements Serializable{
         this.pic = photo.objectForKey("origin_url").stringValue();
         this.pic_m = photo.objectForKey("middle_url").stringValue();
         this.pic_s = photo.objectForKey("small_url").stringValue();
+        this.uid = photo.objectForKey("uid").stringValue();
     }
 }

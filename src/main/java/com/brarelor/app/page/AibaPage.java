@@ -282,6 +282,12 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 			v.startAnimation(animation);
 		}
 	}
+	/** SearchPage leaves with goPrevious(1): the list is searched again with the new filter. */
+	public void resume(int num){
+		if(num==1){
+			this.reload();
+		}
+	}
 	public void onScrollStateChanged (AbsListView view, int scrollState){
 		Log.v("onScrollStateChanged","onScrollStateChanged");
 	}

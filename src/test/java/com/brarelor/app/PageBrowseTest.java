@@ -138,6 +138,17 @@ public class PageBrowseTest {
     }
 
     @Test
+    public void searchingANicknameListsJustThatMember() throws Exception {
+        MainActivity tab = recommendTab(group);
+        assertTrue(names(list(tab, R.id.listView)).contains(bName));
+        tab.currentpage.parentView.findViewById(R.id.search_btn).performClick();
+        ((TextView) tab.currentpage.parentView.findViewById(R.id.aiba_id)).setText(cName);
+        tab.currentpage.parentView.findViewById(R.id.searchicon).performClick();
+        ListView listView = list(tab, R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> names(listView).equals(List.of(cName))));
+    }
+
+    @Test
     public void sortOrdersByRegistrationInsteadOfLastVisit() throws Exception {
         MainActivity tab = recommendTab(group);
         ListView listView = list(tab, R.id.listView);

@@ -248,12 +248,15 @@ public class HttpRequestApi {
 
 	// ---- users
 
-	/** Search from the Aiba page: orderby is lastvisit, reg or distance. */
+	/** Search from the Aiba page: orderby is lastvisit, reg or distance; setting.id (SearchPage's id box) searches one id. */
 	public static ArrayList<User> userSearch(String uid, String type, String orderby, String page, String keyword,
 			User setting) throws ToastException {
 		int order = "reg".equals(orderby) ? 1 : "distance".equals(orderby) ? 2 : 0;
 		SWDictionary filter = searchFilter(setting);
 		filter.addObject("page", page);
+		if (keyword == null && setting != null) {
+			keyword = setting.id;
+		}
 		return toUsers(SWDataProvider.searchUser(filter, order, keyword));
 	}
 

@@ -445,6 +445,9 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 				e.printStackTrace();
 			}
 			Message msg = new Message();
+			// The rows are built on a copy; the handler shows them (show), since the list's
+			// adapter reads listData on the main thread.
+			final ArrayList<User> rows = new ArrayList<User>(AibaPage.this.listData);
 			switch(myid){
 			case 1:
 				// Work 1 claims the loading flag itself and does nothing if a load is already
@@ -469,13 +472,14 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 								if(AibaPage.this.cacheMap.get(item.uid) == null){
 									AibaPage.this.cacheMap.put(item.uid,"1");
 									item.mode = AibaPage.this.ordeby;
-									AibaPage.this.listData.add(item);
+									rows.add(item);
 								}
 							}
-							Log.v("size","SIZE: "+AibaPage.this.listData.size());
+							Log.v("size","SIZE: "+rows.size());
 						}else{
 							msg.obj = 1;
 						}
+						AibaPage.this.show(rows);
 						msg.what = myid;
 						AibaPage.this.myHandler.sendMessage(msg);
 					} catch (Exception e) {
@@ -500,13 +504,14 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 							if(AibaPage.this.cacheMap.get(item.uid) == null){
 								AibaPage.this.cacheMap.put(item.uid,"1");
 								item.mode = AibaPage.this.ordeby;
-								AibaPage.this.listData.add(item);	
+								rows.add(item);	
 							}
 						}
-						Log.v("size","SIZE: "+AibaPage.this.listData.size());
+						Log.v("size","SIZE: "+rows.size());
 					}else{
 						msg.obj = 1;
 					}
+					AibaPage.this.show(rows);
 					msg.what = myid;
 					AibaPage.this.myHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -528,20 +533,21 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 								msg.obj = 1;
 							}
 							// prepend new users while keeping their order
-							Collections.reverse(AibaPage.this.listData);
+							Collections.reverse(rows);
 							for(int i = result.size() - 1; i >= 0 ; i--){
 								User item = result.get(i);
 								if(AibaPage.this.cacheMap.get(item.uid) == null){
 									AibaPage.this.cacheMap.put(item.uid,"1");
 									item.mode = AibaPage.this.ordeby;
-									AibaPage.this.listData.add(item);
+									rows.add(item);
 								}
 							}
-							Collections.reverse(AibaPage.this.listData);
-							Log.v("size","SIZE: "+AibaPage.this.listData.size());
+							Collections.reverse(rows);
+							Log.v("size","SIZE: "+rows.size());
 						}else{
 							msg.obj = 1;
 						}
+						AibaPage.this.show(rows);
 						msg.what = myid;
 						AibaPage.this.myHandler.sendMessage(msg);
 					} catch (Exception e) {
@@ -666,6 +672,15 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 		}
 	}
 
+	/** Puts the rows a MyThread built into listData, on the main thread before its message. */
+	private void show(final ArrayList<User> rows){
+		this.myHandler.post(new Runnable(){
+			public void run(){
+				AibaPage.this.listData.clear();
+				AibaPage.this.listData.addAll(rows);
+			}
+		});
+	}
 	/**
 	 * Runs work 3, the pull refresh of page 1.
 	 */

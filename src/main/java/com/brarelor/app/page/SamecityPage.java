@@ -375,6 +375,19 @@ public class SamecityPage extends Page implements View.OnClickListener
 	 * Runs a load off the UI thread and reports through myHandler. Work 1 is the first load and
 	 * work 2 loads more.
 	 */
+	/** Puts the rows a MyThread built into listData, on the main thread before its message. */
+	private void show(final ArrayList<User> rows)
+	{
+		myHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				listData.clear();
+				listData.addAll(rows);
+			}
+		});
+	}
+
 	class MyThread implements Runnable
 	{
 
@@ -403,6 +416,9 @@ public class SamecityPage extends Page implements View.OnClickListener
 
 			MyApplication.triggerNotification("正在加载数据...", "爱吧婚恋", "");
 			Message msg = new Message();
+			// The rows are built on a copy; the handler shows them (show), since the list's
+			// adapter reads listData on the main thread.
+			final ArrayList<User> rows = new ArrayList<User>(listData);
 			switch (myid)
 			{
 				case 1:
@@ -436,14 +452,15 @@ public class SamecityPage extends Page implements View.OnClickListener
 										// Every item is marked with the sort mode "lastvisit" for
 										// the adapter.
 										item.mode = ordeby;
-										listData.add(item);
+										rows.add(item);
 									}
 								}
-								Log.v("size", "SIZE: " + listData.size());
+								Log.v("size", "SIZE: " + rows.size());
 							} else
 							{
 								msg.obj = 1;
 							}
+							show(rows);
 							msg.what = myid;
 							myHandler.sendMessage(msg);
 						} catch (Exception e)
@@ -477,14 +494,15 @@ public class SamecityPage extends Page implements View.OnClickListener
 								{
 									cacheMap.put(item.uid, "1");
 									item.mode = ordeby;
-									listData.add(item);
+									rows.add(item);
 								}
 							}
-							Log.v("size", "SIZE: " + listData.size());
+							Log.v("size", "SIZE: " + rows.size());
 						} else
 						{
 							msg.obj = 1;
 						}
+						show(rows);
 						msg.what = myid;
 						myHandler.sendMessage(msg);
 					} catch (Exception e)

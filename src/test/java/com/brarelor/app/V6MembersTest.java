@@ -197,7 +197,9 @@ public class V6MembersTest {
         search.getItem("" + ConditionType.Home.value, "2", "0");
         AppDriver.waitFor(() -> XunYuanFragment.filterShowing);
         shadowOf(main).clickMenuItem(R.id.main_menu_filter);
-        AppDriver.waitFor(() -> uids(rows(main)).contains(match));
+        // the filtered answer replaces the list the log-in loaded
+        AppDriver.waitFor(() -> uids(rows(main)).contains(match) && !uids(rows(main)).contains(tooYoung)
+                && !uids(rows(main)).contains(elsewhere));
         List<UserProfile> found = rows(main);
         assertTrue(uids(found).contains(match));
         assertTrue(!uids(found).contains(tooYoung) && !uids(found).contains(elsewhere));

@@ -98,6 +98,8 @@ final class Store {
 		/** applicant uid -> "0" applied, "1" chosen, "-1" ignored. */
 		final LinkedHashMap<String, String> applicants = new LinkedHashMap<String, String>();
 		final Set<String> unlocked = new HashSet<String>();
+		/** applicants who paid so that the owner sees them without unlocking. */
+		final Set<String> paid = new HashSet<String>();
 	}
 
 	static final class Photo {

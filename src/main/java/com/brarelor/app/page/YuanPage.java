@@ -194,6 +194,12 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 			
 		}
 	}
+	/** Back from a page that changed the meetings (1): the list loads again. */
+	@Override
+	public void resume(int num) {
+		if (num == 1) reload();
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -548,6 +554,8 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 				} else {
 					thePage.footerView.setVisibility(View.GONE);
 					thePage.noMore_0 = 1;
+					// with no meetings yet, the first one can still be published
+					if (thePage.havemy == 0) thePage.parentView.findViewById(R.id.create_btn).setVisibility(View.VISIBLE);
 				}
 				thePage.loading = 0;
 				MainActivityGroup.progressDialog.dismiss();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,5 +258,57 @@ public class PageMeetingsTest {
         tap(me, R.id.yuanhistory_view);
         assertTrue(me.currentpage instanceof YuanHistoryPage);
         assertTrue(AppDriver.waitFor(() -> row((ListView) view(me, R.id.list_0), memo) >= 0));
+    }
+
+    @Test
+    public void theOwnerCompletesHerMeetingOnThePublishPage() throws Exception {
+        String memo = "ktv " + System.nanoTime();
+        MainActivity tab = publish(member(AppDriver.newMobile(), false, true), memo);
+        openRow(listed(tab), row(listed(tab), memo));
+        assertTrue(tab.currentpage instanceof YuenHuiPage);
+        TextView shown = (TextView) view(tab, R.id.introduction_txt);
+        assertTrue(AppDriver.waitFor(() -> memo.equals(shown.getText().toString())));
+        tap(tab, R.id.manage_btn);
+        AlertDialog manage = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(manage).clickOnItem(0);
+        AppDriver.waitFor(() -> true);
+        assertTrue(tab.currentpage instanceof PublishYuenPage);
+        ((TextView) view(tab, R.id.more)).setText(memo + " at eight");
+        tap(tab, R.id.update_btn);
+        assertTrue(AppDriver.waitFor(() -> tab.currentpage instanceof YuenHuiPage));
+        TextView again = (TextView) view(tab, R.id.introduction_txt);
+        assertTrue(AppDriver.waitFor(() -> (memo + " at eight").equals(again.getText().toString())));
+    }
+
+    @Test
+    public void pullingTheYuanListDownFetchesNewMeetings() throws Exception {
+        String mobile = AppDriver.newMobile(), memo = "coffee " + System.nanoTime();
+        MainActivity tab = AppDriver.tab(member(mobile, true, false), 0);
+        ListView list = (ListView) view(tab, R.id.list_0);
+        assertTrue(AppDriver.waitFor(() -> view(tab, R.id.create_btn).getVisibility() == View.VISIBLE));
+        published(memo);
+        HttpRequestApi.login(mobile, "pw1234");
+        assertEquals(-1, row(list, memo));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 100 + 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 340, 0));
+        assertTrue(AppDriver.waitFor(() -> row(list, memo) >= 0));
+    }
+
+    @Test
+    public void moreBringsTheNextPageOfMeetings() throws Exception {
+        String first = "coffee " + System.nanoTime();
+        published(first);
+        for (int i = 0; i < 20; i++) published("coffee " + System.nanoTime());
+        MainActivity tab = AppDriver.tab(member(AppDriver.newMobile(), true, false), 0);
+        ListView list = listed(tab);
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(20, list.getAdapter().getCount() - 1);
+        assertEquals(-1, row(list, first));
+        more.findViewById(R.id.more_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> row(list, first) >= 0));
     }
 }

@@ -554,8 +554,9 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 				} else {
 					thePage.footerView.setVisibility(View.GONE);
 					thePage.noMore_0 = 1;
-					// with no meetings yet, the first one can still be published
+					// with no meetings yet, the first one can still be published and a pull refresh shown
 					if (thePage.havemy == 0) thePage.parentView.findViewById(R.id.create_btn).setVisibility(View.VISIBLE);
+					if (thePage.list_0.getAdapter() == null) thePage.list_0.setAdapter(thePage.adapter_0);
 				}
 				thePage.loading = 0;
 				MainActivityGroup.progressDialog.dismiss();

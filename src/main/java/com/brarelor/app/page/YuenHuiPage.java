@@ -507,6 +507,12 @@ public class YuenHuiPage extends Page implements View.OnClickListener, View.OnTo
 		}
 	}
 
+	/** Back from the publish page after an update (1): the meeting loads again. */
+	@Override
+	public void resume(int num) {
+		if (num == 1) reload();
+	}
+
 	/**
 	 * meeting is set to null so showData() takes the fetch path, and listData is cleared because
 	 * the user-list request appends to it.

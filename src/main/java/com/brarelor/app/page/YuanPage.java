@@ -398,6 +398,9 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 						// A pull refresh always asks for page 1 and adds only meetings whose mid
 						// is not yet cached; currentPage_0 is left as it is.
 						Dating result = HttpRequestApi.meetinglist("both", purpose, content,interval, order, "1");
+						// the new rows join the shown list on the main thread (MyHandler case 4)
+						ArrayList<Meeting> fresh = new ArrayList<Meeting>();
+						msg.obj = fresh;
 						if (result != null) {
 							total = result.totalother;
 
@@ -405,7 +408,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 							Meeting item = result.mys.get(i);
 							String mid = item.mid;
 							if (cacheMap_0.get(mid)==null) {
-								listData_0.add(result.mys.get(i));
+								fresh.add(result.mys.get(i));
 								cacheMap_0.put(mid, "1");
 							}
 						}
@@ -413,7 +416,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 							Meeting item = result.attends.get(i);
 							String mid = item.mid;
 							if (cacheMap_0.get(mid)==null) {
-								listData_0.add(result.attends.get(i));
+								fresh.add(result.attends.get(i));
 								cacheMap_0.put(mid, "1");
 							}
 						}	
@@ -421,7 +424,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 							Meeting item = result.others.get(i);
 							String mid = item.mid;
 							if (cacheMap_0.get(mid)==null) {
-								listData_0.add(item);
+								fresh.add(item);
 								cacheMap_0.put(mid, "1");
 							}
 						}	
@@ -575,6 +578,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 			case 4:
+				thePage.listData_0.addAll((ArrayList<Meeting>) msg.obj);
 				if(thePage.showpull==1){
 					thePage.showpull = 0;
 					thePage.totalNumber_0 = thePage.listData_0.size();

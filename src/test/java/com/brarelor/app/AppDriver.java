@@ -21,6 +21,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,7 @@ public final class AppDriver {
      * outlive one test's Application here, so the session they hold is cleared for each test.
      */
     public static synchronized BackendServer backend() {
+        settle();
         LoadingActivity.mPerferences = null;
         HttpRequestApi.setUser(null);
         HttpRequestApi.access_token = null;
@@ -54,6 +56,29 @@ public final class AppDriver {
             System.setProperty("brarelor.api.base", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Lets the app's worker threads of the test before finish, and runs what they posted while
+     * that test's session still stands, so that no late reply reaches the next test's screens.
+     */
+    private static void settle() {
+        try {
+            for (int i = 0; i < 60 && appThreadRunning(); i++) Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            // a late reply that fails belongs to the test before
+        }
+    }
+
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("com.brarelor.app.") && !frame.getClassName().contains("Test")) return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper (and lets background work finish) until the condition holds. */

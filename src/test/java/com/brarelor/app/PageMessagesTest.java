@@ -1,6 +1,7 @@
 package com.brarelor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +21,14 @@ import android.widget.ViewFlipper;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.model.PMItem;
-import com.brarelor.app.model.User;
+import com.brarelor.app.model.ToastException;
 import com.brarelor.app.page.BlackListPage;
 import com.brarelor.app.page.MessagePage;
 import com.brarelor.app.page.PMPage;
 import com.brarelor.app.page.ProfilePage;
 import com.brarelor.app.page.SettingPage;
 import com.brarelor.app.page.UserHelpPage;
-import com.brarelor.app.model.ToastException;
+import com.brarelor.app.util.XmppTool;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,9 +73,13 @@ public class PageMessagesTest {
         }
     }
 
+    /** The mobile of the member newMember made. */
+    private String mine;
+
     /** A new man registered on the screens, his group open on the given tab. */
-    private static MainActivity newMember(int tab, String password) throws Exception {
-        MainActivityGroup group = AppDriver.registerOnScreen(AppDriver.newMobile(), password, true);
+    private MainActivity newMember(int tab) throws Exception {
+        mine = AppDriver.newMobile();
+        MainActivityGroup group = AppDriver.registerOnScreen(mine, "pw1234", true);
         assertNotNull(group);
         return tab(group, tab);
     }
@@ -132,7 +137,7 @@ public class PageMessagesTest {
     @Test
     public void aMessageSentFromPMPageShowsInTheOthersMessagePageAndPMPage() throws Exception {
         // he finds her on the recommend tab, opens her profile and writes from its PM button
-        MainActivity tab = newMember(1, "pw1234");
+        MainActivity tab = newMember(1);
         ListView members = (ListView) view(tab, R.id.listView);
         assertTrue(AppDriver.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() > members.getFooterViewsCount()));
         int row = -1;
@@ -168,5 +173,125 @@ public class PageMessagesTest {
         assertEquals(1, texts(chat).size());
         // neither is a member who paid: the pay-to-unlock bar stays
         assertEquals(View.VISIBLE, view(hers, R.id.paybean).getVisibility());
+    }
+
+    /** A man registered through the client greets her; answers his uid. */
+    private String greetsHer() throws Exception {
+        ClientTest.register("pw1234", "1");
+        String uid = HttpRequestApi.myuid;
+        SWDataProvider.sayHi(her[1]);
+        MyApplication.ExitApp(0);
+        return uid;
+    }
+
+    @Test
+    public void theDeleteIconOfARowDeletesThatThread() throws Exception {
+        String first = greetsHer();
+        String second = greetsHer();
+        MainActivity tab = groupOnMessages(her[0]);
+        ListView threads = list(tab, R.id.message_list, 2);
+        assertTrue(AppDriver.waitFor(() -> threads.getChildCount() >= 2));
+        click(tab, R.id.remove_btn);
+        // the latest chat is listed first: the second row is the first man's
+        View row = threads.getChildAt(1);
+        assertEquals(first, row.getTag(R.string.temp_tag2));
+        row.findViewById(R.id.deleteicon).performClick();
+        View delete = row.findViewById(R.id.deletebtn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(() -> threads.getAdapter().getCount() - threads.getFooterViewsCount() == 1));
+        assertEquals(second, ((PMItem) threads.getAdapter().getItem(0)).uid);
+        assertEquals(1, HttpRequestApi.getmypmuser("1").size());
+    }
+
+    /** The settings page, opened from the own profile tab. */
+    private static MainActivity settings(MainActivity tab) {
+        click(tab, R.id.setting_view);
+        assertTrue(tab.currentpage instanceof SettingPage);
+        return tab;
+    }
+
+    @Test
+    public void aBlockedMemberIsListedInTheBlackListAndUnblocked() throws Exception {
+        MainActivity tab = newMember(3);
+        HttpRequestApi.blackuser(her[1], "1", null);
+        click(settings(tab), R.id.blacklist_view);
+        assertTrue(tab.currentpage instanceof BlackListPage);
+        ListView blocked = list(tab, R.id.list_0, 1);
+        View row = blocked.getAdapter().getView(0, null, blocked);
+        assertEquals(her[1], row.findViewById(R.id.FollowListItem).getTag(R.string.temp_tag2));
+        click(tab, R.id.unlock_btn);
+        row = blocked.getAdapter().getView(0, null, blocked);
+        row.findViewById(R.id.deleteicon).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(() -> blocked.getAdapter().getCount() - blocked.getFooterViewsCount() == 0));
+        assertTrue(HttpRequestApi.blacklist("1").isEmpty());
+    }
+
+    @Test
+    public void theDoNotDisturbRuleAndANewPasswordReachTheServer() throws Exception {
+        MainActivity tab = newMember(3);
+        click(settings(tab), R.id.rule_view);
+        shadowOf(dialog()).clickOnItem(1);
+        assertTrue(AppDriver.waitFor(() -> "更新成功".equals(AppDriver.lastToast())));
+        assertEquals("1", HttpRequestApi.getProfile(HttpRequestApi.user.uid).quiet);
+
+        click(tab, R.id.password_view);
+        AlertDialog change = dialog();
+        ((EditText) change.findViewById(R.id.current_password)).setText("pw1234");
+        ((EditText) change.findViewById(R.id.new_password)).setText("new-pw");
+        ((EditText) change.findViewById(R.id.new_repassword)).setText("new-pw");
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(() -> "密码更新成功".equals(AppDriver.lastToast())));
+        try {
+            HttpRequestApi.login(mine, "pw1234");
+            fail("the old password still logs in");
+        } catch (ToastException expected) {
+        }
+        assertNotNull(HttpRequestApi.login(mine, "new-pw"));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        MainActivity tab = newMember(3);
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        java.nio.file.Files.write(new File(cache, "photo.jpg").toPath(), new byte[4096]);
+        settings(tab);
+        TextView size = (TextView) view(tab, R.id.cache_txt);
+        assertTrue(AppDriver.waitFor(() -> size.getVisibility() == View.VISIBLE && !"0KB".equals(size.getText().toString())));
+        click(tab, R.id.clearcache_view);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(() -> "清理缓存成功".equals(AppDriver.lastToast())));
+        assertEquals(0, cache.list().length);
+        assertTrue(AppDriver.waitFor(() -> "0KB".equals(size.getText().toString())));
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndReturnsToLogIn() throws Exception {
+        MainActivity tab = newMember(3);
+        click(settings(tab), R.id.logout_btn);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(HttpRequestApi.user);
+        assertFalse(XmppTool.isConnected());
+        Activity loading = AppDriver.follow(tab);
+        assertTrue(loading instanceof LoadingActivity);
+        assertTrue(AppDriver.follow(loading) instanceof LoginActivity);
+    }
+
+    @Test
+    public void theHelpPageShowsItsThreeTabs() throws Exception {
+        MainActivity tab = newMember(3);
+        click(settings(tab), R.id.userhelp_view);
+        assertTrue(tab.currentpage instanceof UserHelpPage);
+        ViewFlipper pages = (ViewFlipper) view(tab, R.id.subview);
+        assertEquals(3, pages.getChildCount());
+        click(tab, R.id.bottom_btn2);
+        assertEquals(1, pages.getDisplayedChild());
+        click(tab, R.id.bottom_btn3);
+        assertEquals(2, pages.getDisplayedChild());
+        click(tab, R.id.bottom_btn1);
+        assertEquals(0, pages.getDisplayedChild());
     }
 }

@@ -508,12 +508,13 @@ public class SettingPage extends Page implements View.OnClickListener
 
 							delDevice();
 
-							// Blank values stop the next launch from logging in automatically with
-							// the old account.
+							// Blank values, and no stored token (LoadingActivity logs in with it),
+							// stop the next launch from logging in automatically with the old account.
 							SharedPreferences.Editor mEditor = LoadingActivity.mPerferences.edit();
 							mEditor.putString("autologin", "");
 							mEditor.putString("username", "");
 							mEditor.putString("password", "");
+							mEditor.remove("access_token");
 							mEditor.commit();
 
 							// 断开xmpp连接

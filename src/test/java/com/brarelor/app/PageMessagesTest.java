@@ -2,6 +2,7 @@ package com.brarelor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -95,12 +97,11 @@ public class PageMessagesTest {
         return tab;
     }
 
-    /** Logs in through the client and opens the Page era's group on the message tab. */
+    /** Logs in through the client, opens the Page era's group (on the own profile) and taps the message tab. */
     private static MainActivity groupOnMessages(String mobile) throws Exception {
         HttpRequestApi.login(mobile, "pw1234");
-        LoadingActivity.start = 2;
+        LoadingActivity.start = 3;
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
-        LoadingActivity.start = 0;
         MainActivity tab = tab(group, 2);
         assertTrue(tab.currentpage instanceof MessagePage);
         return tab;
@@ -118,6 +119,7 @@ public class PageMessagesTest {
     private static ListView list(MainActivity tab, int id, int rows) throws Exception {
         ListView list = (ListView) view(tab, id);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
+        assertEquals(rows, list.getAdapter().getCount() - list.getFooterViewsCount());
         return list;
     }
 
@@ -175,34 +177,33 @@ public class PageMessagesTest {
         assertEquals(View.VISIBLE, view(hers, R.id.paybean).getVisibility());
     }
 
-    /** A man registered through the client greets her; answers his uid. */
-    private String greetsHer() throws Exception {
+    /** A man registered through the client greets her. */
+    private void greetsHer() throws Exception {
         ClientTest.register("pw1234", "1");
-        String uid = HttpRequestApi.myuid;
         SWDataProvider.sayHi(her[1]);
         MyApplication.ExitApp(0);
-        return uid;
     }
 
     @Test
-    public void theDeleteIconOfARowDeletesThatThread() throws Exception {
-        String first = greetsHer();
-        String second = greetsHer();
+    public void theListPagesOnAndTheDeleteIconOfAScrolledRowDeletesThatThread() throws Exception {
+        for (int i = 0; i < 21; i++) greetsHer();
         MainActivity tab = groupOnMessages(her[0]);
-        ListView threads = list(tab, R.id.message_list, 2);
-        assertTrue(AppDriver.waitFor(() -> threads.getChildCount() >= 2));
+        ListView threads = list(tab, R.id.message_list, 20);
+        // scrolled to the end of page 1, the list asks for page 2
+        threads.setSelection(19);
+        assertTrue(AppDriver.waitFor(() -> threads.getFirstVisiblePosition() > 0));
+        ((AbsListView.OnScrollListener) tab.currentpage).onScrollStateChanged(threads, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(AppDriver.waitFor(() -> threads.getAdapter().getCount() - threads.getFooterViewsCount() == 21));
         click(tab, R.id.remove_btn);
-        // the latest chat is listed first: the second row is the first man's
         View row = threads.getChildAt(1);
-        assertEquals(first, row.getTag(R.string.temp_tag2));
+        String uid = (String) row.getTag(R.string.temp_tag2);
         row.findViewById(R.id.deleteicon).performClick();
         View delete = row.findViewById(R.id.deletebtn);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppDriver.waitFor(() -> threads.getAdapter().getCount() - threads.getFooterViewsCount() == 1));
-        assertEquals(second, ((PMItem) threads.getAdapter().getItem(0)).uid);
-        assertEquals(1, HttpRequestApi.getmypmuser("1").size());
+        assertTrue(AppDriver.waitFor(() -> threads.getAdapter().getCount() - threads.getFooterViewsCount() == 20));
+        for (PMItem thread : HttpRequestApi.getmypmuser("1")) assertNotEquals(uid, thread.uid);
     }
 
     /** The settings page, opened from the own profile tab. */

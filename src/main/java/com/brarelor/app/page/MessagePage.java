@@ -91,11 +91,10 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 		// starts hidden.
 		msglist.addFooterView(footerView);
 		adapter = new PmItemAdapter(parentActivity, listData, this);
-		MainActivityGroup.progressDialog.show();
 		myHandler = new MyHandler(MessagePage.this); 
-		MyThread m = new MyThread();
-		m.setWork(1);
-		new Thread(m).start();
+		// The list is fetched by reload(): MainMessageActivity.onResume calls resume(1) right after
+		// onCreate builds this page. A second fetch of page 1 started here ran alongside it and,
+		// adding nothing new, marked the list as having no more pages.
 	}
 	
 

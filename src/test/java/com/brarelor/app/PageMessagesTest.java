@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,7 +153,19 @@ public class PageMessagesTest {
         settle();
         click(tab, R.id.pm_btn);
         assertTrue(tab.currentpage instanceof PMPage);
-        ((EditText) view(tab, R.id.input_txt)).setText("hello");
+        // a suggested text fills the input, a smiley is added to it
+        EditText input = (EditText) view(tab, R.id.input_txt);
+        click(tab, R.id.message_btn);
+        ListView tips = (ListView) view(tab, R.id.tipslistView);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        tips.performItemClick(tips.getAdapter().getView(0, null, tips), 0, 0);
+        String tip = input.getText().toString();
+        assertTrue(tip.length() > 0);
+        click(tab, R.id.smiley_btn);
+        GridView smileys = (GridView) view(tab, R.id.smileygridview);
+        smileys.performItemClick(smileys.getAdapter().getView(0, null, smileys), 0, 0);
+        assertTrue(input.getText().length() > tip.length());
+        input.setText("hello");
         click(tab, R.id.send_btn);
         ListView mine = (ListView) view(tab, R.id.listview);
         assertTrue(AppDriver.waitFor(() -> texts(mine).contains("hello")));

@@ -210,6 +210,8 @@ public class ChatTest {
         logIn(b);
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), H6ProfileActivity.class).putExtra("uid", a[1]);
         H6ProfileActivity screen = open(H6ProfileActivity.class, profile);
+        // until her profile has loaded (and shows) the screen ignores every click
+        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.h6_content).getVisibility() == View.VISIBLE));
         shadowOf(screen).clickMenuItem(R.id.id_action_other);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.he_popup_black).performClick();

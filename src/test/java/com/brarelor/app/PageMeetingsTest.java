@@ -69,8 +69,13 @@ public class PageMeetingsTest {
         assertNotNull(group);
         groups.add(group);
         if (avatar) {
-            SWDataProvider.uploadPhoto(PNG, "png", false);
             MainActivity me = AppDriver.tab(group, 3);
+            // the page's own first fetch answers before the upload: a reload asked for while a
+            // fetch runs is dropped, and a fetch begun before the upload brings no avatar
+            java.lang.reflect.Field loading = MyProfilePage.class.getDeclaredField("loading");
+            loading.setAccessible(true);
+            assertTrue(AppDriver.waitFor(() -> loading.getInt(me.currentpage) == 0));
+            SWDataProvider.uploadPhoto(PNG, "png", false);
             ((MyProfilePage) me.currentpage).resume(1);
             assertTrue(AppDriver.waitFor(() -> HttpRequestApi.user.avatar != null && !"".equals(HttpRequestApi.user.avatar)));
         }

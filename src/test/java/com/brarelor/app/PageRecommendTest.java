@@ -269,6 +269,11 @@ public class PageRecommendTest {
 
     @Test
     public void theOwnerDeletesHisRecommendation() throws Exception {
+        // the tab's first fetch answers before he adds one: a reload asked for alongside it runs a
+        // second fetch at the same time, or is dropped, and the list may miss the new one
+        java.lang.reflect.Field loading = SingleRecPage.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        assertTrue(AppDriver.waitFor(() -> rids(her).contains(her) && loading.getInt(tab.currentpage) == 0));
         User friend = new User();
         friend.nickname = "mine" + System.nanoTime();
         friend.gender = "2";

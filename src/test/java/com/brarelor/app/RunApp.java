@@ -103,7 +103,11 @@ public class RunApp {
         System.out.println("Registered " + mobile + "; screen: " + (group == null ? "none" : "MainActivityGroup"));
         for (int i = 0; group != null && i < 5; i++) {
             MainActivity tab = AppDriver.tab(group, i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the page loads on worker threads: give their answers real time to arrive
+            for (int t = 0; t < 20; t++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             System.out.println("Tab " + i + ": " + tab.getClass().getSimpleName() + ", page "
                     + (tab.currentpage == null ? "none" : tab.currentpage.getClass().getSimpleName()));
             write(group, "target/run-app-tab" + i + ".png");

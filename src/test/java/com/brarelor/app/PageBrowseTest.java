@@ -102,20 +102,11 @@ public class PageBrowseTest {
     }
 
     private static MainActivity recommendTab(MainActivityGroup group) throws Exception {
-        MainActivity tab = tab(group, 1);
+        MainActivity tab = AppDriver.tab(group, 1);
         assertTrue(tab.currentpage instanceof AibaPage);
         return tab;
     }
 
-    /**
-     * AppDriver.tab, with the group as the tab's parent: Robolectric's shadow answers getParent()
-     * from its own field, which LocalActivityManager leaves unset, where Android gives the group.
-     */
-    private static MainActivity tab(MainActivityGroup group, int index) throws Exception {
-        MainActivity tab = AppDriver.tab(group, index);
-        shadowOf(tab).setParent(group);
-        return tab;
-    }
 
     private static boolean toastSays(String text) throws Exception {
         return AppDriver.waitFor(() -> AppDriver.lastToast() != null && AppDriver.lastToast().contains(text));
@@ -182,7 +173,7 @@ public class PageBrowseTest {
     public void seekListsWhoAskedMeToFollow() throws Exception {
         String me = HttpRequestApi.user.uid;
         post("seekAttention", "access_token=" + bToken + "&uid=" + me);
-        MainActivity tab = tab(group, 3);
+        MainActivity tab = AppDriver.tab(group, 3);
         assertTrue(tab.currentpage instanceof MyProfilePage);
         tab.currentpage.parentView.findViewById(R.id.seek_view).performClick();
         assertTrue(tab.currentpage instanceof SeekPage);

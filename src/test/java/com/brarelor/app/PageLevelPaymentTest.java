@@ -47,8 +47,6 @@ public class PageLevelPaymentTest {
         AppDriver.backend();
         group = AppDriver.registerOnScreen(AppDriver.newMobile(), "pw1234", true);
         tab = AppDriver.tab(group, 3);
-        // Robolectric's getParent() answers only what the test sets; on a device it is the group
-        shadowOf(tab).setParent(group);
         assertTrue(tab.currentpage instanceof MyProfilePage);
     }
 

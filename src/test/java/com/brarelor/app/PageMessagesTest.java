@@ -84,26 +84,16 @@ public class PageMessagesTest {
         mine = AppDriver.newMobile();
         MainActivityGroup group = AppDriver.registerOnScreen(mine, "pw1234", true);
         assertNotNull(group);
-        return tab(group, tab);
+        return AppDriver.tab(group, tab);
     }
 
-    /**
-     * AppDriver.tab, with the tab's parent set: on a device LocalActivityManager gives the tab
-     * activity its group as parent, while Robolectric's activity shadow answers getParent() from a
-     * field of its own.
-     */
-    private static MainActivity tab(MainActivityGroup group, int index) throws Exception {
-        MainActivity tab = AppDriver.tab(group, index);
-        shadowOf(tab).setParent(group);
-        return tab;
-    }
 
     /** Logs in through the client, opens the Page era's group (on the own profile) and taps the message tab. */
     private static MainActivity groupOnMessages(String mobile) throws Exception {
         HttpRequestApi.login(mobile, "pw1234");
         LoadingActivity.start = 3;
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
-        MainActivity tab = tab(group, 2);
+        MainActivity tab = AppDriver.tab(group, 2);
         assertTrue(tab.currentpage instanceof MessagePage);
         return tab;
     }

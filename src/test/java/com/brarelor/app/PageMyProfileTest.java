@@ -55,8 +55,6 @@ public class PageMyProfileTest {
         assertNotNull(group);
         me = HttpRequestApi.user.uid;
         tab = AppDriver.tab(group, 3);
-        // LocalActivityManager under Robolectric leaves the tab's parent unset; on a device it is the group.
-        shadowOf(tab).setParent(group);
         assertTrue(tab.currentpage instanceof MyProfilePage);
     }
 

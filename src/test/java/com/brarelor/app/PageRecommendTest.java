@@ -47,11 +47,8 @@ public class PageRecommendTest {
     /** Another member's recommendations: a woman with phone and QQ (commented by him), and a man. */
     private String her, him, herName, otherNickname;
 
-    /** The SingleRec tab; Robolectric's ShadowActivity answers getParent() itself, so it is told the group. */
     private static MainActivity singleRecTab(MainActivityGroup group) throws Exception {
-        MainActivity tab = AppDriver.tab(group, 4);
-        shadowOf(tab).setParent(group);
-        return tab;
+        return AppDriver.tab(group, 4);
     }
 
     @Before

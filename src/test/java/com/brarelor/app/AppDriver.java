@@ -64,10 +64,21 @@ public final class AppDriver {
      */
     private static void settle() {
         try {
-            for (int i = 0; i < 60 && appThreadRunning(); i++) Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            loaded();
         } catch (Exception e) {
             // a late reply that fails belongs to the test before
+        }
+    }
+
+    /**
+     * Waits as a user does until the screens' loads have answered: the app's worker threads have
+     * ended and the main looper has run what they posted (which may start further loads).
+     */
+    public static void loaded() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!appThreadRunning() && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            Thread.sleep(50);
         }
     }
 

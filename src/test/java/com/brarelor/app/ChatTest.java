@@ -70,6 +70,7 @@ public class ChatTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        AppDriver.loaded();
         MyApplication.ExitApp(0);
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).get().finish();

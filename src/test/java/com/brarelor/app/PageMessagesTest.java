@@ -74,6 +74,7 @@ public class PageMessagesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        AppDriver.loaded();
     }
 
     /** The mobile of the member newMember made. */
@@ -274,6 +275,7 @@ public class PageMessagesTest {
     @Test
     public void loggingOutEndsTheSessionAndReturnsToLogIn() throws Exception {
         MainActivity tab = newMember(3);
+        settle();
         click(settings(tab), R.id.logout_btn);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

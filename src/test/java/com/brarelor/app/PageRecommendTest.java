@@ -173,6 +173,7 @@ public class PageRecommendTest {
         assertTrue(AppDriver.waitFor(() -> "推荐好友成功".equals(AppDriver.lastToast())));
         page(SingleRecPage.class);
 
+        AppDriver.loaded();
         MyApplication.ExitApp(0);
         group = AppDriver.registerOnScreen(AppDriver.newMobile(), "pw1234", false);
         tab = singleRecTab(group);

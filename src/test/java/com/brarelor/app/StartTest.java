@@ -101,6 +101,7 @@ public class StartTest {
     public void logOutReturnsToTheLoginScreen() throws Exception {
         String mobile = member("pw1234", "1");
         Activity main = logIn(mobile, "pw1234");
+        AppDriver.loaded();
         MyApplication.ExitApp(0);
         AppDriver.waitFor(main::isFinishing);
         assertTrue(main.isFinishing());

@@ -282,6 +282,7 @@ public class V6MembersTest {
         AppDriver.click(settings, R.id.blacklist_view);
         assertEquals(Arrays.asList(other[1]), listed(AppDriver.follow(settings)));
 
+        AppDriver.loaded();
         MyApplication.ExitApp(0);
         MainActivity hers = logIn(her[0]);
         meTab(hers);

@@ -122,6 +122,7 @@ public class V6SettingsTest {
     public void logOutEndsTheSession() throws Exception {
         MainActivity main = V6WishTest.logIn(V6WishTest.member());
         SettingActivity settings = settings(main);
+        AppDriver.loaded();
         AppDriver.click(settings, R.id.logout_btn);
         V6WishTest.confirm();
         assertTrue(AppDriver.waitFor(main::isFinishing));

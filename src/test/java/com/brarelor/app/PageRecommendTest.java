@@ -199,8 +199,6 @@ public class PageRecommendTest {
         click(R.id.update_btn);
         assertTrue(AppDriver.waitFor(() -> "推荐好友成功".equals(AppDriver.lastToast())));
         page(SingleRecPage.class);
-        // the own profile, fetched again as MyProfilePage does, holds the self-recommendation
-        HttpRequestApi.user = HttpRequestApi.getProfile(HttpRequestApi.user.uid);
         click(R.id.recommend_btn);
         assertEquals("修改我的自荐", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1].toString());
         pick(1);

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * The app's client to its server: the logged-in user and token, and each request the screens
@@ -177,8 +178,15 @@ public class HttpRequestApi {
 		return toUser(profile);
 	}
 
+	/** Sends only the fields of u that differ from the stored profile: one shortened for display (a long name) stays whole. */
 	public static void updateProfile(User u) throws ToastException {
-		SWDataProvider.updateProfile(profileParams(u));
+		SWDictionary params = profileParams(u), stored = profileParams(getProfile(myuid));
+		for (String key : stored.allKeys()) {
+			if (Objects.equals(params.objectForKey(key).stringValue(), stored.objectForKey(key).stringValue())) {
+				params.removeObject(key);
+			}
+		}
+		saved(SWDataProvider.updateProfile(params));
 	}
 
 	public static void updateMate(User u) throws ToastException {
@@ -187,7 +195,13 @@ public class HttpRequestApi {
 				u.mate_house, "wedlock", u.mate_wedlock, "education", u.mate_edu, "income", u.mate_salary,
 				"living_province_id", u.mate_province, "living_city_id", u.mate_city, "origin_province_id",
 				u.mate_native_province, "origin_city_id", u.mate_native_city);
-		SWDataProvider.updateMatchInfo(params);
+		saved(SWDataProvider.updateMatchInfo(params));
+	}
+
+	/** After a save: the own profile in memory as the server now holds it; returns result. */
+	private static <T> T saved(T result) throws ToastException {
+		if (user != null) copy(getProfile(myuid), user);
+		return result;
 	}
 
 	public static ArrayList<Photo> getAlbum(String uid) throws ToastException {
@@ -387,13 +401,13 @@ public class HttpRequestApi {
 	}
 
 	public static String addrecommend(User friend) throws ToastException {
-		return SWDataProvider.saveRecommend(recommendParams(friend));
+		return saved(SWDataProvider.saveRecommend(recommendParams(friend)));
 	}
 
 	public static String modifyrecommend(User friend, String rid) throws ToastException {
 		SWDictionary params = recommendParams(friend);
 		params.addObject("rid", rid);
-		return SWDataProvider.saveRecommend(params);
+		return saved(SWDataProvider.saveRecommend(params));
 	}
 
 	/** One recommendation with its photos (photolist) and first page of comments (commentlist). */

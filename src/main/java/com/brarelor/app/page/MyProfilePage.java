@@ -22,8 +22,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Root page of the "me" tab: my avatar, name, level and red beans, with the counts of my follows,
- * fans, visitors and follow requests, and the rows that open my profile editors, my lists, my
- * meetings, my level, my payment, my bindings and the settings.
+ * fans, visitors and follow requests, and the rows that open my name, my introduction, my profile
+ * editors, my lists, my meetings, my level, my payment, my bindings and the settings.
  */
 public class MyProfilePage extends Page {
 	TextView navText;
@@ -31,6 +31,8 @@ public class MyProfilePage extends Page {
 	TextView nickname_txt;
 	TextView uid_txt;
 	TextView level_txt;
+	TextView nickname;
+	TextView introduction_txt;
 	TextView bean_txt;
 	TextView followee_txt;
 	TextView follower_txt;
@@ -44,10 +46,10 @@ public class MyProfilePage extends Page {
 	/** 1 while the profile request runs; a second reload waits for it. */
 	int loading = 0;
 
-	private static final int[] ROWS = { R.id.avatar, R.id.basic_view, R.id.mate_view, R.id.work_view,
-			R.id.followee_view, R.id.follower_view, R.id.look_view, R.id.seek_view, R.id.yuanhistory_view,
-			R.id.sort_view, R.id.level_view, R.id.payment_view, R.id.bindphone_view, R.id.bindemail_view,
-			R.id.setting_view };
+	private static final int[] ROWS = { R.id.avatar, R.id.nickname_view, R.id.introduction_view, R.id.basic_view,
+			R.id.mate_view, R.id.work_view, R.id.followee_view, R.id.follower_view, R.id.look_view, R.id.seek_view,
+			R.id.yuanhistory_view, R.id.sort_view, R.id.level_view, R.id.payment_view, R.id.bindphone_view,
+			R.id.bindemail_view, R.id.setting_view };
 
 	public MyProfilePage(MainActivity parentActivity, View parentView, ViewFlipper mViewFlipper) {
 		this.parentView = parentView;
@@ -59,6 +61,8 @@ public class MyProfilePage extends Page {
 		nickname_txt = (TextView) parentView.findViewById(R.id.nickname_txt);
 		uid_txt = (TextView) parentView.findViewById(R.id.uid_txt);
 		level_txt = (TextView) parentView.findViewById(R.id.level_txt);
+		nickname = (TextView) parentView.findViewById(R.id.nickname);
+		introduction_txt = (TextView) parentView.findViewById(R.id.introduction_txt);
 		bean_txt = (TextView) parentView.findViewById(R.id.bean_txt);
 		followee_txt = (TextView) parentView.findViewById(R.id.followee_txt);
 		follower_txt = (TextView) parentView.findViewById(R.id.follower_txt);
@@ -101,6 +105,8 @@ public class MyProfilePage extends Page {
 		} else {
 			avatar.setImageResource(R.drawable.default_avatar);
 		}
+		nickname.setText(user.nickname);
+		introduction_txt.setText(user.introduction != null && !"".equals(user.introduction) ? user.introduction : "未填");
 		level_txt.setText("1".equals(user.vip_status) ? "会员 (到期 " + user.vip_expiretime + ")" : "普通用户");
 		bean_txt.setText("红豆: " + number(user.bean));
 		followee_txt.setText(number(user.followees));
@@ -129,6 +135,14 @@ public class MyProfilePage extends Page {
 			Bundle b = new Bundle();
 			b.putString("uid", HttpRequestApi.user.uid);
 			open("pageprofile", b);
+			break;
+		}
+		case R.id.nickname_view:
+		case R.id.introduction_view: {
+			// OptionPage edits the one field its mode names, on the own profile, and goes back with 1.
+			Bundle b = new Bundle();
+			b.putString("mode", v.getId() == R.id.nickname_view ? "nickname" : "introduction");
+			open("pageoption", b);
 			break;
 		}
 		case R.id.basic_view:

@@ -11,14 +11,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.brarelor.app.api.Config;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
+import com.brarelor.app.model.PMItem;
 import com.brarelor.app.model.Recommand;
 import com.brarelor.app.model.User;
+import com.brarelor.app.page.BlackListPage;
+import com.brarelor.app.page.MessagePage;
 import com.brarelor.app.page.MySingleRecPage;
 import com.brarelor.app.page.PhotoPage;
 import com.brarelor.app.page.ProfilePage;
+import com.brarelor.app.page.SettingPage;
+import com.brarelor.app.util.XmppTool;
 import java.util.concurrent.Callable;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,5 +121,85 @@ public class PageSocialTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "删除图片成功".equals(AppDriver.lastToast()));
         assertEquals(1, HttpRequestApi.getAlbum(HttpRequestApi.user.uid).size());
+    }
+
+    /** The rows of the list once it holds `rows` (footers left out). */
+    private ListView list(int id, int rows) throws Exception {
+        ListView list = (ListView) view(id);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
+        return list;
+    }
+
+    /** Her phone: a chat link of her own, with the chat password her own profile carries. */
+    private static XMPPTCPConnection herPhone(String uid, String password) throws Exception {
+        ConnectionConfiguration cfg = new ConnectionConfiguration(Config.CHAT_HOST, Config.CHAT_PORT, Config.CHAT_SERVICE);
+        cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection phone = new XMPPTCPConnection(cfg);
+        phone.connect();
+        phone.login(uid, password, "phone");
+        return phone;
+    }
+
+    /** Sends text to uid; returns once the chat server has handled it (a ping after it on the same link). */
+    private static void say(XMPPConnection from, String to, String text) throws Exception {
+        Message message = new Message(to + "@" + Config.CHAT_SERVICE, Message.Type.chat);
+        message.setBody(text);
+        from.sendPacket(message);
+        assertTrue(PingManager.getInstanceFor(from).pingMyServer());
+    }
+
+    @Test
+    public void aBlockFromHerProfileStopsHerMessagesAndUnblockingFromTheBlacklistLetsThemThrough() throws Exception {
+        ClientTest.register("pw1234", "2");
+        String her = HttpRequestApi.myuid;
+        String password = SWDataProvider.getMyProfile().objectForKey("xmpp_password").stringValue();
+        SWDataProvider.uploadPhoto(PNG, "png", false);
+        MyApplication.ExitApp(0);
+        MainActivityGroup group = AppDriver.registerOnScreen(AppDriver.newMobile(), "pw1234", true);
+        String me = HttpRequestApi.user.uid;
+        XMPPConnection phone = herPhone(her, password);
+
+        // he blocks her from her profile (the recommend tab lists her)
+        tab = AppDriver.tab(group, 1);
+        ListView members = (ListView) view(R.id.listView);
+        int[] row = { -1 };
+        until(() -> {
+            for (int i = 0; members.getAdapter() != null && i < members.getAdapter().getCount(); i++) {
+                if (her.equals(members.getAdapter().getView(i, null, members).getTag(R.string.temp_tag2))) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        members.performItemClick(members.getAdapter().getView(row[0], null, members), row[0], 0);
+        shown(ProfilePage.class);
+        click(R.id.black_btn);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 加入黑名单
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "拉黑成功".equals(AppDriver.lastToast()));
+        // his link's block request is handled before what comes after it on that link
+        assertTrue(PingManager.getInstanceFor(XmppTool.getConnection()).pingMyServer());
+        say(phone, me, "blocked");
+
+        // he takes her off the blacklist (settings of the own profile tab)
+        tab = AppDriver.tab(group, 3);
+        click(R.id.setting_view);
+        shown(SettingPage.class);
+        click(R.id.blacklist_view);
+        shown(BlackListPage.class);
+        ListView blocked = list(R.id.list_0, 1);
+        click(R.id.unlock_btn);
+        blocked.getAdapter().getView(0, null, blocked).findViewById(R.id.deleteicon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        list(R.id.list_0, 0);
+        assertTrue(PingManager.getInstanceFor(XmppTool.getConnection()).pingMyServer());
+        say(phone, me, "unblocked");
+        phone.disconnect();
+
+        // his message list holds her thread with the one message that came through
+        tab = AppDriver.tab(group, 2);
+        shown(MessagePage.class);
+        ListView threads = list(R.id.message_list, 1);
+        assertEquals("unblocked", ((PMItem) threads.getAdapter().getItem(0)).content);
+        TextView unread = (TextView) threads.getAdapter().getView(0, null, threads).findViewById(R.id.newnum);
+        assertEquals("1", unread.getText().toString());
     }
 }

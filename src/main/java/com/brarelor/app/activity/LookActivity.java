@@ -15,7 +15,6 @@ import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.data.BlockedUserStore;
 import com.brarelor.app.model.User;
-import com.brarelor.app.util.XmppTool;
 import com.brarelor.app.widget.AppToast;
 import com.brarelor.app.widget.ConfirmDialog;
 import com.handmark.pulltorefresh.library.MyListView;
@@ -233,7 +232,6 @@ public class LookActivity extends MyBasicActivity implements View.OnClickListene
 					CommonApi.sayhi(user);
 				} else {
 					HttpRequestApi.delblack(user.uid);
-					XmppTool.unblockUser(user.uid);
 				}
 				return true;
 			} catch (Exception e) {

@@ -21,7 +21,9 @@ import com.brarelor.app.model.WeiboInfo;
 import com.brarelor.app.model.WeiboStatus;
 import com.brarelor.app.model.Wish;
 import com.brarelor.app.model.Wish_notice_info;
+import com.brarelor.app.util.XmppTool;
 
+import org.jivesoftware.smack.SmackException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -314,19 +316,39 @@ public class HttpRequestApi {
 		return toUsers(SWDataProvider.getBlockedList(toInt(page)));
 	}
 
-	/** type "1" blocks, "2" reports with reason (1-4), "3" blocks from a date. */
+	/**
+	 * type "1" blocks, "2" reports with reason (1-4) and blocks, "3" blocks from a date; the block
+	 * is made on the chat server too, so the member's messages stop there.
+	 */
 	public static String blackuser(String uid, String type, String reason) throws ToastException {
 		if ("2".equals(type)) {
 			SWDataProvider.reportUser(uid, toInt(reason));
-		} else {
-			SWDataProvider.blockUser(uid);
 		}
+		SWDataProvider.blockUser(uid);
+		chatBlock(uid, true);
 		return "1";
 	}
 
 	public static String delblack(String uid) throws ToastException {
 		SWDataProvider.unblockUser(uid);
+		chatBlock(uid, false);
 		return "1";
+	}
+
+	/** Blocks or unblocks uid on the chat server (XEP-0191), over the chat link, made if need be. */
+	private static void chatBlock(String uid, boolean block) throws ToastException {
+		try {
+			if (XmppTool.getConnection() == null) {
+				throw new ToastException("聊天服务器连接失败");
+			}
+			if (block) {
+				XmppTool.blockUser(uid);
+			} else {
+				XmppTool.unblockUser(uid);
+			}
+		} catch (SmackException.NotConnectedException e) {
+			throw new ToastException("聊天服务器连接失败");
+		}
 	}
 
 	public static Banner getbanner() throws ToastException {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.brarelor.app.activity.H6ProfileActivity;
 import com.brarelor.app.api.HttpRequestApi;
-import com.brarelor.app.util.XmppTool;
+import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.widget.AppToast;
 
 /**
@@ -37,7 +37,7 @@ public class ReportDialog extends DialogFragment implements DialogInterface.OnCl
 		}
 	}
 
-	/** Sends the report (type "2" with the reason) or the block (type "1"). */
+	/** Sends the report (the reason alone: it does not block) or the block (type "1"). */
 	private static final class ReportTask extends AsyncTask<Void, Void, String> {
 		private final Activity activity;
 		private final String uid;
@@ -53,10 +53,9 @@ public class ReportDialog extends DialogFragment implements DialogInterface.OnCl
 		protected String doInBackground(Void... params) {
 			try {
 				if (which < ITEMS.length - 1) {
-					HttpRequestApi.blackuser(uid, "2", "" + (which + 1));
+					SWDataProvider.reportUser(uid, which + 1);
 				} else {
 					HttpRequestApi.blackuser(uid, "1", null);
-					XmppTool.blockUser(uid);
 				}
 				return null;
 			} catch (Exception e) {

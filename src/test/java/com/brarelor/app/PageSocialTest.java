@@ -22,6 +22,7 @@ import com.brarelor.app.page.MessagePage;
 import com.brarelor.app.page.MySingleRecPage;
 import com.brarelor.app.page.PhotoPage;
 import com.brarelor.app.page.ProfilePage;
+import com.brarelor.app.page.SamecityPage;
 import com.brarelor.app.page.SettingPage;
 import com.brarelor.app.util.XmppTool;
 import java.util.concurrent.Callable;
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -91,7 +93,10 @@ public class PageSocialTest {
         until(() -> name.length() > 3 && ("n" + mobile).startsWith(name.getText().toString().replace("...", "")));
         assertEquals(View.GONE, view(R.id.nav_profile).getVisibility());
 
+        // the profile and its album have come (a reply reaches only the page shown)
         until(() -> view(R.id.singlerec_view).hasOnClickListeners());
+        View second = view(R.id.photo_1);
+        until(() -> second.getTag() != null && !"-1".equals(second.getTag()));
         click(R.id.singlerec_view);
         shown(MySingleRecPage.class);
         ListView recs = (ListView) view(R.id.listView);
@@ -106,8 +111,6 @@ public class PageSocialTest {
         shown(ProfilePage.class);
 
         // the second photo, set as avatar and then deleted from its menu
-        View second = view(R.id.photo_1);
-        until(() -> second.getTag() != null && !"-1".equals(second.getTag()));
         String photo = (String) second.getTag();
         second.performClick();
         shown(PhotoPage.class);
@@ -201,5 +204,47 @@ public class PageSocialTest {
         assertEquals("unblocked", ((PMItem) threads.getAdapter().getItem(0)).content);
         TextView unread = (TextView) threads.getAdapter().getView(0, null, threads).findViewById(R.id.newnum);
         assertEquals("1", unread.getText().toString());
+    }
+
+    /** Registered through the client with a native province, then logged out: {mobile, uid}. */
+    private static String[] fromProvince(String gender, String province) throws Exception {
+        String[] member = { ClientTest.register("pw1234", gender), HttpRequestApi.myuid };
+        User from = new User();
+        from.native_province = province;
+        HttpRequestApi.updateProfile(from);
+        MyApplication.ExitApp(0);
+        return member;
+    }
+
+    @Test
+    public void theFellowsRowOfTheMessageListOpensSamecityWithTheNewFellowAndIsRead() throws Exception {
+        String mine = fromProvince("1", "12")[0];
+        String her = fromProvince("2", "12")[1];
+        HttpRequestApi.login(mine, "pw1234");
+        LoadingActivity.start = 3;
+        tab = AppDriver.tab(Robolectric.buildActivity(MainActivityGroup.class).setup().get(), 2);
+        shown(MessagePage.class);
+
+        // 老乡汇 (uid 18) wrote once: she joined his native province
+        ListView threads = list(R.id.message_list, 1);
+        View row = threads.getAdapter().getView(0, null, threads);
+        assertEquals("18", row.getTag(R.string.temp_tag2));
+        assertEquals("老乡汇", ((TextView) row.findViewById(R.id.titletxt)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.newnum)).getText().toString());
+        threads.performItemClick(row, 0, 0);
+        shown(SamecityPage.class);
+        ListView fellows = (ListView) view(R.id.listView);
+        until(() -> {
+            for (int i = 0; fellows.getAdapter() != null && i < fellows.getAdapter().getCount(); i++) {
+                Object item = fellows.getAdapter().getItem(i);
+                if (item instanceof User && her.equals(((User) item).uid)) return true;
+            }
+            return false;
+        });
+        until(() -> "0".equals(HttpRequestApi.getmypmuser("1").get(0).newnum));
+        click(R.id.back_btn);
+        shown(MessagePage.class);
+        until(() -> threads.getAdapter().getItem(0) instanceof PMItem
+                && threads.getAdapter().getView(0, null, threads).findViewById(R.id.newnum).getVisibility() == View.GONE);
     }
 }

@@ -25,6 +25,7 @@ import com.brarelor.app.page.SamecityPage;
 import com.brarelor.app.page.SettingPage;
 import com.brarelor.app.util.XmppTool;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -72,6 +73,14 @@ public class PageSocialTest {
         assertTrue(AppDriver.waitFor(condition));
     }
 
+    /** Whether the list holds an item that passes the test. */
+    private static boolean holds(ListView list, Predicate<Object> test) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (test.test(list.getAdapter().getItem(i))) return true;
+        }
+        return false;
+    }
+
     @Test
     public void theOwnProfileOpensFromTheAvatarWithOnesRecommendationsAndPhotoMenu() throws Exception {
         String mobile = AppDriver.newMobile();
@@ -99,13 +108,7 @@ public class PageSocialTest {
         click(R.id.singlerec_view);
         shown(MySingleRecPage.class);
         ListView recs = (ListView) view(R.id.listView);
-        until(() -> {
-            for (int i = 0; recs.getAdapter() != null && i < recs.getAdapter().getCount(); i++) {
-                Object item = recs.getAdapter().getItem(i);
-                if (item instanceof Recommand && rid.equals(((Recommand) item).rid)) return true;
-            }
-            return false;
-        });
+        until(() -> holds(recs, item -> item instanceof Recommand && rid.equals(((Recommand) item).rid)));
         click(R.id.back_btn);
         shown(ProfilePage.class);
 
@@ -233,13 +236,7 @@ public class PageSocialTest {
         threads.performItemClick(row, 0, 0);
         shown(SamecityPage.class);
         ListView fellows = (ListView) view(R.id.listView);
-        until(() -> {
-            for (int i = 0; fellows.getAdapter() != null && i < fellows.getAdapter().getCount(); i++) {
-                Object item = fellows.getAdapter().getItem(i);
-                if (item instanceof User && her.equals(((User) item).uid)) return true;
-            }
-            return false;
-        });
+        until(() -> holds(fellows, item -> item instanceof User && her.equals(((User) item).uid)));
         until(() -> "0".equals(HttpRequestApi.getmypmuser("1").get(0).newnum));
         click(R.id.back_btn);
         shown(MessagePage.class);

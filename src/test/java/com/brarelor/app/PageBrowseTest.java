@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.brarelor.app.page.AibaPage;
 import com.brarelor.app.page.MyProfilePage;
 import com.brarelor.app.page.PhotoPage;
 import com.brarelor.app.page.ProfilePage;
-import com.brarelor.app.page.SamecityPage;
 import com.brarelor.app.page.SearchPage;
 import com.brarelor.app.page.SeekPage;
 import com.brarelor.app.page.WeiboPage;
@@ -152,21 +150,6 @@ public class PageBrowseTest {
             return byReg.indexOf(cName) >= 0 && byReg.indexOf(cName) < byReg.indexOf(bName);
         }));
         assertEquals("最新注册", ((TextView) tab.currentpage.parentView.findViewById(R.id.txt)).getText().toString());
-    }
-
-    @Test
-    public void samecityListsMembersFromOnesNativeProvince() throws Exception {
-        MainActivity tab = recommendTab(group);
-        // the native province as the basic profile saves it
-        User from = new User();
-        from.native_province = "4";
-        HttpRequestApi.updateProfile(from);
-        HttpRequestApi.user.native_province = "4";
-        tab.loadPage("pagesamecity", tab.currentpage.mViewFlipper, true, new Bundle());
-        tab.gotoPage("pagesamecity", tab.currentpage.mViewFlipper, "left2right", true);
-        assertTrue(tab.currentpage instanceof SamecityPage);
-        List<String> fellows = names(list(tab, R.id.listView));
-        assertTrue(fellows.contains(bName) && !fellows.contains(cName));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brarelor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,6 +223,7 @@ public class PageSocialTest {
     public void theFellowsRowOfTheMessageListOpensSamecityWithTheNewFellowAndIsRead() throws Exception {
         String mine = fromProvince("1", "12")[0];
         String her = fromProvince("2", "12")[1];
+        String other = fromProvince("2", "11")[1];
         HttpRequestApi.login(mine, "pw1234");
         LoadingActivity.start = 3;
         tab = AppDriver.tab(Robolectric.buildActivity(MainActivityGroup.class).setup().get(), 2);
@@ -237,6 +239,7 @@ public class PageSocialTest {
         shown(SamecityPage.class);
         ListView fellows = (ListView) view(R.id.listView);
         until(() -> holds(fellows, item -> item instanceof User && her.equals(((User) item).uid)));
+        assertFalse(holds(fellows, item -> item instanceof User && other.equals(((User) item).uid)));
         until(() -> "0".equals(HttpRequestApi.getmypmuser("1").get(0).newnum));
         click(R.id.back_btn);
         shown(MessagePage.class);

@@ -266,9 +266,10 @@ public class XmppTool {
     }
 
     /**
-     * Returns null if a connection attempt still leaves it disconnected.
+     * Returns null if a connection attempt still leaves it disconnected. One caller at a time: a
+     * link another thread is connecting is handed out once that thread has also logged it in.
      */
-    public static XMPPConnection getConnection() {
+    public static synchronized XMPPConnection getConnection() {
         if (con != null && con.isConnected()) {
             return con;
         }

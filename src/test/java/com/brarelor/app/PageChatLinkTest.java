@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.PMItem;
 import com.brarelor.app.page.PMPage;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,7 @@ public class PageChatLinkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppDriver.waitFor(() -> input.getText().length() == 0));
         // his pages' last replies come in before he logs out
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        AppDriver.loaded();
         MyApplication.ExitApp(0);
 
         // she has it

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.brarelor.app.api.HttpRequestApi;
+import com.brarelor.app.api.SWDataProvider;
+import com.brarelor.app.model.SWDictionary;
 import com.brarelor.app.util.PrefsHelper;
 import com.brarelor.app.model.PMItem;
 import com.brarelor.app.model.User;
@@ -23,8 +26,10 @@ import com.brarelor.app.page.MyMateProfilePage;
 import com.brarelor.app.page.MyProfilePage;
 import com.brarelor.app.page.OptionPage;
 import com.brarelor.app.page.OptionWheelPage;
+import com.brarelor.app.page.SettingPage;
 import com.brarelor.app.page.WorkPage;
 import com.brarelor.app.util.AibaDictionary;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import kankan.wheel.widget.WheelView;
 import java.util.concurrent.Callable;
@@ -33,8 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The my-profile tab of the Page era: a new member edits and binds, and sees follows and visitors. */
+/** The my-profile tab of the Page era: a new member edits, saves and binds, and sees follows and visitors. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMyProfileTest {
     private MainActivityGroup group;
@@ -42,6 +48,8 @@ public class PageMyProfileTest {
     private String her;
     private String herToken;
     private String me;
+    /** My mobile: my name is "n" and it, 12 characters. */
+    private String mobile;
 
     /** A woman registers through the app's calls; then a new man registers on the screens. */
     @Before
@@ -51,11 +59,16 @@ public class PageMyProfileTest {
         her = HttpRequestApi.myuid;
         herToken = (String) PrefsHelper.objectForKey("access_token");
         MyApplication.ExitApp(0);
-        group = AppDriver.registerOnScreen(AppDriver.newMobile(), "pw1234", true);
+        mobile = AppDriver.newMobile();
+        group = AppDriver.registerOnScreen(mobile, "pw1234", true);
         assertNotNull(group);
         me = HttpRequestApi.user.uid;
         tab = AppDriver.tab(group, 3);
         assertTrue(tab.currentpage instanceof MyProfilePage);
+        // the page's first fetch ends first: a reload asked for while it runs is dropped
+        Field loading = MyProfilePage.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        assertTrue(AppDriver.waitFor(() -> loading.getInt(tab.currentpage) == 0));
     }
 
     /** Lets the pages' work end while the member is still logged in. */
@@ -140,6 +153,44 @@ public class PageMyProfileTest {
         User saved = HttpRequestApi.getProfile(me);
         assertEquals("175", saved.height);
         assertEquals(HttpRequestApi.user.birthday, saved.birthday);
+        // the name, shortened for display, is stored whole still
+        assertEquals("n" + mobile, SWDataProvider.getProfile(me).objectForKey("nickname").stringValue());
+    }
+
+    @Test
+    public void theQuietRuleShowsAfterReopeningSettings() throws Exception {
+        click(R.id.setting_view);
+        assertTrue(shown(SettingPage.class));
+        click(R.id.rule_view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(AppDriver.waitFor(() -> "更新成功".equals(AppDriver.lastToast())));
+        click(R.id.back_btn);
+        assertTrue(shown(MyProfilePage.class));
+        click(R.id.setting_view);
+        assertTrue(shown(SettingPage.class));
+        assertEquals("开启免打扰", text(R.id.rule_txt));
+    }
+
+    /** Types text into OptionPage's box and saves; back on 我的 once saved. */
+    private void save(String text) throws Exception {
+        assertTrue(shown(OptionPage.class));
+        ((EditText) view(R.id.value)).setText(text);
+        click(R.id.save_btn);
+        assertTrue(shown(MyProfilePage.class));
+    }
+
+    @Test
+    public void aNicknameAndAnIntroductionSavedFromMyProfileShowThere() throws Exception {
+        click(R.id.nickname_view);
+        save("Lily");
+        assertTrue(AppDriver.waitFor(() -> text(R.id.nickname).equals("Lily")));
+        click(R.id.introduction_view);
+        save("爱跑步，也爱看书");
+        assertTrue(AppDriver.waitFor(() -> text(R.id.introduction_txt).equals("爱跑步，也爱看书")));
+        assertEquals("Lily", text(R.id.nickname));
+        SWDictionary stored = SWDataProvider.getProfile(me);
+        assertEquals("Lily", stored.objectForKey("nickname").stringValue());
+        assertEquals("爱跑步，也爱看书", stored.objectForKey("introduction").stringValue());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.brarelor.app.image.MyCarmeaActivity;
 import com.brarelor.app.service.BackgroundService;
 import com.brarelor.app.widget.AppToast;
 import com.brarelor.app.widget.ImageLoader;
+import com.brarelor.app.widget.MyToast;
 import com.brarelor.app.widget.ToolBarHelper;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.umeng.analytics.MobclickAgent;
@@ -39,6 +40,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Base for the app's screens: wraps layouts in a toolbar, listens for the exit broadcast, forwards
@@ -304,5 +306,31 @@ public class MyBasicActivity extends AppCompatActivity {
         ImagePickerConfig.type = type;
         intent.setFlags(131072);
         startActivity(intent);
+    }
+
+    /** Runs work on a worker thread; back on the main thread, shows its error or runs done. */
+    protected void inBackground(final Callable<?> work, final Runnable done) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String error = null;
+                try {
+                    work.call();
+                } catch (Exception e) {
+                    error = e.getMessage();
+                }
+                final String message = error;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (message != null) {
+                            MyToast.makeText(message);
+                            return;
+                        }
+                        done.run();
+                    }
+                });
+            }
+        }).start();
     }
 }

@@ -10,6 +10,8 @@ import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.User;
 import com.brarelor.app.widget.MyToast;
 
+import java.util.concurrent.Callable;
+
 /**
  * The QQ, Weibo and WeChat accounts bound to mine. A bound one is unbound on a tap; binding needs
  * that service's sign-in, which is not to be had here. RESULT_OK once one was unbound.
@@ -48,32 +50,22 @@ public class BindAccountActivity extends MyBasicActivity implements View.OnClick
 			MyToast.makeText(NAMES[i] + "登录不可用，无法绑定");
 			return;
 		}
-		new Thread(new Runnable() {
+		inBackground(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				HttpRequestApi.debindwb(TYPES[i]);
+				User u = HttpRequestApi.getUser();
+				if (i == 0) u.qq_token = null;
+				else if (i == 1) u.sina_token = null;
+				else u.wx_token = null;
+				return null;
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				String error = null;
-				try {
-					HttpRequestApi.debindwb(TYPES[i]);
-					User u = HttpRequestApi.getUser();
-					if (i == 0) u.qq_token = null;
-					else if (i == 1) u.sina_token = null;
-					else u.wx_token = null;
-				} catch (Exception e) {
-					error = e.getMessage();
-				}
-				final String message = error;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (message != null) {
-							MyToast.makeText(message);
-							return;
-						}
-						setResult(RESULT_OK);
-						show();
-					}
-				});
+				setResult(RESULT_OK);
+				show();
 			}
-		}).start();
+		});
 	}
 }

@@ -13,6 +13,8 @@ import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.model.SWArray;
 import com.brarelor.app.widget.MyToast;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -46,30 +48,20 @@ public class ContactsActivity extends MyBasicActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		new Thread(new Runnable() {
+		inBackground(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				SWDataProvider.uploadContactList(new SWArray(contacts));
+				HttpRequestApi.getUser().phonebook = "1";
+				return null;
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				String error = null;
-				try {
-					SWDataProvider.uploadContactList(new SWArray(contacts));
-					HttpRequestApi.getUser().phonebook = "1";
-				} catch (Exception e) {
-					error = e.getMessage();
-				}
-				final String message = error;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (message != null) {
-							MyToast.makeText(message);
-							return;
-						}
-						MyToast.makeText("已上传");
-						setResult(RESULT_OK);
-						finish();
-					}
-				});
+				MyToast.makeText("已上传");
+				setResult(RESULT_OK);
+				finish();
 			}
-		}).start();
+		});
 	}
 }

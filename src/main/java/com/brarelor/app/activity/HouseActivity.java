@@ -3,7 +3,6 @@ package com.brarelor.app.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 
 import com.brarelor.app.MyBasicActivity;
@@ -12,8 +11,7 @@ import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.model.User;
 import com.brarelor.app.widget.MyToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.util.concurrent.Callable;
 
 /**
  * House verification: a picked photo of the house deed goes to the server for review. RESULT_OK
@@ -58,42 +56,25 @@ public class HouseActivity extends MyBasicActivity implements View.OnClickListen
 		final String ext = mime != null && mime.endsWith("png") ? "png" : "jpg";
 		final String photo;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			photo = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+			photo = IdAuthActivity.picked(this, uri);
 		} catch (Exception e) {
 			MyToast.makeText("读取图片失败");
 			return;
 		}
-		new Thread(new Runnable() {
+		inBackground(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				HttpRequestApi.addphoto(type(), photo, ext);
+				submitted(HttpRequestApi.getUser());
+				return null;
+			}
+		}, new Runnable() {
 			@Override
 			public void run() {
-				String error = null;
-				try {
-					HttpRequestApi.addphoto(type(), photo, ext);
-					submitted(HttpRequestApi.getUser());
-				} catch (Exception e) {
-					error = e.getMessage();
-				}
-				final String message = error;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (message != null) {
-							MyToast.makeText(message);
-							return;
-						}
-						MyToast.makeText("已提交，等待审核");
-						setResult(RESULT_OK);
-						finish();
-					}
-				});
+				MyToast.makeText("已提交，等待审核");
+				setResult(RESULT_OK);
+				finish();
 			}
-		}).start();
+		});
 	}
 }

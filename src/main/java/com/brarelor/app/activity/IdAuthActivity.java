@@ -1,5 +1,6 @@
 package com.brarelor.app.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,6 +18,7 @@ import com.brarelor.app.widget.AppToast;
 import com.brarelor.app.widget.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -63,18 +65,22 @@ public class IdAuthActivity extends MyBasicActivity implements View.OnClickListe
 		String type = getContentResolver().getType(uri);
 		String ext = type != null && type.endsWith("png") ? "png" : "jpg";
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			tasks.add(new AuthTask(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), ext)
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+			tasks.add(new AuthTask(picked(this, uri), ext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
 		} catch (Exception e) {
 			AppToast.makeText("读取图片失败");
 		}
+	}
+
+	/** The picked image's bytes, in Base64 as the server takes a photo. */
+	static String picked(Activity activity, Uri uri) throws IOException {
+		InputStream in = activity.getContentResolver().openInputStream(uri);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
 	private void showStatus(AuthStatus status) {

@@ -56,13 +56,16 @@ final class ChatArchive {
 		}
 	}
 
+	static {
+		ProviderManager.addExtensionProvider("result", MAM, new ResultProvider());
+		SASLAuthentication.supportSASLMechanism("PLAIN", 0);
+	}
+
 	private ChatArchive() {
 	}
 
 	/** The archive of uid after the archive id `after` (null: all of it), oldest first. */
 	static List<Item> read(String uid, String password, String after) throws Exception {
-		ProviderManager.addExtensionProvider("result", MAM, new ResultProvider());
-		SASLAuthentication.supportSASLMechanism("PLAIN", 0);
 		ConnectionConfiguration cfg = new ConnectionConfiguration(System.getProperty("brarelor.chat.host", "127.0.0.1"),
 				Integer.parseInt(System.getProperty("brarelor.chat.port", "15222")),
 				System.getProperty("brarelor.chat.domain", "chat.matchsite.example"));

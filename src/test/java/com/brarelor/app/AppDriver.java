@@ -70,6 +70,15 @@ public final class AppDriver {
         }
     }
 
+    /** Lets the pages' delayed work run (a second of the main looper's clock), then waits for their loads. */
+    public static void settled() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        loaded();
+    }
+
     /**
      * Waits as a user does until the screens' loads have answered: the app's worker threads have
      * ended and the main looper has run what they posted (which may start further loads).
@@ -111,6 +120,15 @@ public final class AppDriver {
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** From the launch, logs in on the log-in screen and answers the screen that opens. */
+    public static Activity logIn(String account, String password) throws Exception {
+        Activity login = follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        type(login, R.id.login_account, account);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_btn);
+        return follow(login);
     }
 
     public static void type(Activity activity, int id, String text) {

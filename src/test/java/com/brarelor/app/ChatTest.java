@@ -30,7 +30,6 @@ import com.brarelor.app.provider.Messages;
 import com.brarelor.app.util.XmppTool;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,11 +65,7 @@ public class ChatTest {
     /** Lets the screens' work end, logs out and closes the screens (finished, then destroyed). */
     @After
     public void logOut() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        AppDriver.loaded();
+        AppDriver.settled();
         MyApplication.ExitApp(0);
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).get().finish();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.model.Meeting;
-import com.brarelor.app.model.User;
 import com.brarelor.app.page.AppliedPage;
 import com.brarelor.app.page.MyProfilePage;
 import com.brarelor.app.page.PaymentPage;
@@ -55,7 +54,7 @@ public class PageMeetingsTest {
         shown.setAccessible(true);
         AppDriver.waitFor(() -> shown.get(MainActivityGroup.progressDialog) == null
                 || !((Dialog) shown.get(MainActivityGroup.progressDialog)).isShowing());
-        for (int i = 0; i < 5; i++) AppDriver.waitFor(() -> true);
+        AppDriver.settled();
         // the next test starts logged out: this test's screens lay out no more
         for (MainActivityGroup group : groups) ((ViewGroup) group.getWindow().getDecorView()).removeAllViews();
         groups.clear();

@@ -25,7 +25,6 @@ import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.api.SWDataProvider;
 import com.brarelor.app.model.PMItem;
 import com.brarelor.app.model.ToastException;
-import com.brarelor.app.page.BlackListPage;
 import com.brarelor.app.page.MessagePage;
 import com.brarelor.app.page.PMPage;
 import com.brarelor.app.page.ProfilePage;
@@ -33,7 +32,6 @@ import com.brarelor.app.page.SettingPage;
 import com.brarelor.app.page.UserHelpPage;
 import com.brarelor.app.util.XmppTool;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -65,16 +63,8 @@ public class PageMessagesTest {
 
     @After
     public void logOut() throws Exception {
-        settle();
+        AppDriver.settled();
         MyApplication.ExitApp(0);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        AppDriver.loaded();
     }
 
     /** The mobile of the member newMember made. */
@@ -141,7 +131,7 @@ public class PageMessagesTest {
         assertTrue(row >= 0);
         members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
         assertTrue(AppDriver.waitFor(() -> tab.currentpage instanceof ProfilePage));
-        settle();
+        AppDriver.settled();
         click(tab, R.id.pm_btn);
         assertTrue(tab.currentpage instanceof PMPage);
         // a suggested text fills the input, a smiley is added to it
@@ -161,7 +151,7 @@ public class PageMessagesTest {
         ListView mine = (ListView) view(tab, R.id.listview);
         assertTrue(AppDriver.waitFor(() -> texts(mine).contains("hello")));
         assertTrue(AppDriver.waitFor(() -> ((EditText) view(tab, R.id.input_txt)).getText().length() == 0));
-        settle();
+        AppDriver.settled();
         MyApplication.ExitApp(0);
 
         // she sees the chat listed with one unread message, and the message in its PMPage
@@ -218,29 +208,15 @@ public class PageMessagesTest {
     }
 
     @Test
-    public void aBlockedMemberIsListedInTheBlackListAndUnblocked() throws Exception {
-        MainActivity tab = newMember(3);
-        HttpRequestApi.blackuser(her[1], "1", null);
-        click(settings(tab), R.id.blacklist_view);
-        assertTrue(tab.currentpage instanceof BlackListPage);
-        ListView blocked = list(tab, R.id.list_0, 1);
-        View row = blocked.getAdapter().getView(0, null, blocked);
-        assertEquals(her[1], row.findViewById(R.id.FollowListItem).getTag(R.string.temp_tag2));
-        click(tab, R.id.unlock_btn);
-        row = blocked.getAdapter().getView(0, null, blocked);
-        row.findViewById(R.id.deleteicon).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppDriver.waitFor(() -> blocked.getAdapter().getCount() - blocked.getFooterViewsCount() == 0));
-        assertTrue(HttpRequestApi.blacklist("1").isEmpty());
-    }
-
-    @Test
     public void theDoNotDisturbRuleAndANewPasswordReachTheServer() throws Exception {
         MainActivity tab = newMember(3);
         click(settings(tab), R.id.rule_view);
         shadowOf(dialog()).clickOnItem(1);
         assertTrue(AppDriver.waitFor(() -> "更新成功".equals(AppDriver.lastToast())));
         assertEquals("1", HttpRequestApi.getProfile(HttpRequestApi.user.uid).quiet);
+        // the settings, opened again, show the saved rule
+        click(tab, R.id.back_btn);
+        assertEquals("开启免打扰", ((TextView) view(settings(tab), R.id.rule_txt)).getText().toString());
 
         click(tab, R.id.password_view);
         AlertDialog change = dialog();
@@ -275,7 +251,7 @@ public class PageMessagesTest {
     @Test
     public void loggingOutEndsTheSessionAndReturnsToLogIn() throws Exception {
         MainActivity tab = newMember(3);
-        settle();
+        AppDriver.settled();
         click(settings(tab), R.id.logout_btn);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

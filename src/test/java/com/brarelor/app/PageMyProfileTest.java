@@ -26,11 +26,9 @@ import com.brarelor.app.page.MyMateProfilePage;
 import com.brarelor.app.page.MyProfilePage;
 import com.brarelor.app.page.OptionPage;
 import com.brarelor.app.page.OptionWheelPage;
-import com.brarelor.app.page.SettingPage;
 import com.brarelor.app.page.WorkPage;
 import com.brarelor.app.util.AibaDictionary;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import kankan.wheel.widget.WheelView;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -38,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The my-profile tab of the Page era: a new member edits, saves and binds, and sees follows and visitors. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +71,7 @@ public class PageMyProfileTest {
     /** Lets the pages' work end while the member is still logged in. */
     @After
     public void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        AppDriver.settled();
     }
 
     /** Runs the app's call as her (on her own phone), then goes on as me. */
@@ -155,20 +149,6 @@ public class PageMyProfileTest {
         assertEquals(HttpRequestApi.user.birthday, saved.birthday);
         // the name, shortened for display, is stored whole still
         assertEquals("n" + mobile, SWDataProvider.getProfile(me).objectForKey("nickname").stringValue());
-    }
-
-    @Test
-    public void theQuietRuleShowsAfterReopeningSettings() throws Exception {
-        click(R.id.setting_view);
-        assertTrue(shown(SettingPage.class));
-        click(R.id.rule_view);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertTrue(AppDriver.waitFor(() -> "更新成功".equals(AppDriver.lastToast())));
-        click(R.id.back_btn);
-        assertTrue(shown(MyProfilePage.class));
-        click(R.id.setting_view);
-        assertTrue(shown(SettingPage.class));
-        assertEquals("开启免打扰", text(R.id.rule_txt));
     }
 
     /** Types text into OptionPage's box and saves; back on 我的 once saved. */

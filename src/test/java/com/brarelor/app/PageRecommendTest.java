@@ -257,7 +257,6 @@ public class PageRecommendTest {
         click(R.id.back_btn);
         SingleRecPage list = page(SingleRecPage.class);
         list.reload();
-        View row = row(her);
         AppDriver.waitFor(() -> "1".equals(text(row(her), R.id.likebtn)));
         assertEquals("1", text(row(her), R.id.likebtn));
         assertFalse(row(her).findViewById(R.id.likeview).hasOnClickListeners());

@@ -192,10 +192,12 @@ public class PageSocialTest {
         click(R.id.blacklist_view);
         shown(BlackListPage.class);
         ListView blocked = list(R.id.list_0, 1);
+        assertEquals(her, blocked.getAdapter().getView(0, null, blocked).findViewById(R.id.FollowListItem).getTag(R.string.temp_tag2));
         click(R.id.unlock_btn);
         blocked.getAdapter().getView(0, null, blocked).findViewById(R.id.deleteicon).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         list(R.id.list_0, 0);
+        assertTrue(HttpRequestApi.blacklist("1").isEmpty());
         assertTrue(PingManager.getInstanceFor(XmppTool.getConnection()).pingMyServer());
         say(phone, me, "unblocked");
         phone.disconnect();

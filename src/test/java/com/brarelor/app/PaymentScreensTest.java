@@ -43,11 +43,7 @@ public class PaymentScreensTest {
         String mobile = ClientTest.register("pw1234", "1");
         uid = HttpRequestApi.myuid;
         MyApplication.ExitApp(0);
-        Activity login = AppDriver.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        AppDriver.type(login, R.id.login_account, mobile);
-        AppDriver.type(login, R.id.login_password, "pw1234");
-        AppDriver.click(login, R.id.login_btn);
-        Activity main = AppDriver.follow(login);
+        Activity main = AppDriver.logIn(mobile, "pw1234");
         AppDriver.click(main, R.id.user_my_info_vip);
         Activity shop = AppDriver.follow(main);
         assertTrue(shop instanceof VipShopListActivity);

@@ -55,11 +55,7 @@ public class ProfileScreensTest {
             SWDataProvider.uploadPhoto(android.util.Base64.encodeToString(PNG, 2), "png", false);
         }
         MyApplication.ExitApp(0);
-        Activity login = AppDriver.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        AppDriver.type(login, R.id.login_account, mobile);
-        AppDriver.type(login, R.id.login_password, "pw1234");
-        AppDriver.click(login, R.id.login_btn);
-        main = (MainActivity) AppDriver.follow(login);
+        main = (MainActivity) AppDriver.logIn(mobile, "pw1234");
         ProfileFragment fragment = new ProfileFragment();
         main.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         AppDriver.waitFor(() -> true);

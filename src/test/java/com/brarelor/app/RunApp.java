@@ -42,9 +42,8 @@ public class RunApp {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        Process prosody = AppDriver.startProsody();
+        AppDriver.startProsody();
         Result result = JUnitCore.runClasses(RunApp.class);
-        if (prosody != null) prosody.destroy();
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
@@ -104,10 +103,7 @@ public class RunApp {
         for (int i = 0; group != null && i < 5; i++) {
             MainActivity tab = AppDriver.tab(group, i);
             // the page loads on worker threads: give their answers real time to arrive
-            for (int t = 0; t < 20; t++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            AppDriver.settled();
             System.out.println("Tab " + i + ": " + tab.getClass().getSimpleName() + ", page "
                     + (tab.currentpage == null ? "none" : tab.currentpage.getClass().getSimpleName()));
             write(group, "target/run-app-tab" + i + ".png");

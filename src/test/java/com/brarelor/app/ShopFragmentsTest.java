@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,11 +30,7 @@ public class ShopFragmentsTest {
         AppDriver.backend();
         String mobile = ClientTest.register("pw1234", "1");
         MyApplication.ExitApp(0);
-        Activity login = AppDriver.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        AppDriver.type(login, R.id.login_account, mobile);
-        AppDriver.type(login, R.id.login_password, "pw1234");
-        AppDriver.click(login, R.id.login_btn);
-        main = AppDriver.follow(login);
+        main = AppDriver.logIn(mobile, "pw1234");
     }
 
     private View show(Fragment fragment) {

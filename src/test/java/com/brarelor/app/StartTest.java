@@ -36,14 +36,6 @@ public class StartTest {
         return AppDriver.follow(loading);
     }
 
-    private static Activity logIn(String account, String password) throws Exception {
-        Activity login = loginScreen();
-        AppDriver.type(login, R.id.login_account, account);
-        AppDriver.type(login, R.id.login_password, password);
-        AppDriver.click(login, R.id.login_btn);
-        return AppDriver.follow(login);
-    }
-
     @Test
     public void launchReachesTheLoginScreen() throws Exception {
         assertTrue(loginScreen() instanceof LoginActivity);
@@ -54,7 +46,7 @@ public class StartTest {
         String mobile = ClientTest.register("pw1234", "1");
         String uid = HttpRequestApi.myuid;
         MyApplication.ExitApp(0);
-        Activity main = logIn(mobile, "pw1234");
+        Activity main = AppDriver.logIn(mobile, "pw1234");
         assertTrue(main instanceof MainActivity);
         assertEquals(uid, HttpRequestApi.getUser().uid);
     }
@@ -87,7 +79,7 @@ public class StartTest {
         AppDriver.type(login, R.id.edit_password_two, "new-pw");
         AppDriver.click(login, R.id.tv_commit);
         AppDriver.waitFor(() -> login.findViewById(R.id.edit_password_one) == null);
-        assertTrue(logIn(mobile, "new-pw") instanceof MainActivity);
+        assertTrue(AppDriver.logIn(mobile, "new-pw") instanceof MainActivity);
     }
 
     @Test
@@ -100,7 +92,7 @@ public class StartTest {
     @Test
     public void logOutReturnsToTheLoginScreen() throws Exception {
         String mobile = member("pw1234", "1");
-        Activity main = logIn(mobile, "pw1234");
+        Activity main = AppDriver.logIn(mobile, "pw1234");
         AppDriver.loaded();
         MyApplication.ExitApp(0);
         AppDriver.waitFor(main::isFinishing);

@@ -79,11 +79,7 @@ public class V6MembersTest {
     }
 
     private static MainActivity logIn(String mobile) throws Exception {
-        Activity login = AppDriver.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        AppDriver.type(login, R.id.login_account, mobile);
-        AppDriver.type(login, R.id.login_password, "pw1234");
-        AppDriver.click(login, R.id.login_btn);
-        MainActivity main = (MainActivity) AppDriver.follow(login);
+        MainActivity main = (MainActivity) AppDriver.logIn(mobile, "pw1234");
         refresh(main);
         return main;
     }
@@ -292,10 +288,7 @@ public class V6MembersTest {
 
     @Test
     public void editingTheProfileSavesEachEducationAsPickedAndShown() throws Exception {
-        MainActivity main = logIn(member("1", 30, "1", null, null)[0]);
-        meTab(main);
-        AppDriver.click(main, R.id.user_my_info);
-        Activity edit = AppDriver.follow(main);
+        Activity edit = editScreen("1");
         assertEquals(pick(edit, R.id.ll_edu, 3), text(edit, R.id.educationList));
         assertEquals(pick(edit, R.id.profile_view_6, 4), text(edit, R.id.mate_edu));
         AppDriver.click(edit, R.id.set_save_no);
@@ -304,6 +297,14 @@ public class V6MembersTest {
         User saved = HttpRequestApi.getProfile(HttpRequestApi.myuid);
         assertEquals("3", saved.education);
         assertEquals("4", saved.mate_edu);
+    }
+
+    /** A new member of the gender logged in, on the edit screen the me tab opens. */
+    private static Activity editScreen(String gender) throws Exception {
+        MainActivity main = logIn(member(gender, 30, "1", null, null)[0]);
+        meTab(main);
+        AppDriver.click(main, R.id.user_my_info);
+        return AppDriver.follow(main);
     }
 
     /** Opens a row's value picker, picks the entry at index and confirms; answers the entry's label. */
@@ -317,10 +318,7 @@ public class V6MembersTest {
 
     @Test
     public void photosUploadShowInTheGridAndBecomeAvatarOrGo() throws Exception {
-        MainActivity main = logIn(member("2", 30, "1", null, null)[0]);
-        meTab(main);
-        AppDriver.click(main, R.id.user_my_info);
-        Activity edit = AppDriver.follow(main);
+        Activity edit = editScreen("2");
         upload(edit);
         upload(edit);
         LinearLayout grid = (LinearLayout) edit.findViewById(R.id.my_photo_list);

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,11 +46,7 @@ public class V6WishTest {
     /** Logs out as a device would, then logs in on the log-in screen; returns the main screen. */
     static MainActivity logIn(String mobile) throws Exception {
         MyApplication.ExitApp(0);
-        Activity login = AppDriver.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        AppDriver.type(login, R.id.login_account, mobile);
-        AppDriver.type(login, R.id.login_password, "pw1234");
-        AppDriver.click(login, R.id.login_btn);
-        return (MainActivity) AppDriver.follow(login);
+        return (MainActivity) AppDriver.logIn(mobile, "pw1234");
     }
 
     /** Picks an item of the screen's toolbar menu, as a tap on it does. */

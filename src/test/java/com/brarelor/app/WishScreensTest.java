@@ -29,11 +29,7 @@ public class WishScreensTest {
         String mobile = ClientTest.register("pw1234", "1");
         HttpRequestApi.publishWish("", "一起去看海", "", "");
         MyApplication.ExitApp(0);
-        Activity login = AppDriver.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        AppDriver.type(login, R.id.login_account, mobile);
-        AppDriver.type(login, R.id.login_password, "pw1234");
-        AppDriver.click(login, R.id.login_btn);
-        AppDriver.follow(login);
+        AppDriver.logIn(mobile, "pw1234");
         Activity wishes = Robolectric.buildActivity(WishBaseActivity.class).setup().get();
         // The first tab's list (the pull-to-refresh list inside my wishes' page).
         assertTrue(AppDriver.waitFor(() -> "一起去看海".equals(firstWish(wishes))));

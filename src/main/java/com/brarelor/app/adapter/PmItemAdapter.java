@@ -40,10 +40,13 @@ public class PmItemAdapter extends ArrayAdapter<PMItem> {
 		this.listview = listview;
 	}
 
-	/** MessagePage's form. */
+	/** MessagePage's form: its rows also carry their position (temp_tag4) and the delete controls. */
 	public PmItemAdapter(Activity context, ArrayList<PMItem> data, View.OnClickListener listener) {
 		this(context, data, listener, null);
+		pageForm = true;
 	}
+
+	private boolean pageForm;
 	
 	
 	 private class ViewHolder {
@@ -255,15 +258,17 @@ public class PmItemAdapter extends ArrayAdapter<PMItem> {
 			holder.photoview.setOnClickListener(listener);
 
 			// MessagePage: the row's position, and in delete mode an icon that shows the delete button.
-			v.setTag(R.string.temp_tag4, position + "");
-			View deleteicon = v.findViewById(R.id.deleteicon), deletebtn = v.findViewById(R.id.deletebtn);
-			deleteicon.setVisibility(MessagePage.showDelete == 1 ? View.VISIBLE : View.GONE);
-			deleteicon.setTag(R.string.temp_tag2, position + "");
-			deleteicon.setOnClickListener(listener);
-			deletebtn.setVisibility(View.GONE);
-			deletebtn.setTag(R.string.temp_tag1, v.getTag(R.string.temp_tag2));
-			deletebtn.setTag(R.string.temp_tag2, position + "");
-			deletebtn.setOnClickListener(listener);
+			if (pageForm) {
+				v.setTag(R.string.temp_tag4, position + "");
+				View deleteicon = v.findViewById(R.id.deleteicon), deletebtn = v.findViewById(R.id.deletebtn);
+				deleteicon.setVisibility(MessagePage.showDelete == 1 ? View.VISIBLE : View.GONE);
+				deleteicon.setTag(R.string.temp_tag2, position + "");
+				deleteicon.setOnClickListener(listener);
+				deletebtn.setVisibility(View.GONE);
+				deletebtn.setTag(R.string.temp_tag1, v.getTag(R.string.temp_tag2));
+				deletebtn.setTag(R.string.temp_tag2, position + "");
+				deletebtn.setOnClickListener(listener);
+			}
 
 
 		}

@@ -2,7 +2,6 @@ package com.brarelor.app.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -210,7 +209,7 @@ public class RecommandItemAdapter extends ArrayAdapter{
         	if( userItem.work!=null && AibaDictionary.work_map.containsKey(userItem.work) && !userItem.work.equals("0")){
         		
         		Work work = AibaDictionary.work_map.get(userItem.work);
-            	holder.work_icon.setImageDrawable(new ColorDrawable(work.iconColor));
+            	holder.work_icon.setBackgroundColor(work.iconColor);
             	holder.work_icon.setVisibility(View.VISIBLE);
         	}
         	else{

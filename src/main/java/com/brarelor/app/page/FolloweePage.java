@@ -200,7 +200,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
     	        String tip = tips[index]; 
     	         
     	        ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
-    	        Chat chat = cm.createChat(uid+"@"+"chat.matchsite.example", null);
+    	        Chat chat = cm.createChat(uid+"@"+com.brarelor.app.api.Config.CHAT_SERVICE, null);
     	        try {
     	                chat.sendMessage(tip);
     	        } catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {

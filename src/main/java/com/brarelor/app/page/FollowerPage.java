@@ -364,7 +364,7 @@ public class FollowerPage extends Page implements View.OnClickListener {
 
                     // Send a random greeting to the user over XMPP.
                     ChatManager chatManager = ChatManager.getInstanceFor(XmppTool.getConnection());
-                    Chat chat = chatManager.createChat(uid + "@" + "chat.matchsite.example", null);
+                    Chat chat = chatManager.createChat(uid + "@" + com.brarelor.app.api.Config.CHAT_SERVICE, null);
                     // A failed send is only logged. The uid is still recorded below and the
                     // success toast still shows.
                     try {

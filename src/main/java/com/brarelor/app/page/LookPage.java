@@ -338,7 +338,7 @@ public class LookPage extends Page implements View.OnClickListener{
 					String text = aryTips[i];
 					
 					ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
-					Chat chat = cm.createChat(uid + "@" + "chat.matchsite.example", null);
+					Chat chat = cm.createChat(uid + "@" + com.brarelor.app.api.Config.CHAT_SERVICE, null);
 					try {
 						chat.sendMessage(text);
 					} catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {

@@ -93,8 +93,7 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 		adapter = new PmItemAdapter(parentActivity, listData, this);
 		myHandler = new MyHandler(MessagePage.this); 
 		// The list is fetched by reload(): MainMessageActivity.onResume calls resume(1) right after
-		// onCreate builds this page. A second fetch of page 1 started here ran alongside it and,
-		// adding nothing new, marked the list as having no more pages.
+		// onCreate builds this page.
 	}
 	
 

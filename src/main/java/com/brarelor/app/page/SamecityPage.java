@@ -371,10 +371,6 @@ public class SamecityPage extends Page implements View.OnClickListener
 		optionDialog.show();
 	}
 
-	/**
-	 * Runs a load off the UI thread and reports through myHandler. Work 1 is the first load and
-	 * work 2 loads more.
-	 */
 	/** Puts the rows a MyThread built into listData, on the main thread before its message. */
 	private void show(final ArrayList<User> rows)
 	{
@@ -388,6 +384,10 @@ public class SamecityPage extends Page implements View.OnClickListener
 		});
 	}
 
+	/**
+	 * Runs a load off the UI thread and reports through myHandler. Work 1 is the first load and
+	 * work 2 loads more.
+	 */
 	class MyThread implements Runnable
 	{
 

@@ -405,7 +405,7 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 			// work_map.
 			if(currentRecommand.work!=null && AibaDictionary.work_map.containsKey(currentRecommand.work) && !currentRecommand.work.equals("0")){
 				Work work=AibaDictionary.work_map.get(currentRecommand.work);
-				work_icon.setImageResource(work.iconColor);
+				work_icon.setBackgroundColor(work.iconColor);
 				work_icon.setVisibility(View.VISIBLE);
 			}else{
 				work_icon.setVisibility(View.GONE);		

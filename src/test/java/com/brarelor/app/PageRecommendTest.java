@@ -293,6 +293,7 @@ public class PageRecommendTest {
         click(R.id.confirm_btn);
         page(SingleRecPage.class);
         assertTrue(AppDriver.waitFor(() -> rids(her).contains(her) && !rids(her).contains(him)));
+        assertEquals("自定义", ((TextView) view(R.id.txt)).getText().toString());
         for (int i = 0; i < list().getAdapter().getCount(); i++) {
             Object item = list().getAdapter().getItem(i);
             if (item instanceof Recommand) assertEquals("2", ((Recommand) item).gender);

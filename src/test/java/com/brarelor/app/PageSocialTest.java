@@ -3,12 +3,14 @@ package com.brarelor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.brarelor.app.api.Config;
@@ -19,6 +21,7 @@ import com.brarelor.app.model.Recommand;
 import com.brarelor.app.model.User;
 import com.brarelor.app.page.BlackListPage;
 import com.brarelor.app.page.MessagePage;
+import com.brarelor.app.page.MyProfilePage;
 import com.brarelor.app.page.MySingleRecPage;
 import com.brarelor.app.page.PhotoPage;
 import com.brarelor.app.page.ProfilePage;
@@ -122,11 +125,28 @@ public class PageSocialTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         until(() -> "相册图片设为头像成功".equals(AppDriver.lastToast()));
         assertTrue(HttpRequestApi.getProfile(HttpRequestApi.user.uid).avatar.contains("photo" + photo));
+        // back on the profile, then on 我的, which shows the new avatar
+        click(R.id.back_btn);
+        shown(ProfilePage.class);
+        click(R.id.back_btn);
+        shown(MyProfilePage.class);
+        assertTrue(HttpRequestApi.user.avatar.contains("photo" + photo));
+        click(R.id.avatar);
+        shown(ProfilePage.class);
+        View again = view(R.id.photo_1);
+        until(() -> photo.equals(again.getTag()));
+        again.performClick();
+        shown(PhotoPage.class);
         click(R.id.setting_btn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "删除图片成功".equals(AppDriver.lastToast()));
         assertEquals(1, HttpRequestApi.getAlbum(HttpRequestApi.user.uid).size());
+        // the profile shows the album left: one photo, then the one invite button
+        click(R.id.back_btn);
+        shown(ProfilePage.class);
+        until(() -> "-1".equals(view(R.id.photo_1).getTag()));
+        assertNull(((ImageView) view(R.id.photo_2)).getDrawable());
     }
 
     /** The rows of the list once it holds `rows` (footers left out). */

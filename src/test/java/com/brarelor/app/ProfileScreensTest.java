@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +42,7 @@ public class ProfileScreensTest {
     private static final byte[] PNG = android.util.Base64.decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
     private String uid;
+    private String mobile;
     private MainActivity main;
     private Intent lastRequest;
 
@@ -49,16 +53,23 @@ public class ProfileScreensTest {
 
     /** A new member (with a photo when asked) logged in, with ProfileFragment on the main screen. */
     private ProfileFragment profile(boolean withPhoto) throws Exception {
-        String mobile = ClientTest.register("pw1234", "2");
+        mobile = ClientTest.register("pw1234", "2");
         uid = HttpRequestApi.myuid;
         if (withPhoto) {
             SWDataProvider.uploadPhoto(android.util.Base64.encodeToString(PNG, 2), "png", false);
         }
+        return loggedIn();
+    }
+
+    /** The member logged in afresh, with ProfileFragment on the main screen. */
+    private ProfileFragment loggedIn() throws Exception {
+        AppDriver.loaded();
         MyApplication.ExitApp(0);
         main = (MainActivity) AppDriver.logIn(mobile, "pw1234");
         ProfileFragment fragment = new ProfileFragment();
         main.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        AppDriver.waitFor(() -> true);
+        // the log-in's own loads answer first (the member is fetched again), as before a user's tap
+        AppDriver.loaded();
         return fragment;
     }
 
@@ -67,6 +78,7 @@ public class ProfileScreensTest {
         row.performClick();
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         lastRequest = next.intent;
+        shadowOf(from).getNextStartedActivity(); // started here, so a later log-in doesn't follow it
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next.intent).setup().get();
@@ -123,5 +135,35 @@ public class ProfileScreensTest {
         assertEquals(auth.getString(R.string.waitcheck),
                 ((TextView) auth.findViewById(R.id.social_view_txt_10)).getText().toString());
         assertEquals("wait", HttpRequestApi.getProfile(uid).house_status);
+    }
+
+    @Test
+    public void aPhoneBookOfSeveralEntriesGoesUpAndItsRowStaysHiddenAtTheNextLogIn() throws Exception {
+        String[][] book = { { "王小明", "13811112222" }, { "Lucy Zhao", "+86 139 0000 1234" }, { "李阿姨", "021-5555-0101" } };
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
+                    int at = -1;
+
+                    @Override
+                    public boolean moveToNext() {
+                        return ++at < book.length;
+                    }
+
+                    @Override
+                    public String getString(int column) {
+                        return book[at][column];
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
+        ProfileFragment fragment = profile(false);
+        Activity contacts = open(main, fragment.getView().findViewById(R.id.contacts));
+        assertEquals("通讯录共3人", ((TextView) contacts.findViewById(R.id.contacts_txt)).getText().toString());
+        contacts.findViewById(R.id.upload_btn).performClick();
+        assertTrue(AppDriver.waitFor(contacts::isFinishing));
+        assertEquals("已上传", AppDriver.lastToast());
+        assertEquals(View.GONE, loggedIn().getView().findViewById(R.id.contacts).getVisibility());
     }
 }

@@ -213,12 +213,12 @@ public class HttpRequestApi {
 
 	public static String setavatar(String photoid) throws ToastException {
 		SWDataProvider.setAvatar(photoid);
-		return "1";
+		return saved("1");
 	}
 
 	public static String delphoto(String photoid) throws ToastException {
 		SWDataProvider.deletePhoto(photoid);
-		return "1";
+		return saved("1");
 	}
 
 	/** type "idcard" or "callingcard": a picture (base64) sent for verification. */

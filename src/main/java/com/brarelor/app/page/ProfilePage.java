@@ -304,6 +304,12 @@ public class ProfilePage extends Page implements View.OnClickListener {
 					.findViewById(R.id.photo_tr_1);
 			int photowidth = (screenWidth - 20 - 10) / 4, photoheight = (screenWidth - 20 - 10) / 4;
 			int size = currentUser.photoes.size();
+			// the slots past the new invite button, left from a longer album, show nothing
+			for (int i = size + 1; i < 8; i++) {
+				ImageView left = (ImageView) (i < 4 ? tr0 : tr1).getChildAt(i % 4);
+				left.setImageDrawable(null);
+				left.setOnClickListener(null);
+			}
 
 			if (size > 0) {
 
@@ -385,6 +391,13 @@ public class ProfilePage extends Page implements View.OnClickListener {
 			}
 			
 		}
+	}
+
+	/** PhotoPage goes back with 1 after a delete or an avatar change: the profile and album are fetched again. */
+	@Override
+	public void resume(int num) {
+		if (num == 1)
+			reload();
 	}
 
 	/**

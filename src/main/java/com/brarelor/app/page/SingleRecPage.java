@@ -821,6 +821,7 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 				this.mate_minheight = user.mate_minheight;
 			if (user.mate_maxheight != null)
 				this.mate_maxheight = user.mate_maxheight;
+			highlightSort();
 			this.reload();
 		}
 	}

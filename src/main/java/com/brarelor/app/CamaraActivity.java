@@ -150,7 +150,9 @@ public class CamaraActivity extends Activity implements View.OnClickListener{
 				Camera.Parameters parameters = camera.getParameters();
 				parameters.setFlashMode(flash_mode);
 				parameters.set("orientation", "portrait");
-				parameters.setRotation(90);//角度调正
+				CameraInfo info = new CameraInfo();
+				Camera.getCameraInfo(currcamId, info);
+				parameters.setRotation(info.orientation);//角度调正
 				camera.setParameters(parameters);
 			}
 		}
@@ -254,21 +256,26 @@ public class CamaraActivity extends Activity implements View.OnClickListener{
 				// file in place and FileOutputStream truncates it.
 				fi.createNewFile();//内部存储器文件对象
 				FileOutputStream outputStream = new FileOutputStream(fi);
-				outputStream.write(data); //data直接pipe到了文件中
-				outputStream.close(); //关闭文件流
+				try {
+					outputStream.write(data); //data直接pipe到了文件中
+				} finally {
+					outputStream.close(); //关闭文件流
+				}
 				
 				Bundle extras = new Bundle();
 				extras.putString("data", fi.toString()); //传回文件的路径字符串
 	            Intent intent = new Intent();
 	            intent.putExtras(extras);
         		Log.e("PictureTaken", "PictureTaken2");
-	            // The caller gets the file path under "data"; if writing fails the activity stays
-	            // open and no result is set.
+	            // The caller gets the file path under "data"; if writing fails the activity closes
+	            // with RESULT_CANCELED.
 	            setResult(RESULT_OK, intent);//当前activity(拍照activity)结果
 	            System.gc();
 	            finish();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				setResult(RESULT_CANCELED);
+				finish();
 			}
 		}
 	}

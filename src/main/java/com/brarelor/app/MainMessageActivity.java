@@ -286,9 +286,10 @@ public class MainMessageActivity extends MainActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// When this matches, pmPage is non-null, because loadPage assigns both from the same
-			// "pagepm" call.
-			if (keyDownPage.equals("pagepm")) {
+			// "pagepm" call; once PMPage has gone back by its own button, it no longer matches.
+			if (keyDownPage.equals("pagepm") && currentpage == pmPage) {
 				pmPage.goPrevious();
+				keyDownPage = "";
 				return true;
 			}
 		// Back on any other page falls through to here, returns false and is never passed to

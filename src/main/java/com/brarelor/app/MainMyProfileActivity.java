@@ -321,13 +321,16 @@ public class MainMyProfileActivity extends MainActivity {//我 Main Activity
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 		  boolean state=true;
 
-	        // Back is consumed only when the exact key "pagesinglerecdetail" was loaded last;
-	        // there it steps back one page. A suffixed key does not match. On every other page
+	        // Back is consumed only when the exact key "pagesinglerecdetail" was loaded last and that
+	        // page still shows; there it steps back one page once and clears the key. A suffixed key does not match. On every other page
 	        // false is returned and super is not called for back. All other keys go to the parent
 	        // handler.
 	        switch(keyCode) {
 	            case KeyEvent.KEYCODE_BACK:
-	            	if (keyDownPage.equals("pagesinglerecdetail")) this.goPrevious(1);
+	            	if (keyDownPage.equals("pagesinglerecdetail") && currentpage instanceof SingleRecDetailPage) {
+	            		this.goPrevious(1);
+	            		keyDownPage="";
+	            	}
 	            	else state=false;
 	                  break;
 	            default:

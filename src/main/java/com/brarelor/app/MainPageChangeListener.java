@@ -30,7 +30,7 @@ final class MainPageChangeListener
   {
     if ((paramInt == 2) && (this.activity.messageNeedsReload))
     {
-        ((MessageFragment2)this.activity.pagerAdapter.getCurrentFragment()).reload();
+        ((MessageFragment2)this.activity.pagerAdapter.instantiateItem(this.activity.viewPager, 2)).reload();
         this.activity.messageNeedsReload = false;
     }
   }

@@ -317,7 +317,7 @@ public class MyBasicActivity extends AppCompatActivity {
                 try {
                     work.call();
                 } catch (Exception e) {
-                    error = e.getMessage();
+                    error = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 final String message = error;
                 runOnUiThread(new Runnable() {

@@ -61,8 +61,16 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			passwordbymobile;
 	Button next_btn;
 	CustomProgressDialog progressDialog;
-	int loading = 0;
+	volatile int loading = 0;
 	MyHandler myHandler;
+
+	private synchronized boolean claimLoading() {
+		if (loading == 1) {
+			return false;
+		}
+		loading = 1;
+		return true;
+	}
 	LinearLayout male_btn, female_btn;
 	TextView navText, mobile_msg;
 
@@ -362,7 +370,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			case STATUS_MSG_REG_BY_MOBILE:
 				// Only one request runs at a time. A tap while loading is 1 is dropped, and every
 				// handler branch, the error branch included, sets loading back to 0.
-				if (loading == 1) {
+				if (!claimLoading()) {
 
 					return;
 				}
@@ -388,7 +396,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 				break;
 			case STATUS_MSG_REG_BY_EMAIL:
-				if (loading == 1) {
+				if (!claimLoading()) {
 
 					return;
 				}
@@ -417,7 +425,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 				break;
 			case STATUS_MSG_REG_MOBILE_CONFIRM:
-				if (loading == 1) {
+				if (!claimLoading()) {
 
 					return;
 				}
@@ -429,9 +437,14 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 					// Copies the mobile-path password into the shared password field, so the
 					// register and login steps read one field whichever path was taken.
-					password.setText(passwordbymobile.getText());
+					final String passwordbymobile_str = passwordbymobile.getText() + "";
+					myHandler.post(new Runnable() {
+						public void run() {
+							password.setText(passwordbymobile_str);
+						}
+					});
 
-					String password_str = password.getText() + "";
+					String password_str = passwordbymobile_str;
 
 					if (password_str.length() >= 4) {
 						msg.obj = HttpRequestApi.mobilereg(mobile_str, "1", confirmcode);
@@ -450,7 +463,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				break;
 
 			case STATUS_MSG_REG_DO_LOGIN:
-				if (loading == 1) {
+				if (!claimLoading()) {
 
 					return;
 				}
@@ -473,7 +486,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case STATUS_MSG_REG_REGISTER:
-				if (loading == 1) {
+				if (!claimLoading()) {
 					return;
 				}
 				loading = 1;
@@ -502,7 +515,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case STATUS_MSG_REG_PROFILE:
-				if (loading == 1) {
+				if (!claimLoading()) {
 					return;
 				}
 				loading = 1;

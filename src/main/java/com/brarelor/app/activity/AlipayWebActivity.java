@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.brarelor.app.MyBasicActivity;
 import com.brarelor.app.R;
@@ -53,6 +54,15 @@ public class AlipayWebActivity extends MyBasicActivity {
 					@Override
 					public void run() {
 						wView.loadUrl(url);
+					}
+				});
+				else runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						Toast.makeText(AlipayWebActivity.this, "订单获取失败", Toast.LENGTH_SHORT).show();
+						setResult(RESULT_CANCELED);
+						finish();
 					}
 				});
 			}

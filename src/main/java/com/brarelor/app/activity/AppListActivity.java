@@ -60,7 +60,7 @@ public class AppListActivity extends MyBasicActivity implements View.OnClickList
 			
 			@Override
 			public void onLastItemVisible() {
-				if(hasfoot)more_btn.performClick();
+				if(hasfoot&&footerView.getDisplayedChild()==0)more_btn.performClick();
 			}
 		});
 		myListView=mPullRefreshListView.getRefreshableView();
@@ -199,6 +199,7 @@ public class AppListActivity extends MyBasicActivity implements View.OnClickList
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			m_pDialog.dismiss();
         	m_pDialog=null;
+        	MyToast.makeText("下载失败");
 		}
 		@Override
 		public void onSuccess(File file) {

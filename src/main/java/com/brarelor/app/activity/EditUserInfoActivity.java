@@ -760,8 +760,7 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 			int year = 1980;
 			int month = 0;
 			int day = 1;
-			// onCreate replaces a blank birthday with "未填", so that placeholder is excluded here
-			// as well.
+			// The "未填" placeholder is excluded here as well.
 			if(userInfo.birthday != null && ! userInfo.birthday.replace(" ", "").equals("")
 					&& !"未填".equals(userInfo.birthday)){
 				Calendar tmpBirthDay = Calendar.getInstance();  
@@ -844,9 +843,9 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 			conditionExtras = new Bundle();
 			conditionExtras.putString("title", "贯籍");
 			conditionExtras.putInt("mode", 1);
-			if (userInfo.province != null)
+			if (userInfo.native_province != null)
 				conditionExtras.putString("province", userInfo.native_province);
-			if (userInfo.city != null)
+			if (userInfo.native_city != null)
 				conditionExtras.putString("city", userInfo.native_city);
 			currentCondition = new XunYuanCondition2();
 			currentCondition.setCFlag(ConditionType.MeTown.value);
@@ -994,9 +993,9 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 			conditionExtras = new Bundle();
 			conditionExtras.putString("title", "贯籍");
 			conditionExtras.putInt("mode", 1);
-			if (userInfo.mate_province != null)
+			if (userInfo.mate_native_province != null)
 				conditionExtras.putString("province", userInfo.mate_native_province);
-			if (userInfo.mate_city != null)
+			if (userInfo.mate_native_city != null)
 				conditionExtras.putString("city", userInfo.mate_native_city);
 			currentCondition = new XunYuanCondition2();
 			currentCondition.setCFlag(ConditionType.Town.value);
@@ -1235,9 +1234,8 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 		else
 			this.schoolText.setText("未填");
 		if(this.userInfo.birthday == null || "".equals(this.userInfo.birthday.replace(" ", ""))){
-			this.userInfo.birthday = "未填";
-		}
-		if(this.userInfo.birthday != null  && !this.userInfo.birthday.replace(" ", "").equals("")){
+			this.birthdayText.setText("未填");
+		} else {
 			this.birthdayText.setText(FormatUtils.timestamp2Date2(this.userInfo.birthday));
 		}
 		if ("0".equals(this.userInfo.height))

@@ -254,7 +254,7 @@ public class H6PaymentActivity extends MyBasicActivity implements View.OnClickLi
 						String orderInfo = "";
 						// order_number is written on this worker thread and later read by
 						// confirmPayment to check the order; a ToastException ends the attempt
-						// with no message and no payment.
+						// with a message and no payment.
 						order_number = ainfo[0]; 
 						orderInfo = ainfo[1];
             			
@@ -269,6 +269,7 @@ public class H6PaymentActivity extends MyBasicActivity implements View.OnClickLi
 							}
 						}); 
 					} catch (ToastException e) {
+						mHandler.obtainMessage(-999, e.getMessage()).sendToTarget();
 					}
 				}
 			}).start();
@@ -306,7 +307,9 @@ public class H6PaymentActivity extends MyBasicActivity implements View.OnClickLi
 							}
 						}); 
 						
-					} catch (ToastException e) {}
+					} catch (ToastException e) {
+						mHandler.obtainMessage(-999, e.getMessage()).sendToTarget();
+					}
 				}
 			}).start();
 		} catch (Exception e) {

@@ -76,10 +76,13 @@ public class IdAuthActivity extends MyBasicActivity implements View.OnClickListe
 		InputStream in = activity.getContentResolver().openInputStream(uri);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try {
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 

@@ -474,6 +474,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 			// before the sticker grid is toggled.
 			if (audioSwitcher.getCurrentView().getId() == R.id.audio_action) {
 				audioSwitcher.showNext();
+				audioButton.setSelected(false);
 			}
 			if (this.smileyGrid.getVisibility() == View.GONE) {
 				this.smileyGrid.setVisibility(View.VISIBLE);
@@ -527,6 +528,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 		}
 		case R.id.xiangji: {
 			showPictureCarma(false);
+			pickFailed = false;
 			break;
 		}
 		case R.id.senderphotoview: {
@@ -760,6 +762,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 					cancelThreshold -= picture.getHeight();
 				}
 			} catch (AppException localAppException) {
+				recording = false;
 				AppToast.makeText("" + localAppException.getMessage());
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -781,7 +784,9 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// A recording is sent only if the finger is lifted strictly below the line. Lifting
 			// exactly on it cancels.
-			stopRecording(event.getRawY() > cancelThreshold);
+			stopRecording(recording && event.getRawY() > cancelThreshold);
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			stopRecording(false);
 		}
 
 		// Every event is consumed so that the press, move and release all reach this listener.
@@ -790,7 +795,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 
 	private void startRecording() throws AppException {
 		// The flag is set before the recorder starts. If startRecordAndFile throws AppException,
-		// onTouch shows the message and `recording` remains true.
+		// onTouch shows the message and clears `recording`.
 		recording = true;
 		if (recordView != null && recordView.getParent() != null) {
 			((ViewGroup) recordView.getParent()).removeView(recordView);

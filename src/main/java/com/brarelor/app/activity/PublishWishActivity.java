@@ -349,6 +349,7 @@ public class PublishWishActivity extends MyBasicActivity implements View.OnClick
                             @Override
                             public void complete(String s, com.qiniu.android.http.ResponseInfo responseInfo, JSONObject jsonObject) {
                                 AibaLog.e("heteng_wish", "s:" + s + "   responseInfo:" + responseInfo + "   jsonObject:" + jsonObject);
+                                progressDialog.dismiss();
                                 // photos_key and the preview change only on HTTP 200 with a JSON
                                 // body.
                                 if (responseInfo.statusCode == 200 && jsonObject != null) {
@@ -373,7 +374,6 @@ public class PublishWishActivity extends MyBasicActivity implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyToast.makeText("" + e.getMessage());
-                    } finally {
                         progressDialog.dismiss();
                     }
                     break;

@@ -77,7 +77,7 @@ public class AppItemAdapter extends ArrayAdapter {
 			// stored here for whoever handles the row.
 			holder.listItem.setTag(R.string.temp_tag2,i.id);
 			
-			if(i.pic != null && i.pic !=""){
+			if(i.pic != null && !i.pic.isEmpty()){
 				// Both branches set both visibilities because a recycled row may still show the
 				// state left by another item.
 				holder.photoview.setVisibility(View.VISIBLE);
@@ -85,6 +85,7 @@ public class AppItemAdapter extends ArrayAdapter {
 				MyApplication.drawableManager.loadDrawable(i.pic, holder.photoview, holder.progressbar,placeholder);
 			}else{
 				holder.progressbar.setVisibility(View.GONE);
+				holder.photoview.setImageDrawable(placeholder);
 				holder.photoview.setVisibility(View.VISIBLE);
 			}
 			holder.titletxt.setText(i.title);

@@ -162,11 +162,12 @@ public class AppliedItemAdapter extends ArrayAdapter {
 			}
 			
 			
-			if (i.avatar != null && i.avatar != "") {
+			if (i.avatar != null && !i.avatar.equals("")) {
 				holder.photoview.setVisibility(View.VISIBLE);
 				fb.display(holder.photoview, i.avatar);
 			} else {
 				holder.photoview.setVisibility(View.VISIBLE);
+				holder.photoview.setImageDrawable(placeholder);
 			}
 			// The badge shows only for the exact status "accept". Both branches set visibility
 			// because rows are recycled.

@@ -96,8 +96,10 @@ public class BlackUserItemAdapter extends ArrayAdapter {
 			// value hides the icon.
 			if(i.gender.equals("1")){
 				holder.gender_icon.setImageResource(R.drawable.male_icon);
+				holder.gender_icon.setVisibility(View.VISIBLE);
 			}else if(i.gender.equals("2")){
 				holder.gender_icon.setImageResource(R.drawable.female_icon);
+				holder.gender_icon.setVisibility(View.VISIBLE);
 			}else{
 				holder.gender_icon.setVisibility(View.GONE);
 			}
@@ -188,10 +190,11 @@ public class BlackUserItemAdapter extends ArrayAdapter {
 			// The location icon is always hidden in this list.
 			holder.location_icon.setVisibility(View.GONE);
 			holder.statustxt.setText(Utility.calculateDate(i.lastvisit));
-			if (i.avatar != null && i.avatar != "") {
+			if (i.avatar != null && !i.avatar.equals("")) {
 				holder.photoview.setVisibility(View.VISIBLE);
 				fb.display(holder.photoview, i.avatar);
 			} else {
+				holder.photoview.setImageDrawable(placeholder);
 				holder.photoview.setVisibility(View.VISIBLE);
 			}
 			if(i.idcard_status != null && i.idcard_status.equals("accept")){

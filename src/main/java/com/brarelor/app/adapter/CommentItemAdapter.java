@@ -80,13 +80,14 @@ public class CommentItemAdapter extends ArrayAdapter {
 
 			// The progress bar is hidden on both paths because FinalBitmap shows its own loading
 			// image. Visibility is set every time because rows are recycled.
-			if (i.avatar != null && i.avatar != "") {
+			if (i.avatar != null && !i.avatar.equals("")) {
 				holder.photoview.setVisibility(View.VISIBLE);
 				holder.progressbar.setVisibility(View.GONE);
 				fb.display(holder.photoview, i.avatar);
 			} else {
 				holder.progressbar.setVisibility(View.GONE);
 				holder.photoview.setVisibility(View.VISIBLE);
+				holder.photoview.setImageDrawable(placeholder);
 			}
 			holder.titletxt.setText(i.content);
 

@@ -201,6 +201,9 @@ public class MeetingItemAdapter extends ArrayAdapter{
 	        else if(meetingItem.content.equals("other")){
 	        	holder.messagetxt2.setImageResource(R.drawable.profile_61);
 	        }
+	        else{
+	        	holder.messagetxt2.setImageDrawable(null);
+	        }
 
 	        holder.messagetxt3.setVisibility(View.VISIBLE);
 	        // For mode "-2", messagetxt3 shows the lock status in a colour that depends on that
@@ -275,11 +278,17 @@ public class MeetingItemAdapter extends ArrayAdapter{
 				        holder.photoview_2.setVisibility(View.VISIBLE);
 					   	fb.display(holder.photoview_2, applyuser.avatar);
 				   	}
+				   	else{
+				   		holder.photo_frame_2.setVisibility(View.GONE);
+				   	}
 				   	if(meetingItem.applylist.size()>=4){
 				   		applyuser = meetingItem.applylist.get(3);
 	        			holder.photo_frame_3.setVisibility(View.VISIBLE);
 				        holder.photoview_3.setVisibility(View.VISIBLE);
 					   	fb.display(holder.photoview_3, applyuser.avatar);
+				   	}
+				   	else{
+				   		holder.photo_frame_3.setVisibility(View.GONE);
 				   	}
 	        	}
 	        }

@@ -48,6 +48,7 @@ public class PmDetailItemAdapter extends ArrayAdapter<PMItem> {
 					try {
 						InputStream is = assets.open(source.substring(8));
 						Drawable d = Drawable.createFromStream(is, "src");
+						is.close();
 						d.setBounds(0, 0, iconSize, iconSize);
 						return d;
 					} catch (Exception e) {

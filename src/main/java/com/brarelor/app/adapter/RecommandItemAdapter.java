@@ -113,9 +113,11 @@ public class RecommandItemAdapter extends ArrayAdapter{
         	// icon.
         	if(userItem.gender.equals("1")){
         		holder.gender_icon.setImageResource(R.drawable.male_icon);
+        		holder.gender_icon.setVisibility(View.VISIBLE);
         	}
         	else if(userItem.gender.equals("2")){
         		holder.gender_icon.setImageResource(R.drawable.female_icon);
+        		holder.gender_icon.setVisibility(View.VISIBLE);
         	}else{
         		holder.gender_icon.setVisibility(View.GONE);
         	}
@@ -144,24 +146,32 @@ public class RecommandItemAdapter extends ArrayAdapter{
         		if(tags.length>0)
         		{
         			holder.tagview.setVisibility(View.VISIBLE);
+        			holder.tag_0.setVisibility(View.INVISIBLE);
+        			holder.tag_1.setVisibility(View.INVISIBLE);
+        			holder.tag_2.setVisibility(View.INVISIBLE);
+        			holder.tag_3.setVisibility(View.INVISIBLE);
         			
         			for(int i=0;i<tags.length;i++)
         			{
         	            if (i == 0){
         	            	holder.tag_0.setBackgroundColor(Utility.textToColor(tags[i]));
         	            	holder.tag_0.setText(tags[i]);
+        	            	holder.tag_0.setVisibility(View.VISIBLE);
         	            }
         	            else if (i == 1){
         	            	holder.tag_1.setBackgroundColor(Utility.textToColor(tags[i]));
         	            	holder.tag_1.setText(tags[i]);
+        	            	holder.tag_1.setVisibility(View.VISIBLE);
         	            }
         	            else if (i == 2){
         	            	holder.tag_2.setBackgroundColor(Utility.textToColor(tags[i]));
         	            	holder.tag_2.setText(tags[i]);
+        	            	holder.tag_2.setVisibility(View.VISIBLE);
         	            }        	                           	            
         	            else if (i == 3){
         	            	holder.tag_3.setBackgroundColor(Utility.textToColor(tags[i]));
         	            	holder.tag_3.setText(tags[i]);
+        	            	holder.tag_3.setVisibility(View.VISIBLE);
         	            }
         	            
         	            if(i>3)
@@ -224,6 +234,8 @@ public class RecommandItemAdapter extends ArrayAdapter{
 	           if (userItem.recommender_avatar != null && !"".equals(userItem.recommender_avatar)) {
 	        	   // The "#avatar" suffix is added to the URL handed to FinalBitmap.
 	        	   fb.display(holder.photoview, userItem.recommender_avatar + "#avatar");
+	           } else {
+	        	   holder.photoview.setImageResource(R.drawable.default_avatar);
 	           }
 	           // The Page click handler gets recommender_uid from this tag.
 	           holder.photoview.setTag(userItem.recommender_uid);

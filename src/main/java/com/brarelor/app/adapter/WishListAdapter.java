@@ -76,6 +76,9 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishHo
 				ImageLoader.obtain().setUrl(h.avatar, wish.creator.avatar, h.avatar.getResources().getDrawable(R.drawable.default_avatar));
 			else
 				h.avatar.setImageResource(R.drawable.default_avatar);
+		} else {
+			h.name.setText("");
+			h.avatar.setImageResource(R.drawable.default_avatar);
 		}
 		h.avatar.setTag(wish.creator != null ? wish.creator.uid : wish.uid);
 		h.avatar.setOnClickListener(listener);

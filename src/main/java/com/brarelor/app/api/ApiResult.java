@@ -509,7 +509,7 @@ public class ApiResult {
             for (int i = 0; i < digest.length; i++) {
                 // Uses uppercase hex, unlike MD5 and generateSignature, which produce lowercase.
                 // Comparisons across these outputs must allow for the case.
-                result += String.format("%02X", Integer.valueOf(digest[i]));
+                result += String.format("%02X", Integer.valueOf(digest[i] & 0xFF));
             }
             return result;
         } catch (Exception e) {

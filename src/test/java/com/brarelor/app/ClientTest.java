@@ -49,6 +49,12 @@ public class ClientTest {
     }
 
     @Test
+    public void registrationLogsTheNewMemberIn() throws Exception {
+        register("pw1234", "1");
+        assertEquals(HttpRequestApi.myuid, HttpRequestApi.getUser().uid);
+    }
+
+    @Test
     public void anInvalidTokenLogsTheUserOut() throws Exception {
         String mobile = register("pw1234", "1");
         HttpRequestApi.login(mobile, "pw1234");

@@ -112,6 +112,12 @@ public class HttpRequestApi {
 		}
 		access_token = data.objectForKey("access_token").stringValue();
 		myuid = data.objectForKey("uid").stringValue();
+		User u = toUser(data.objectForKey("profile").dictionaryValue());
+		if (u == null) {
+			u = new User();
+			u.uid = myuid;
+		}
+		setUser(u);
 		return "1";
 	}
 

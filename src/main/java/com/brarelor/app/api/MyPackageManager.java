@@ -43,6 +43,9 @@ public class MyPackageManager {
 					if (isAvilible(packageName)) {
 						HttpRequestApi.exchangepoint();
 						msg.what = 1;
+					} else {
+						msg.what = 0;
+						msg.obj = "应用未安装";
 					}
 				} catch (Exception e) {
 					msg.what = 0;

@@ -52,6 +52,7 @@ public class SWDataProvider {
 			params.addObject("auth_signature", SWUtils.generateSignature(params));
 			
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+			try {
 			String postString = "";
 			for (String key : params.allKeys()) {
 				if (postString.length()>0) {
@@ -66,12 +67,15 @@ public class SWDataProvider {
 			}
 			wr.write(postString);
 			wr.flush();
-			wr.close();
+			} finally {
+				wr.close();
+			}
 			
 			String sTotalString = "";
 			InputStream l_urlStream;
 			l_urlStream = conn.getInputStream();
 			BufferedReader l_reader = new BufferedReader(new InputStreamReader(l_urlStream));
+			try {
 			String sCurrentLine = "";
 			while ((sCurrentLine = l_reader.readLine()) != null) {
 			sTotalString += sCurrentLine;
@@ -81,8 +85,10 @@ public class SWDataProvider {
 			AibaLog.d("dopost", "Json String:" +sTotalString);
 			JSONObject json = new JSONObject(sTotalString);
 			returnObj = new SWDictionary(json);
-			l_reader.close();
-			l_urlStream.close();
+			} finally {
+				l_reader.close();
+				l_urlStream.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			throw new ToastException("MalformedURLException");

@@ -77,8 +77,8 @@ public class H6WishFragment extends Fragment implements View.OnClickListener {
         mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Loads the next page automatically only while the footer is shown.
-                if (hasfoot)
+                // Loads the next page automatically only while the footer is shown and not loading.
+                if (hasfoot && footerView.getDisplayedChild() == 0)
                     more_btn.performClick();
             }
         });
@@ -131,8 +131,8 @@ public class H6WishFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.more_btn:
-                // Switches the footer to its loading state. onPostExecute flips it back with
-                // showPrevious.
+                // Switches the footer to its loading state. onPostExecute returns it to the first
+                // child.
                 footerView.showNext();
                 new MyAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, 1);
                 break;
@@ -155,9 +155,10 @@ public class H6WishFragment extends Fragment implements View.OnClickListener {
                     // The fragment may be detached by the time the request returns, so view work
                     // is skipped then.
                     if (isAdded())
-                        footerView.showPrevious();
+                        footerView.setDisplayedChild(0);
                     if (aBoolean) {
-                        listData.clear();
+                        if (currentPage == 1)
+                            listData.clear();
                         listData.addAll(resultList);
                         if (isAdded()) {
                             first = false;

@@ -67,8 +67,8 @@ public class MyWishListFragment extends WishListBaseFragment implements View.OnC
 			@Override
 			public void onLastItemVisible() {
 				// Auto-loads the next page when the last row scrolls into view, but only if the
-				// previous page was full.
-				if(hasfoot){
+				// previous page was full and no page is loading.
+				if(hasfoot&&footerView.getDisplayedChild()==0){
 					more_btn.performClick();
 				}
 			}
@@ -138,10 +138,10 @@ public class MyWishListFragment extends WishListBaseFragment implements View.OnC
 			case 1:
 				// Undoes the showNext() done when "more" is tapped, so the footer leaves its
 				// loading state whether or not the load succeeded.
-				if(isAdded())footerView.showPrevious();
+				if(isAdded())footerView.setDisplayedChild(0);
 				if(aBoolean){
-					// The list is replaced by the fetched page, not extended with it.
-					listData.clear();
+					// On page 1 the list is replaced by the fetched page; later pages extend it.
+					if(currentPage==1)listData.clear();
 					listData.addAll(resultList);
 					if(isAdded()){
 						first=false;
@@ -221,6 +221,7 @@ public class MyWishListFragment extends WishListBaseFragment implements View.OnC
 				try {
 					info = HttpRequestApi.getNoticeInfo();
 				} catch (ToastException e) {
+					error = e.getMessage();
 					e.printStackTrace();
 					return false;
 				} catch (Exception e) {

@@ -46,7 +46,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         view = getView();
         View userhelp_view = view.findViewById(R.id.userhelp_view);
         userhelp_view.setOnClickListener(this);

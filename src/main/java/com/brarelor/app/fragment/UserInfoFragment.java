@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -72,6 +73,8 @@ public class UserInfoFragment extends BaseFragmentSupport implements View.OnClic
 
     private TextView buyVipText;
 	private TextView vipExpireText;
+	private ColorStateList nameDefaultColors;
+	private CharSequence buyVipDefaultText;
 	private double completionTotal,mateInfoNum, basicInfoNum, detailsInfoNum;
 
 	 private TextView topInfoText;
@@ -177,13 +180,14 @@ public class UserInfoFragment extends BaseFragmentSupport implements View.OnClic
 		    		 MyApp._perferences().edit()
 	                 .putInt("details_imformation_num", (int) detailsInfoNum).commit();
 
-			 // vip_status "1" shows the expiry and a renewal label, and "0" clears the expiry. Any
-			 // other value leaves both texts as they were.
+			 // vip_status "1" shows the expiry and a renewal label, and "0" clears the expiry and
+			 // restores the label. Any other value leaves both texts as they were.
 			 if ("1".equals(ApiService._user().vip_status)) {
 				 vipExpireText.setText("有效期至" + FormatUtils.timestamp2Date2(ApiService._user().vip_expiretime));
 				 buyVipText.setText("续费会员");
 			 } else if("0".equals(ApiService._user().vip_status)){
                  vipExpireText.setText("");
+                 buyVipText.setText(buyVipDefaultText);
             }
 
 			 nameText.setText(ApiService._user().nickname);
@@ -194,6 +198,10 @@ public class UserInfoFragment extends BaseFragmentSupport implements View.OnClic
         		   nameText.setCompoundDrawables(null, null, nav_up, null); 
         		   nameText.setTextColor(Color.parseColor("#F5A623"));
         		   nameText.setTextColor(getResources().getColor(R.color.userinfo_vip_color));
+        		 } else {
+        		   Drawable[] nameDrawables = nameText.getCompoundDrawables();
+        		   nameText.setCompoundDrawables(nameDrawables[0], nameDrawables[1], null, nameDrawables[3]);
+        		   nameText.setTextColor(nameDefaultColors);
         		 }
 			 
 			 aibaNoText.setText("爱吧号：" + ApiService._user().uid);
@@ -324,6 +332,8 @@ public class UserInfoFragment extends BaseFragmentSupport implements View.OnClic
     	 introText = (TextView)this.findView(R.id.user_my_value_desc);
     	 weixinTipImage = (ImageView)this.findView(R.id.user_my_value_weixin_tip);
     	 buyVipText = (TextView)this.findView(R.id.tv_buy_vip);
+    	 nameDefaultColors = nameText.getTextColors();
+    	 buyVipDefaultText = buyVipText.getText();
     	 if (ApiService._user() == null || ApiService._user().weixin == null
 	        		|| ApiService._user().weixin.equals("")) {
 	            weixinPrefs = getActivity().getSharedPreferences("WeiXin", Context.MODE_APPEND);

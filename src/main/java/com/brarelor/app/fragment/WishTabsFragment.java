@@ -113,8 +113,8 @@ public class WishTabsFragment extends Fragment {
     public void onDetach() {
         for (WishListBaseFragment f : fragment) {
             if (f != null)
-                if (f.isAdded()) {
-                    getFragmentManager().beginTransaction().remove(f).commit();
+                if (f.isAdded() && !getFragmentManager().isDestroyed()) {
+                    getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
                 }
         }
         super.onDetach();

@@ -649,10 +649,11 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
             getItem(ConditionType.Married.value + "", "", ApiService.searchFilter.mate_wedlock);    		
     		getItem(ConditionType.Town.value + "", ApiService.searchFilter.mate_native_province, ApiService.searchFilter.mate_native_city);
     		getItem(ConditionType.SureName.value + "", "", ApiService.searchFilter.mate_level);
-    		 // Rewrites mate_house in place before showing it: "3" becomes "1" and every other
-    		 // value, "1" included, becomes "0". The rewritten value is what saveSearchFilter
-    		 // later stores.
-    		 getItem(ConditionType.House.value + "", "", ApiService.searchFilter.mate_house = ApiService.searchFilter.mate_house.equals("3") ? "1" : "0");
+    		 // Rewrites mate_house in place before showing it: "3" (the other screens' code for
+    		 // 已购房(有贷款)) becomes "1", a value the picker offers stays, and any other value becomes
+    		 // "0". The rewritten value is what saveSearchFilter later stores.
+    		 getItem(ConditionType.House.value + "", "", ApiService.searchFilter.mate_house = ApiService.searchFilter.mate_house.equals("3") ? "1"
+    				 : RegionTables.mateHouseNames.containsKey(ApiService.searchFilter.mate_house) ? ApiService.searchFilter.mate_house : "0");
     		 
         	// Greys both the key and the value of each member-only row.
         	if (vipRequired) {

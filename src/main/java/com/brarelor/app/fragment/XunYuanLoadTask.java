@@ -144,7 +144,8 @@ class XunYuanLoadTask extends AsyncTask<Integer, Integer, Boolean> {
                 	}
                 	// 修改用户中心的点赞数
                 	 Intent intent = new Intent(UserInfoFragment.USER_INFO_ACTION);  
-                	 LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent); 
+                	 if (fragment.getActivity() != null)
+                	     LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent); 
                 } else {
                     AppToast.makeText(errorMessage);
                 }

@@ -76,6 +76,7 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 	private UserItemAdapter adapter;
 	private ArrayList<User> listData = new ArrayList<User>();
 	private ArrayList<String> cacheList = new ArrayList<String>();
+	private int refreshCount = 0;
 
 	private long time1 = 0;
 	private View more_btn;
@@ -182,7 +183,10 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 						// pages are not filtered against the old list.
 						message_view.setVisibility(View.GONE);
 						currentPage = 1;
-						cacheList.clear();
+						synchronized (cacheList) {
+							cacheList.clear();
+						}
+						refreshCount++;
 						new MyAsyncTask()
 								.execute(new Integer[] { INIT_LIST });
 					}
@@ -191,7 +195,7 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 			public void onLastItemVisible(){
 				// Reaching the end loads the next page automatically, but only while the "more"
 				// footer is attached.
-				if (hasfoot){
+				if (hasfoot && footerView.getDisplayedChild() == 0){
 					more_btn.performClick();
 				}
 			}
@@ -470,7 +474,10 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 		myListView.setAdapter(adapter);
 		message_view.setVisibility(View.GONE);
 		currentPage = 1;
-		cacheList.clear();
+		synchronized (cacheList) {
+			cacheList.clear();
+		}
+		refreshCount++;
 		new ProgressAsyncTask().execute(new Integer[] { INIT_LIST });
 	}
 
@@ -720,6 +727,9 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 	class MyAsyncTask extends AsyncTask<Integer, Integer, HashMap<String, Integer>> {
 		ArrayList<User> resultList = new ArrayList<User>();
 		String error = "操作失败";
+		int generation = refreshCount;
+		String like_uid = YuanFenFragment.this.like_uid;
+		User currentUser = YuanFenFragment.this.currentUser;
 		Banner banner = null;
 
 		@Override
@@ -762,8 +772,10 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 				}
 				// cacheList holds every uid shown since the last refresh; LIST_MORE uses it to
 				// drop repeats.
-				for (User item : resultList) {
-					cacheList.add(item.uid);
+				synchronized (cacheList) {
+					for (User item : resultList) {
+						cacheList.add(item.uid);
+					}
 				}
 				break;
 			case LIST_MORE:
@@ -783,12 +795,14 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 				// Users already shown are removed from this page and new ones recorded. The "more"
 				// flag is decided before this, from the raw page size.
 				Iterator<User> e = resultList.iterator();
-				while (e.hasNext()) {
-					User item = e.next();
-					if (!cacheList.contains(item.uid)) {
-						cacheList.add(item.uid);
-					} else {
-						e.remove();
+				synchronized (cacheList) {
+					while (e.hasNext()) {
+						User item = e.next();
+						if (!cacheList.contains(item.uid)) {
+							cacheList.add(item.uid);
+						} else {
+							e.remove();
+						}
 					}
 				}
 				break;
@@ -944,6 +958,8 @@ public class YuanFenFragment extends Fragment implements View.OnClickListener {
 			case LIST_MORE:
 				if (isAdded())
 					footerView.showPrevious();
+				if (generation != refreshCount)
+					break;
 				if (result.get("success") == 1) {
 					currentPage++;
 					listData.addAll(resultList);

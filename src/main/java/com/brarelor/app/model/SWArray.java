@@ -18,6 +18,7 @@ public class SWArray {
 			jsonArray = new JSONArray(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonArray = new JSONArray();
 		}
 	}
 
@@ -91,7 +92,7 @@ public class SWArray {
 		SWObject obj ;
 		for( int i=0;i<ary.count();i++ ) {
 			obj = ary.objectAtIndex(i);
-			addObject(obj);
+			addObject(ary.jsonArray.get(i));
 		}
 	}
 }

@@ -25,6 +25,7 @@ public class SWDictionary {
 			jsonObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonObject = new JSONObject();
 		}
 	}
 

@@ -17,13 +17,13 @@ public class UserNew implements Serializable {
      * makes earlier serialized data unreadable.
      */
     private static final long serialVersionUID = -3657596477757635475L;
-    public static class Sns {
+    public static class Sns implements Serializable {
         public String is_bind_weibo;
         public String is_bind_qq;
         public String is_bind_weixin;
     }
 
-    public static class Auth {
+    public static class Auth implements Serializable {
         public String is_auth_car;
         public String is_auth_house;
         public String is_auth_mobile;
@@ -33,17 +33,17 @@ public class UserNew implements Serializable {
         public String house_detail;
     }
     
-    public static class Contact {
+    public static class Contact implements Serializable {
     	public String has_qq;
     	public String has_weixin;
     }
 
-    public static class Date {
+    public static class Date implements Serializable {
     	public String status;
     	public String created_at;
     }
 
-    public static class Action {
+    public static class Action implements Serializable {
         public String pm_privacy;
         public String follow;
         public String like;
@@ -51,7 +51,7 @@ public class UserNew implements Serializable {
         public String contact;
     }
 
-    public static class Match_require {
+    public static class Match_require implements Serializable {
         public String age_begin;
         public String age_end;
         public String height_begin;
@@ -67,7 +67,7 @@ public class UserNew implements Serializable {
         public String living_city_id;
     }
 
-    public static class Auth_detail {
+    public static class Auth_detail implements Serializable {
         //值为2已认证，1审核状态，0未申请
         public String realname_status;
         public String house_status;
@@ -78,17 +78,17 @@ public class UserNew implements Serializable {
         public String email_detail;
     }
     
-    public static class Ask_contact {
+    public static class Ask_contact implements Serializable {
     	public int status;//0：未交换，-1：拒绝，1同意
     	public String created_at;
     }
     
-    public static class Asked_contact {
+    public static class Asked_contact implements Serializable {
     	public int status;//0：未交换，-1：拒绝，1同意
     	public String created_at;
     }
 
-    public static class Stat {
+    public static class Stat implements Serializable {
         public int follow_nums;
         public int followed_nums;
         public int view_nums;

@@ -234,6 +234,7 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 					// Rows carry their user's uid under temp_tag2.
+					if(arg1 == AibaPage.this.footerView) return;
 					String uid = (String)arg1.getTag(R.string.temp_tag2);
 					Log.v("itemClick","itemClick" + uid);
 					Bundle bundle = new Bundle();
@@ -517,6 +518,7 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 				} catch (Exception e) {
 					msg.what = -999;
 					msg.obj = e.getMessage();
+					AibaPage.this.currentPage--;
 					AibaPage.this.myHandler.sendMessage(msg);
 				}
 				break;

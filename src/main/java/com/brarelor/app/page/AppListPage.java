@@ -33,8 +33,8 @@ public class AppListPage extends Page implements
 	TextView navText;
 	ArrayList<App> listData = new ArrayList<App>();
 	/**
-	 * 0 when idle, 1 while a fetch runs; the worker sets it and the handler resets it to 0 on
-	 * every outcome.
+	 * 0 when idle, 2 once more_btn has queued a fetch, 1 while a fetch runs; the worker sets 1
+	 * and the handler resets it to 0 on every outcome.
 	 */
 	int loading = 0;
 	int loading2 = 0;
@@ -79,6 +79,9 @@ public class AppListPage extends Page implements
 
 		View back_btn = parentView.findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(this);
+		View footerView = View.inflate(parentActivity, R.layout.listfooter, null);
+		list_0.addFooterView(footerView);
+		footerView.findViewById(R.id.more_btn).setOnClickListener(this);
 
 		// Work 1 is the first load; its handler branch attaches the adapter, while later loads
 		// only notify it.
@@ -110,6 +113,7 @@ public class AppListPage extends Page implements
 		case R.id.more_btn:
 			Log.v("START", "START" + loading);
 			if (loading == 0) {
+				loading = 2;
 				// Raised before the thread starts, because run() reads currentPage_0 when building
 				// the request.
 				this.currentPage_0++;
@@ -158,11 +162,8 @@ public class AppListPage extends Page implements
 						// A null result adds nothing, so the handler sees no growth and sets
 						// noMore_0.
 						if (result != null) {
-							for (int i = 0; i < result.size(); i++) {
-
-								listData.add(result.get(i));
-							}
-							Log.v("size", "SIZE: " + listData.size());
+							msg.obj = result;
+							Log.v("size", "SIZE: " + result.size());
 						}
 						// The work id selects the handler branch: 1 sets the adapter, 2 refreshes
 						// it.
@@ -174,6 +175,8 @@ public class AppListPage extends Page implements
 						// loading.
 						msg.what = -999;
 						msg.obj = e.getMessage();
+						if (myid == 2)
+							currentPage_0--;
 						myHandler.sendMessage(msg);
 					}
 				}
@@ -208,6 +211,8 @@ public class AppListPage extends Page implements
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 			case 1:
+				if (msg.obj instanceof ArrayList)
+					thePage.listData.addAll((ArrayList<App>) msg.obj);
 				if (thePage.listData != null
 						&& thePage.listData.size() > thePage.totalNumber_0) {
 					thePage.totalNumber_0 = thePage.listData.size();
@@ -219,6 +224,8 @@ public class AppListPage extends Page implements
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 			case 2:
+				if (msg.obj instanceof ArrayList)
+					thePage.listData.addAll((ArrayList<App>) msg.obj);
 				if (thePage.listData != null
 						&& thePage.listData.size() > thePage.totalNumber_0) {
 					thePage.totalNumber_0 = thePage.listData.size();

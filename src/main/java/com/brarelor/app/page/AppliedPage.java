@@ -94,6 +94,8 @@ public class AppliedPage extends Page implements View.OnClickListener {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
                 View view = arg1.findViewById(R.id.FollowListItem);
+                if (view == null)
+                    return;
                 // The listData index comes from the row's tag rather than from the click position,
                 // so the footer row never maps to a user.
                 int position = Integer.parseInt((String) view
@@ -290,9 +292,11 @@ public class AppliedPage extends Page implements View.OnClickListener {
         case R.id.more_btn:
             Log.v("START", "START" + loading);
             if (loading == 0) {
-                // The page number is raised before the request is sent, so a failed load is not
-                // retried for the same page.
+                // The page number is raised before the request is sent; a failed load lowers it
+                // again, so the next tap retries the same page.
                 currentPage++;
+                // Marks the load as queued so a second tap is ignored until MyHandler clears it.
+                loading = 2;
                 MainActivityGroup.progressDialog.show();
                 MyThread m = new MyThread();
                 m.setWork(STATUS_MSG_LOAD_MORE);
@@ -335,6 +339,8 @@ public class AppliedPage extends Page implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             final AppliedPage thePage = mPage.get();
+            if (thePage == null)
+                return;
             // String concatenation turns a null obj into "null", so obj is never null below.
             String obj = ""+msg.obj;
 
@@ -461,15 +467,22 @@ public class AppliedPage extends Page implements View.OnClickListener {
                                 user.mode = "";
                             }
 
-                            listData.add(user);
                         }
 
+                        final ArrayList<User> fetched = result;
+                        myHandler.post(new Runnable() {
+                            public void run() {
+                                listData.addAll(fetched);
+                            }
+                        });
                     }
                     msg.what = myid;
                     myHandler.sendMessage(msg);
                 } catch (Exception e) {
                     msg.what = -999;
                     msg.obj = e.getMessage();
+                    if (myid == STATUS_MSG_LOAD_MORE)
+                        currentPage--;
                     myHandler.sendMessage(msg);
                 }
                 break;

@@ -112,7 +112,7 @@ public class BlackListPage extends Page implements View.OnClickListener,
 		listData_0.clear();
 		adapter_0.notifyDataSetChanged();
 
-		loading = 0;
+		loading = 1;
 		loading2 = 0;
 		currentPage_0 = 1;
 		totalNumber_0 = 0;
@@ -136,6 +136,7 @@ public class BlackListPage extends Page implements View.OnClickListener,
 				if (lastInScreen_0 >= totalNumber_0) {
 					if (loading == 0) {
 						Log.v("loadingMore", "loading more item");
+						loading = 1;
 						currentPage_0++;
 						MainActivityGroup.progressDialog.show();
 						MyThread m2 = new MyThread();
@@ -184,6 +185,7 @@ public class BlackListPage extends Page implements View.OnClickListener,
 			Log.v("START", "START" + loading);
 			if (loading == 0) {
 				// Unlike scrolling, this button does not check noMore_0.
+				loading = 1;
 				currentPage_0++;
 				MainActivityGroup.progressDialog.show();
 				MyThread m2 = new MyThread();
@@ -229,6 +231,9 @@ public class BlackListPage extends Page implements View.OnClickListener,
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 			case 1:
+				if (msg.obj instanceof ArrayList) {
+					thePage.listData_0.addAll((ArrayList<User>) msg.obj);
+				}
 				// A load counts as new only if the list grew past the previous total. Otherwise
 				// noMore_0 is set and scrolling stops fetching more pages.
 				if (thePage.listData_0 != null
@@ -244,6 +249,9 @@ public class BlackListPage extends Page implements View.OnClickListener,
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 			case 2:
+				if (msg.obj instanceof ArrayList) {
+					thePage.listData_0.addAll((ArrayList<User>) msg.obj);
+				}
 				if (thePage.listData_0 != null
 						&& thePage.listData_0.size() > thePage.totalNumber_0) {
 					thePage.totalNumber_0 = thePage.listData_0.size();
@@ -289,10 +297,8 @@ public class BlackListPage extends Page implements View.OnClickListener,
 			switch (myid) {
 			case 1:
 			case 2:
-				// The worker takes the loading flag itself. A second worker started while one is
-				// running does nothing and sends no message.
-				if (loading != 1) {
-					loading = 1;
+				// The caller takes the loading flag on the UI thread before starting this worker.
+				if (loading == 1) {
 
 					try {
 						msg.obj = "0";
@@ -301,16 +307,16 @@ public class BlackListPage extends Page implements View.OnClickListener,
 						// A null result adds nothing. The handler then sees no growth and marks
 						// the list as complete.
 						if (result != null) {
-							for (int i = 0; i < result.size(); i++) {
-								listData_0.add(result.get(i));
-							}
-							Log.v("size", "SIZE: " + listData_0.size());
+							msg.obj = result;
+							Log.v("size", "SIZE: " + result.size());
 						}
 						msg.what = myid;
 						myHandler.sendMessage(msg);
 					} catch (Exception e) {
 						msg.what = -999;
 						msg.obj = e.getMessage();
+						if (myid == 2)
+							currentPage_0--;
 						myHandler.sendMessage(msg);
 					}
 				}

@@ -70,6 +70,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
         adapter_0.setTemplate(R.layout.adapter_userlistitem_1);
         list_0.setOnItemClickListener(new AdapterView.OnItemClickListener(){
     		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    			if(view==footerView) return;
     			String uid = (String) view.getTag(R.string.temp_tag2);
     			Bundle bundle = new Bundle();
     			bundle.putString("uid", uid);
@@ -101,6 +102,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
 	 * this load.
 	 */
 	public void reload(){
+		if(loading!=0) return;
 		MainActivityGroup.progressDialog.show();
 		listData_0.clear();
 		loading=0;
@@ -144,6 +146,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
 				// While a fetch is running, further presses are ignored and the page number stays
 				// unchanged.
 				if(loading==0){
+					loading=2;
 					currentPage_0++;
 					MainActivityGroup.progressDialog.show();
 					MyThread m = new MyThread();
@@ -194,9 +197,9 @@ public class FolloweePage extends Page implements View.OnClickListener{
     	        	tips = tipsGeneralList;
     	        }
     	        Random rdm = new Random(System.currentTimeMillis());
-    	        // Picks a tip in the range 0 to length-1; for example, nextInt() = -7 with 5 tips
-    	        // gives 7 % 5 = 2. The pool must not be empty, or the modulo divides by zero.
-    	        int index = Math.abs(rdm.nextInt()) % tips.length; 
+    	        // Picks a tip in the range 0 to length-1. The pool must not be empty, or nextInt
+    	        // throws.
+    	        int index = rdm.nextInt(tips.length); 
     	        String tip = tips[index]; 
     	         
     	        ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
@@ -205,8 +208,10 @@ public class FolloweePage extends Page implements View.OnClickListener{
     	                chat.sendMessage(tip);
     	        } catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {
     	                e.printStackTrace();
+    	                CustomToast.makeText(MyApplication.getAppContext(), "打招呼失败",Toast.LENGTH_SHORT).show();
+    	                return;
     	        }
-    	        // The uid is recorded after the send attempt whether or not it threw.
+    	        // The uid is recorded only after the message was sent.
     	        editor.putLong(uid, System.currentTimeMillis());
     			editor.commit();
     			CustomToast.makeText(MyApplication.getAppContext(), "打招呼成功",Toast.LENGTH_SHORT).show();
@@ -273,14 +278,19 @@ public class FolloweePage extends Page implements View.OnClickListener{
 			FolloweePage thePage = mPage.get();
 			String s = ""+msg.obj;
 			switch (msg.what) {
-				// Any work can end here with the exception message; this case clears loading but
-				// not loading2.
+				// Any work can end here with the exception message; a failed profile fetch (arg1
+				// 3) clears loading2, any other work clears loading.
 				case -999:
 					CustomToast.makeText(thePage.parentActivity, ""+msg.obj,Toast.LENGTH_LONG).show();
+					if(msg.arg1==3){
+						thePage.loading2=0;
+						break;
+					}
 					thePage.loading=0;
 					MainActivityGroup.progressDialog.dismiss();
 					break;
 				case 1: 
+					if(msg.obj instanceof ArrayList) thePage.listData_0.addAll((ArrayList<User>) msg.obj);
 					// A fetch that added no rows leaves the size equal to totalNumber_0, which
 					// marks the list as exhausted and hides the footer.
 					if(thePage.listData_0!=null&&thePage.listData_0.size()>thePage.totalNumber_0){
@@ -300,6 +310,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
 					MainActivityGroup.progressDialog.dismiss();
 					break;
 				case 2: 
+					if(msg.obj instanceof ArrayList) thePage.listData_0.addAll((ArrayList<User>) msg.obj);
 					if(thePage.listData_0!=null&&thePage.listData_0.size()>thePage.totalNumber_0){
 						thePage.totalNumber_0 = thePage.listData_0.size();
 						thePage.adapter_0.notifyDataSetChanged();
@@ -350,9 +361,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
 							ArrayList<User> result = HttpRequestApi.getOnesFollowee(HttpRequestApi.user.uid, currentPage_0+"");
 		    	         
 		    				if(result!=null){
-		    					for(int i=0;i<result.size();i++){
-									listData_0.add(result.get(i)); 
-								}
+		    					msg.obj = result;
 		    					Log.v("size","SIZE: "+listData_0.size());
 		    				}
 		    				msg.what = myid;
@@ -375,6 +384,7 @@ public class FolloweePage extends Page implements View.OnClickListener{
 							myHandler.sendMessage(msg);
 						} catch (Exception e) { 
 							msg.what = -999;
+							msg.arg1 = myid;
 							msg.obj = e.getMessage();
 							myHandler.sendMessage(msg);
 						} 

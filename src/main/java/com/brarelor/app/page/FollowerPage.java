@@ -62,6 +62,14 @@ public class FollowerPage extends Page implements View.OnClickListener {
 
     int mode = 0;
 
+    @SuppressWarnings("unchecked")
+    private void appendRows(Object obj) {
+        if (obj instanceof ArrayList) {
+            listData_1.addAll((ArrayList<User>) obj);
+            Log.v("size", "SIZE: " + listData_1.size());
+        }
+    }
+
 
     static class MyHandler extends Handler {
         WeakReference<FollowerPage> mPage;
@@ -81,11 +89,19 @@ public class FollowerPage extends Page implements View.OnClickListener {
                 case -999: {
                     CustomToast.makeText(thePage.parentActivity, "" + msg.obj,
                             Toast.LENGTH_LONG).show();
-                    thePage.loading = 0;
+                    if (msg.arg1 == 3) {
+                        thePage.loading2 = 0;
+                    } else {
+                        if (msg.arg1 == 2) {
+                            thePage.currentPage_1--;
+                        }
+                        thePage.loading = 0;
+                    }
                     MainActivityGroup.progressDialog.dismiss();
                     break;
                 }
                 case 1: {
+                    thePage.appendRows(msg.obj);
                     // New rows arrived only if the list grew past the last known count. For
                     // example, with totalNumber_1 at 20 and still 20 rows after a fetch, the page
                     // is empty, so paging stops and the footer is hidden.
@@ -105,6 +121,7 @@ public class FollowerPage extends Page implements View.OnClickListener {
                     break;
                 }
                 case 2: {
+                    thePage.appendRows(msg.obj);
                     if (thePage.listData_1 != null
                             && thePage.listData_1.size() > thePage.totalNumber_1) {
                         thePage.totalNumber_1 = thePage.listData_1.size();
@@ -148,6 +165,7 @@ public class FollowerPage extends Page implements View.OnClickListener {
                                     long arg3) {
                 // Row views carry the user's uid under temp_tag2. It is passed to the profile
                 // page, which is loaded and then shown.
+                if (arg1 == footerView) return;
                 String uid = (String) arg1.getTag(R.string.temp_tag2);
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", uid);
@@ -179,6 +197,9 @@ public class FollowerPage extends Page implements View.OnClickListener {
 
     @Override
     public void reload() {
+        if (loading != 0) {
+            return;
+        }
         // initialization
         MainActivityGroup.progressDialog.show();
         listData_1.clear();
@@ -249,8 +270,9 @@ public class FollowerPage extends Page implements View.OnClickListener {
                     loading = 1;
 
                     try {
-                        // "1" marks success; on failure it is replaced by the exception message
-                        // shown in the -999 toast.
+                        // "1" marks success with no rows; fetched rows are carried to the handler,
+                        // which appends them on the UI thread. On failure it is replaced by the
+                        // exception message shown in the -999 toast.
                         msg.obj = "1";
                         ArrayList<User> result_1 = HttpRequestApi
                                 .getOnesFans(HttpRequestApi.user.uid,
@@ -258,14 +280,12 @@ public class FollowerPage extends Page implements View.OnClickListener {
                         // A null result adds nothing, so the handler sees no growth and marks the
                         // list finished.
                         if (result_1 != null) {
-                            for (int i = 0; i < result_1.size(); i++) {
-                                listData_1.add(result_1.get(i));
-                            }
-                            Log.v("size", "SIZE: " + listData_1.size());
+                            msg.obj = result_1;
                         }
                         msg.what = myid;
                     } catch (Exception e) {
                         msg.what = -999;
+                        msg.arg1 = myid;
                         msg.obj = e.getMessage();
                     }
                     myHandler.sendMessage(msg);
@@ -285,6 +305,7 @@ public class FollowerPage extends Page implements View.OnClickListener {
                         msg.what = myid;
                     } catch (Exception e) {
                         msg.what = -999;
+                        msg.arg1 = myid;
                         msg.obj = e.getMessage();
                     }
                     myHandler.sendMessage(msg);
@@ -358,19 +379,21 @@ public class FollowerPage extends Page implements View.OnClickListener {
                     }
 
                     Random rdm = new Random(System.currentTimeMillis());
-                    int index = java.lang.Math.abs(rdm.nextInt()) % tips.length;
+                    int index = rdm.nextInt(tips.length);
                     String tip = tips[index];
 
 
                     // Send a random greeting to the user over XMPP.
                     ChatManager chatManager = ChatManager.getInstanceFor(XmppTool.getConnection());
                     Chat chat = chatManager.createChat(uid + "@" + com.brarelor.app.api.Config.CHAT_SERVICE, null);
-                    // A failed send is only logged. The uid is still recorded below and the
-                    // success toast still shows.
+                    // A failed send is logged and reported, and the uid is not recorded, so the
+                    // greeting can be tried again.
                     try {
                         chat.sendMessage(tip);
                     } catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {
                         e.printStackTrace();
+                        CustomToast.makeText(MyApplication.getAppContext(), "打招呼失败", Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     // Recording the uid makes the next tap on this user show the already-greeted
@@ -387,6 +410,7 @@ public class FollowerPage extends Page implements View.OnClickListener {
                 // Taps are ignored while a fetch is running. The page number is advanced before
                 // the worker reads it.
                 if (loading == 0) {
+                    loading = 2;
                     currentPage_1++;
                     MainActivityGroup.progressDialog.show();
 

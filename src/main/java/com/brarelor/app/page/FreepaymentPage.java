@@ -118,8 +118,8 @@ public class FreepaymentPage extends Page implements View.OnClickListener{
 			this.parentActivity.gotoPage("pagelevel", this.mViewFlipper,
 					"left2right", true);
 			break;
-		// Each claim button stores its type and then starts work 2. The thread reads type when it
-		// runs, after its 100 ms sleep, so the latest stored type is the one sent. Each button
+		// Each claim button stores its type and then starts work 2. The thread keeps the type
+		// stored when it is created and sends that one after its 100 ms sleep. Each button
 		// must send the same type whose status field sets that button in MyHandler case 1, for
 		// example get_btn5 with phone and get_btn8 with meeting.
 		case R.id.get_btn1:
@@ -190,6 +190,7 @@ public class FreepaymentPage extends Page implements View.OnClickListener{
     
     class MyThread implements Runnable {
 		private int id = 0;
+		private String claimType = type;
 	
 		public void setWork(int id) {
 			this.id = id;
@@ -226,11 +227,14 @@ public class FreepaymentPage extends Page implements View.OnClickListener{
 				}
 				break;
 			case 2:
-				if (loading == 1)
-					return;
-				loading = 1;
+				synchronized (FreepaymentPage.this) {
+					if (loading == 1)
+						return;
+					loading = 1;
+					type = claimType;
+				}
 				try {
-					String result = HttpRequestApi.getfreebean(type);
+					String result = HttpRequestApi.getfreebean(claimType);
 					// The string returned by the claim call replaces the user's bean value.
 					HttpRequestApi.user.bean=result;
 					msg.what = myid;

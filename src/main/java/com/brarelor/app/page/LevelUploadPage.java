@@ -40,7 +40,7 @@ import java.util.HashMap;
 public class LevelUploadPage extends Page implements OnClickListener {
 	MyHandler myHandler;
 	AuthStatus authStatus;
-	int loading = 0;
+	volatile int loading = 0;
 	int dialogMode = 0;
 	/**
 	 * Holds the captured bitmaps under key "0" for the ID card and "1" for the business card,
@@ -88,10 +88,8 @@ public class LevelUploadPage extends Page implements OnClickListener {
 
 	@Override
 	public void reload() {
-		// Resetting loading lets the status load start even if an earlier request left the flag
-		// set.
+		// The status load is skipped while another request still holds the loading flag.
 		hasPhoto = 0;
-		loading = 0;
 		MyThread m = new MyThread();
 		m.setWork(1);
 		new Thread(m).start();
@@ -236,7 +234,6 @@ public class LevelUploadPage extends Page implements OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							MainActivityGroup.progressDialog.show();
-							loading = 0;
 							MyThread m = new MyThread();
 							m.setWork(2);
 							new Thread(m).start();
@@ -264,6 +261,13 @@ public class LevelUploadPage extends Page implements OnClickListener {
 					}
 				});
 		optionDialog.show();
+	}
+
+	private synchronized boolean tryStartLoading() {
+		if (loading == 1)
+			return false;
+		loading = 1;
+		return true;
 	}
 
 	static class MyHandler extends Handler {
@@ -321,8 +325,7 @@ public class LevelUploadPage extends Page implements OnClickListener {
 			case 1:
 				// The loading flag lets only one status load or upload run at a time; the handler
 				// sets it back to 0 when the result or the error arrives.
-				if (loading != 1) {
-					loading = 1;
+				if (tryStartLoading()) {
 					try {
 						authStatus = HttpRequestApi.authstatus();
 						msg.what = myid;
@@ -335,8 +338,7 @@ public class LevelUploadPage extends Page implements OnClickListener {
 				}
 				break;
 			case 2:
-				if (loading != 1) {
-					loading = 1;
+				if (tryStartLoading()) {
 					try {
 						// Counts empty slots down from zero, so -2 means neither the ID card ("0")
 						// nor the business card ("1") had an image, and nothing was sent.

@@ -80,15 +80,21 @@ public class LookPage extends Page implements View.OnClickListener{
 							for(int i=0;i<result.size();i++){
 								User user = result.get(i);
 								user.mode = "look";
-								listData_2.add(user);
 							}
-							Log.v("size", "SIZE: " + listData_2.size());
+							final ArrayList<User> rows = result;
+							myHandler.post(new Runnable() {
+								public void run() {
+									listData_2.addAll(rows);
+									Log.v("size", "SIZE: " + listData_2.size());
+								}
+							});
 						}else{
 				        	msg.obj = 1;
 				        }
 			        }catch (Exception e) {
 						// -999 marks a failure, and obj then carries the exception message for the
 						// toast.
+						msg.arg1 = myid;
 						myid = -999;
 						msg.obj = e.getMessage();
 					}
@@ -106,6 +112,7 @@ public class LookPage extends Page implements View.OnClickListener{
 			        	msg.what = myid;
 						myHandler.sendMessage(msg);
 			        }catch (Exception e) {
+			        	msg.arg1 = myid;
 			        	myid = -999;
 						msg.obj = e.getMessage();
 						msg.what = myid;
@@ -180,6 +187,13 @@ public class LookPage extends Page implements View.OnClickListener{
 			    	break;
 			    case -999:
 					CustomToast.makeText(thePage.parentActivity, (msg.obj + ""), Toast.LENGTH_LONG).show();
+					if(msg.arg1 == 3){
+						thePage.loading2 = 0;
+						break;
+					}
+					if(msg.arg1 == 2){
+						thePage.currentPage --;
+					}
 					thePage.loading = 0;
 					MainActivityGroup.progressDialog.dismiss();
 				    break;
@@ -224,6 +238,7 @@ public class LookPage extends Page implements View.OnClickListener{
                     int position, long id) {  
 				String page = "pageprofile";  
 		        String uid = (String) view.getTag(R.string.temp_tag2);
+		        if(view == footerView) return;
 		        Bundle bundle = new Bundle();
 		        bundle.putString("uid", uid);
 		
@@ -258,6 +273,7 @@ public class LookPage extends Page implements View.OnClickListener{
 	public void reload(){
 		// All paging state must return to page 1 before the first-page thread starts, because that
 		// thread reads currentPage.
+		if(loading != 0) return;
 		listData_2.clear();
 		
 		loading = 0;
@@ -334,7 +350,7 @@ public class LookPage extends Page implements View.OnClickListener{
 					}
 					
 					Random rdm = new Random(System.currentTimeMillis());
-					int i = Math.abs(rdm.nextInt()) % aryTips.length;
+					int i = rdm.nextInt(aryTips.length);
 					String text = aryTips[i];
 					
 					ChatManager cm = ChatManager.getInstanceFor(XmppTool.getConnection());
@@ -343,10 +359,11 @@ public class LookPage extends Page implements View.OnClickListener{
 						chat.sendMessage(text);
 					} catch (XMPPException | org.jivesoftware.smack.SmackException.NotConnectedException e) {
 						e.printStackTrace();
+						CustomToast.makeText(MyApplication.getAppContext(), "打招呼失败", Toast.LENGTH_SHORT).show();
+						break;
 					}
 					
-					// The uid is recorded after the send attempt, including when XMPPException was
-					// caught.
+					// The uid is recorded only after the message was sent.
 					historyEd.putLong(uid, System.currentTimeMillis());
 					historyEd.commit();
 					
@@ -357,6 +374,7 @@ public class LookPage extends Page implements View.OnClickListener{
 			case R.id.more_btn:
 				Log.v("START", "START" + loading);
 				if(loading == 0){
+					loading = 2;
 					// The page number goes up before the thread starts, because the thread reads
 					// currentPage when it runs.
 					currentPage ++;

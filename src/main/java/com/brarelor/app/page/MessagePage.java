@@ -58,6 +58,7 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 	public static int showDelete = 0;
 	Button remove_btn,finish_btn;	
 	int pm;
+	int generation = 0;
 	
 	public MessagePage(MainActivity parentActivity, View parentView, final ViewFlipper mViewFlipper) {
 		this.parentView = parentView;
@@ -111,6 +112,7 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 		// be dropped as a duplicate.
 		cacheMap.clear();
 		listData.clear();
+		generation++;
 		// Resetting totalNumber to 0 lets the next result count as new data instead of setting
 		// noMore.
 		totalNumber=0;
@@ -125,6 +127,7 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 
 	class MyThread implements Runnable {
 		private int id = 0;
+		private int gen = generation;
 		public void setWork(int id) {
 			this.id = id;
 		}
@@ -138,6 +141,7 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 				e.printStackTrace();
 			}
 			Message msg = new Message();
+			msg.arg1 = gen;
 			switch (myid) {
 			case 1:
 			case 2:
@@ -145,24 +149,33 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 				// the handler sets loading back to 0 on every outcome, error included.
 				if (loading != 1) {
 					loading = 1;
+					// A fetch that starts after a reload reads the reset page, so it belongs to it.
+					gen = msg.arg1 = generation;
 
 					try {
 						msg.obj="0";
 						// currentPage was already advanced by the caller before this thread
 						// started, so the page read here is the one just requested.
-						ArrayList<PMItem> result = HttpRequestApi.getmypmuser(""+currentPage);
+						final ArrayList<PMItem> result = HttpRequestApi.getmypmuser(""+currentPage);
 						if (result != null) {
-							for (int i = 0; i < result.size(); i++){
-								PMItem item = (PMItem) result.get(i);
-								String uid = item.uuid;
-								// Rows are de-duplicated by uuid across pages, so a page that
-								// returns only known items leaves listData.size() equal to
-								// totalNumber, and the handler then sets noMore.
-								if(cacheMap.get(uid)==null){
-									listData.add(item);
-									cacheMap.put(uid, "1");
+							myHandler.post(new Runnable() {
+								public void run() {
+									if (gen != generation) {
+										return;
+									}
+									for (int i = 0; i < result.size(); i++){
+										PMItem item = (PMItem) result.get(i);
+										String uid = item.uuid;
+										// Rows are de-duplicated by uuid across pages, so a page that
+										// returns only known items leaves listData.size() equal to
+										// totalNumber, and the handler then sets noMore.
+										if(cacheMap.get(uid)==null){
+											listData.add(item);
+											cacheMap.put(uid, "1");
+										}
+									}
 								}
-							}								
+							});
 						}
 						msg.what = myid;
 						myHandler.sendMessage(msg);
@@ -207,6 +220,9 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 		public void handleMessage(Message msg) {
 			MessagePage thePage = mPage.get();			
 			String s = (msg.obj)+"";
+			if (msg.what != 3 && msg.arg1 != thePage.generation) {
+				return;
+			}
 			switch (msg.what) {
 			case -999:
 				MyApplication.removeAllNotification();
@@ -240,6 +256,9 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 					thePage.msglist.setSelection(thePage.firstVisibleItem);
 				} else {
 					thePage.noMore = 1;
+					if (thePage.msglist.getAdapter() != null) {
+						thePage.adapter.notifyDataSetChanged();
+					}
 				}
 
 				MainActivityGroup.progressDialog.dismiss();
@@ -281,6 +300,7 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 		if (view.getId() == R.id.message_list && noMore != 1) {
 			if (lastInScreen >= totalNumber && loading == 0) {
 				Log.v("loadingMore", "loading more item");
+				loading = 2;
 				currentPage = currentPage + 1;
 				MainActivityGroup.progressDialog.show();
 				MyThread m = new MyThread();
@@ -364,7 +384,7 @@ public class MessagePage extends Page implements View.OnClickListener, AbsListVi
 			if(showDelete==0) {
 				showDelete = 1;
 				finish_btn.setVisibility(View.VISIBLE);
-				remove_btn.setVisibility(View.VISIBLE);
+				remove_btn.setVisibility(View.GONE);
 			}	
 			msglist.invalidateViews();
 			break;

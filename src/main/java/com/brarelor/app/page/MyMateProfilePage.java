@@ -271,6 +271,9 @@ public class MyMateProfilePage extends Page implements View.OnClickListener, Vie
 			   CustomToast.makeText(thePage.parentActivity, msg.obj+"", 0).show();
 			   MainActivityGroup.progressDialog.dismiss();
 			   thePage.loading = 0;
+			   // The toggled level was not saved, so it is turned back and the views refreshed.
+			   HttpRequestApi.user.mate_level = "1".equals(HttpRequestApi.user.mate_level) ? "0" : "1";
+			   thePage.populateData();
 			   break;
 		   default:
 			    break;
@@ -335,7 +338,7 @@ public class MyMateProfilePage extends Page implements View.OnClickListener, Vie
 			ImageView mTmpImageView = (ImageView) parentView.findViewById(R.id.mate_level);
 			// The toggle writes mate_level straight into HttpRequestApi.user, while the worker
 			// sends profile, which was taken from HttpRequestApi.user when the page was built.
-			if(HttpRequestApi.user.mate_level.equals("0")){
+			if(HttpRequestApi.user.mate_level==null || HttpRequestApi.user.mate_level.equals("0")){
 				HttpRequestApi.user.mate_level="1";
 	            mTmpImageView.setImageResource(R.drawable.limit);
 	        }

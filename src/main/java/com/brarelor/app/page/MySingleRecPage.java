@@ -154,8 +154,8 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 			index=0;
 			currentPage=1;
 			totalNumber=0;
-			// loading stays 0 so that the first-page work can claim it itself.
-			loading=0;
+			// loading is claimed here on the UI thread, before the first-page work starts.
+			loading=1;
 			MainActivityGroup.progressDialog.show();
 			MyThread m=new MyThread();
 			m.setWork(1);
@@ -278,6 +278,13 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	
 	public void getLatest()
 	{
+		if(loading!=0)
+		{
+			showpull=0;
+			startAnimation(pull_view,50,false);
+			return;
+		}
+		loading=1;
 		MyThread m=new MyThread();
 		m.setWork(3);
 		new Thread(m).start();
@@ -466,7 +473,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 			    		 thePage.totalNumber=thePage.listData.size();
 			    		 thePage.adapter.notifyDataSetChanged();
 			    		 thePage.startAnimation(thePage.pull_view,50,false);
-			    		 thePage.listView.scrollTo(0, 0);
+			    		 thePage.listView.setSelection(0);
 			    	 }
 			    	 if(((""+msg.obj)).equals("1"))
 						{
@@ -492,6 +499,11 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 			     // can start again.
 			     case -999:
 			    	 CustomToast.makeText(MyApplication.getAppContext(),""+msg.obj, 0).show();
+			    	if(thePage.showpull==1)
+			    	{
+			    		thePage.showpull=0;
+			    		thePage.startAnimation(thePage.pull_view,50,false);
+			    	}
 			  		
 			    	MainActivityGroup.progressDialog.dismiss();
 			    	thePage.loading=0;
@@ -536,13 +548,11 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	        {
 	        	
 	        	 case 1:
-	        	      // Reload sets loading to 0 just before starting this work, so only a
-	        	      // first-page load that is already running blocks a second one.
-	        	      if(loading!=1)
+	        	      // Reload sets loading to 1 on the UI thread just before starting this work, so
+	        	      // the work itself needs no loading check.
 	        	      {
-	        	    	  loading=1;
 	        	          try {
-	        		           ArrayList<Recommand> result=HttpRequestApi.getonesrecommend(uid,currentPage+"",null);
+	        		           final ArrayList<Recommand> result=HttpRequestApi.getonesrecommend(uid,currentPage+"",null);
 	        		           if(result!=null)
 	        		           {
 	        		        	   // a short page means there is nothing more to load
@@ -550,6 +560,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	        		        	   {
 	        		        		   msg.obj=1;
 	        		        	   }
+	        		        	   myHandler.post(new Runnable(){ public void run(){
 	        		        	   for(int i=0;i<result.size();i++)
 	        		        	   {
 	        		        		   Recommand item=result.get(i);
@@ -564,6 +575,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	        		        	   }
 	        		        	   
 	        		        	   Log.v("size","SIZE: "+listData.size());
+	        		        	   }});
 	        		           }else
 	        		           {
 	        		        	   msg.obj=1;
@@ -587,13 +599,14 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	        	      // There is no loading check here because the more button sets loading to 1
 	        	      // before starting this work, so such a check would always skip the request.
 	        	      try {
-        		           ArrayList<Recommand> result=HttpRequestApi.getonesrecommend(uid,currentPage+"",null);
+        		           final ArrayList<Recommand> result=HttpRequestApi.getonesrecommend(uid,currentPage+"",null);
         		           if(result!=null)
         		           {
         		        	   if(result.size()!=20)
         		        	   {
         		        		   msg.obj=1;
         		        	   }
+        		        	   myHandler.post(new Runnable(){ public void run(){
         		        	   for(int i=0;i<result.size();i++)
         		        	   {
         		        		   Recommand item=result.get(i);
@@ -605,6 +618,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
         		        	   }
         		        	   
         		        	   Log.v("size","SIZE: "+listData.size());
+        		        	   }});
         		           }else
         		           {
         		        	   msg.obj=1;
@@ -614,6 +628,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
         		           
 		        	 
         	          }catch(Exception e){
+        	        	currentPage--;
         	        	msg.what=-999;
                		    msg.obj=e.getMessage();
                		    myHandler.sendMessage(msg);
@@ -623,11 +638,9 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
         	    
 			        break;
 	        	 case 3:
-	        		  if(loading!=1)
 		        	  {
-	        		     loading=1;
 		        	     try {
-	        		           ArrayList<Recommand> result=HttpRequestApi.getonesrecommend(uid,"1",null);
+	        		           final ArrayList<Recommand> result=HttpRequestApi.getonesrecommend(uid,"1",null);
 	        		           if(result!=null)
 	        		           {
 	        		        	   if(result.size()!=20)
@@ -635,6 +648,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	        		        		   msg.obj=1;
 	        		        	   }
 	        		        	   
+	        		        	   myHandler.post(new Runnable(){ public void run(){
 	        		        	   // new items go to the front of the list
 	        		        	   Collections.reverse(listData);
 	        		        	   
@@ -652,6 +666,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 	        		        	   Collections.reverse(listData);
 	        		        	   
 	        		        	   Log.v("size","SIZE: "+listData.size());
+	        		        	   }});
 	        		           }else
 	        		           {
 	        		        	   msg.obj=1;

@@ -1283,7 +1283,7 @@ public class OptionPage  extends Page implements View.OnClickListener, View.OnTo
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("profile",profile);
 					
-					if(mode.equals("introduction")){
+					if(mode.equals("introduction") && value !=null){
 						
 						TextView tag_0 = (TextView)parentView.findViewById(R.id.tag_0);
 						TextView tag_1 = (TextView)parentView.findViewById(R.id.tag_1);
@@ -1354,6 +1354,8 @@ public class OptionPage  extends Page implements View.OnClickListener, View.OnTo
 				tag = tag_2;
 			}else {
 				tag = tag_3;
+				if(tag_3.getTag() != null)
+					parentView.findViewById(R.id.tags).findViewWithTag(tag_3.getTag()).setVisibility(View.VISIBLE);
 			}
 			tag.setVisibility(View.VISIBLE);
 			tag.setText(t);

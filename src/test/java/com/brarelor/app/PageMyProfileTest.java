@@ -182,6 +182,14 @@ public class PageMyProfileTest {
         choose("1");
         assertTrue(shown(MyMateProfilePage.class));
         assertTrue(AppDriver.waitFor(() -> text(R.id.mate_house).equals(AibaDictionary.mate_house_map.get("1"))));
+        click(R.id.profile_view_2);
+        assertTrue(shown(OptionWheelPage.class));
+        String province = HttpRequestApi.user.mate_province;
+        ((WheelView) view(R.id.fromage)).setCurrentItem(5);
+        click(R.id.back_btn);
+        assertTrue(shown(MyMateProfilePage.class));
+        // going back without saving keeps what was stored
+        assertEquals(province, HttpRequestApi.user.mate_province);
         click(R.id.profile_view_0);
         assertTrue(shown(OptionWheelPage.class));
         ((WheelView) view(R.id.fromage)).setCurrentItem(3);

@@ -23,6 +23,10 @@ import com.brarelor.app.util.AibaDictionary;
 import com.brarelor.app.util.Utility;
 import com.brarelor.app.widget.CustomToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -140,8 +144,8 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 
         
         // With a caller and a value, a fresh User holds only the passed pair, so the shared user
-        // is left alone and the result goes back to the caller. Otherwise profile is the same
-        // object as HttpRequestApi.user, and wheel listeners write straight into it.
+        // is left alone and the result goes back to the caller. Otherwise profile is a copy
+        // of HttpRequestApi.user, and wheel listeners write into that copy.
         if(from != null && value != null){
         	if(mode.equals("province")){
 				profile	= new User();
@@ -165,7 +169,7 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 			}
 		}
         else{
-        	profile	= HttpRequestApi.user;
+        	profile	= copyUser(HttpRequestApi.user);
         }
 		
         showTitle();
@@ -461,6 +465,37 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 		parentActivity.goPrevious(bundle);
 	}
 	
+	private static User copyUser(User source){
+		try{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(source);
+			out.close();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+			return (User) in.readObject();
+		}catch(Exception e){
+			return source;
+		}
+	}
+	
+	/**
+	 * Writes the fields this page edits into the shared user, which other pages also hold, so it
+	 * stays the same object.
+	 */
+	private void keepEdits(User user){
+		user.birthday = profile.birthday;
+		user.province = profile.province;
+		user.city = profile.city;
+		user.native_province = profile.native_province;
+		user.native_city = profile.native_city;
+		user.mate_province = profile.mate_province;
+		user.mate_city = profile.mate_city;
+		user.mate_minage = profile.mate_minage;
+		user.mate_maxage = profile.mate_maxage;
+		user.mate_minheight = profile.mate_minheight;
+		user.mate_maxheight = profile.mate_maxheight;
+	}
+	
 	@Override
 	public void call(Bundle bundle) {
 		String cmd	=	bundle.getString("cmd");
@@ -471,9 +506,9 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
         		String resultMessage	=	bundle.getString("resultMessage");
         		if(result.equals("1")){
         			updated	=	1;
-        			// Only after the server accepts the change does the edited profile become the
+        			// Only after the server accepts the change are the edited fields written into the
         			// shared user, and the page goes back with the updated flag.
-        			HttpRequestApi.user	=	profile;
+        			keepEdits(HttpRequestApi.user);
         			parentActivity.goPrevious(1);
         		}
         		else{
@@ -486,7 +521,7 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
         		String resultMessage	=	bundle.getString("resultMessage");
         		if(result.equals("1")){
         			updated	=	1;
-        			HttpRequestApi.user	=	profile;
+        			keepEdits(HttpRequestApi.user);
         			parentActivity.goPrevious(1);
         		}
         		else{
@@ -655,6 +690,7 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 							City cities = AibaDictionary.city_map.get(profile.mate_province);
 							changeCity();
 							toWheel.setViewAdapter(new WheelAdapter(parentActivity, ranges_2, "city"));
+							toWheel.setCurrentItem(0);
 							profile.mate_city = ""+ranges_2.get(0);
 							display_value.setText(AibaDictionary.mate_province_map.get(profile.mate_province)+" "+cities.citys.get(profile.mate_city));
 						}
@@ -698,6 +734,7 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 							City cities = AibaDictionary.city_map.get(profile.province);
 							changeCity();
 							toWheel.setViewAdapter(new WheelAdapter(parentActivity, ranges_2, "city"));
+							toWheel.setCurrentItem(0);
 							profile.city = ""+ranges_2.get(0);
 							display_value.setText(AibaDictionary.province_map.get(profile.province)+" "+cities.citys.get(profile.city));
 						}
@@ -740,6 +777,7 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 							City cities = AibaDictionary.city_map.get(profile.native_province);
 							changeCity();
 							toWheel.setViewAdapter(new WheelAdapter(parentActivity, ranges_2, "city"));
+							toWheel.setCurrentItem(0);
 							profile.native_city = ""+ranges_2.get(0);
 							display_value.setText(AibaDictionary.province_map.get(profile.native_province)+" "+cities.citys.get(profile.native_city));
 						}
@@ -789,14 +827,18 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 							}
 							else{
 								int toValue = toWheel.getCurrentItem();
-								// Keeps minimum at or below maximum by moving the other wheel to
-								// the same index. Its listener is detached during the move so the
-								// two listeners do not trigger each other.
-								if(toValue<newValue){
+								// Keeps minimum at or below a set maximum (index 0 is no upper
+								// bound) by moving the other wheel to the same index. Its listener
+								// is detached during the move so the two listeners do not trigger
+								// each other.
+								if(toValue!=0 && toValue<newValue){
 									toWheel.removeChangingListener(toChangedListener);
 									toWheel.setCurrentItem(newValue);
 									toWheel.addChangingListener(toChangedListener);
 									display_value.setText(ranges_1.get(newValue)+"-"+ranges_2.get(newValue)+unit);
+								}
+								else if(toValue==0){
+									display_value.setText("大於"+ranges_1.get(newValue)+unit);
 								}
 								else{
 									display_value.setText(ranges_1.get(newValue)+"-"+ranges_2.get(toValue)+unit);
@@ -887,11 +929,14 @@ public class OptionWheelPage extends Page implements View.OnClickListener {
 							}
 							else{
 								int toValue = toWheel.getCurrentItem();
-								if(toValue<newValue){
+								if(toValue!=0 && toValue<newValue){
 									toWheel.removeChangingListener(toChangedListener);
 									toWheel.setCurrentItem(newValue);
 									toWheel.addChangingListener(toChangedListener);
 									display_value.setText(ranges_1.get(newValue)+"-"+ranges_2.get(newValue)+unit);
+								}
+								else if(toValue==0){
+									display_value.setText("大於"+ranges_1.get(newValue)+unit);
 								}
 								else{
 									display_value.setText(ranges_1.get(newValue)+"-"+ranges_2.get(toValue)+unit);

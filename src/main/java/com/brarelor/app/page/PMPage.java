@@ -43,6 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
@@ -65,7 +66,7 @@ public class PMPage extends Page implements View.OnClickListener,
 	PmDetailItemAdapter adapter;
 	EditText input_txt;
 	GridView gridview;
-	int loading = 0;
+	volatile int loading = 0;
 	int currentPage = 1;
 	int totalNumber = 0;
 	int loading2 = 0;
@@ -107,6 +108,9 @@ public class PMPage extends Page implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			PMPage thePage = mPage.get();
+			if (thePage == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				MyApplication.removeAllNotification();
@@ -151,7 +155,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				if (thePage.listData != null
 						&& thePage.listData.size() > thePage.totalNumber) {
 					thePage.totalNumber = thePage.listData.size();
-					if (msg.obj.equals("1")) {
+					if ("1".equals(msg.obj)) {
 						thePage.adapter.notifyDataSetChanged();
 					}
 				}
@@ -788,6 +792,20 @@ public class PMPage extends Page implements View.OnClickListener,
 		new Thread(m).start();
 	}
 
+	private synchronized boolean startLoading() {
+		if (loading == 1) {
+			return false;
+		}
+		loading = 1;
+		return true;
+	}
+
+	private void runOnUiAndWait(Runnable r) throws Exception {
+		FutureTask<Void> task = new FutureTask<Void>(r, null);
+		myHandler.post(task);
+		task.get();
+	}
+
 	class MyThread implements Runnable {
 		private int id = 0;
 
@@ -802,14 +820,13 @@ public class PMPage extends Page implements View.OnClickListener,
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Message msg = new Message();
+			final Message msg = new Message();
 			switch (myid) {
 			case 7:
 				// The flag is checked and set on this background thread, and it is cleared only in
 				// MyHandler on the UI thread. If no message is sent back, every later call using
 				// this flag does nothing.
-				if (loading != 1) {
-					loading = 1;
+				if (startLoading()) {
 					try {
 						msg.obj = HttpRequestApi.blackuser(currentUserId, "2",
 								reportMsg);
@@ -825,8 +842,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				}
 				break;
 			case 4:
-				if (loading != 1) {
-					loading = 1;
+				if (startLoading()) {
 					try {
 						msg.obj = HttpRequestApi.blackuser(currentUserId, "1",
 								null);
@@ -841,8 +857,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				}
 				break;
 			case 8:
-				if (loading != 1) {
-					loading = 1;
+				if (startLoading()) {
 					try {
 						User user = HttpRequestApi.getSimpleUser(currentUserId);
 						currentUser = user;
@@ -860,11 +875,12 @@ public class PMPage extends Page implements View.OnClickListener,
 			case 1:
 			case 2:
 
-				if (loading != 1) {
-					loading = 1;
+				if (startLoading()) {
 					try {
-						ArrayList<PMItem> result = HttpRequestApi.getmypmone(
+						final ArrayList<PMItem> result = HttpRequestApi.getmypmone(
 								currentUserId, "" + currentPage);
+						runOnUiAndWait(new Runnable() {
+						public void run() {
 						if (result != null) {
 							for (int i = 0; i < result.size(); i++) {
 								PMItem item = result.get(i);
@@ -905,6 +921,8 @@ public class PMPage extends Page implements View.OnClickListener,
 							}
 							Log.v("PM size", "PM SIZE: " + listData.size());
 						}
+						}
+						});
 						msg.what = myid;
 						myHandler.sendMessage(msg);
 					} catch (Exception e) {
@@ -924,8 +942,10 @@ public class PMPage extends Page implements View.OnClickListener,
 					loading2 = 1;
 					Log.v("Get Latest PM", "Get Latest PM");
 					try {
-						ArrayList<PMItem> result = HttpRequestApi.getmypmone(
+						final ArrayList<PMItem> result = HttpRequestApi.getmypmone(
 								currentUserId, "1");
+						runOnUiAndWait(new Runnable() {
+						public void run() {
 						if (result != null) {
 							// Page "1" is walked from its last element backwards, so the merge
 							// below sees the batch in reverse order. Unlike works 1 and 2, the
@@ -960,6 +980,8 @@ public class PMPage extends Page implements View.OnClickListener,
 								}
 							}
 						}
+						}
+						});
 						msg.what = myid;
 						myHandler.sendMessage(msg);
 					} catch (Exception e) {

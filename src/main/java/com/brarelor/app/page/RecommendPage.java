@@ -105,6 +105,10 @@ public class RecommendPage extends Page implements View.OnClickListener{
 	 */
 	Vector photoids = new Vector();	
 	private boolean hasBundle = false;
+	/**
+	 * Photos shown in a slot whose upload result has not come back yet.
+	 */
+	int pendingPhotos = 0;
 	
 	public RecommendPage(MainActivity parentActivity,View parentView,ViewFlipper mViewFlipper,Bundle bundle){
 		Log.e("recommendpage","OK");
@@ -1002,11 +1006,17 @@ public class RecommendPage extends Page implements View.OnClickListener{
 				friend.introduction = user.introduction;
 				if(!user.introduction.equals("")){
 					profile_textview_19.setText(user.introduction);
+				}else{
+					profile_textview_19.setText("");
 				}
 				
 				LinearLayout profile_view_20 = (LinearLayout) parentView.findViewById(R.id.profile_view_20);
 				boolean isShow = false; 
 				ArrayList<String> tags = new ArrayList<String>();
+				profile_view_20.findViewById(R.id.tag_0).setVisibility(View.GONE);
+				profile_view_20.findViewById(R.id.tag_1).setVisibility(View.GONE);
+				profile_view_20.findViewById(R.id.tag_2).setVisibility(View.GONE);
+				profile_view_20.findViewById(R.id.tag_3).setVisibility(View.GONE);
 			
 				// A key that is present but holds null shows the text "null", because of the + ""
 				// concatenation.
@@ -1153,28 +1163,30 @@ public class RecommendPage extends Page implements View.OnClickListener{
 	@Override
 	public void callbackFromSelectPhoto(Bitmap image){
 		dialog.dismiss();
-		// The slot is chosen by photoids.size(), which grows only when call() receives the upload
-		// result, so photos still uploading are not counted yet.
-		if(photoids.size() == 0){
+		// The slot is chosen by photoids.size() plus the photos still uploading, so each new photo
+		// takes the next free slot.
+		int slot = photoids.size() + pendingPhotos;
+		if(slot == 0){
 			avatar_img_0.setImageBitmap(image);
 			// A filled slot no longer opens the picker; the placeholder moves to the next slot.
 			avatar_img_0.setOnClickListener(null);
 			avatar_img_1.setImageResource(R.drawable.abprofilenophotoselfbutton);
-		}else if(photoids.size() == 1){
+		}else if(slot == 1){
 			avatar_img_1.setImageBitmap(image);
 			avatar_img_1.setOnClickListener(null);
 			avatar_img_2.setImageResource(R.drawable.abprofilenophotoselfbutton);			
-		}else if(photoids.size() == 2){
+		}else if(slot == 2){
 			avatar_img_2.setImageBitmap(image);
 			avatar_img_2.setOnClickListener(null);
 			avatar_img_3.setImageResource(R.drawable.abprofilenophotoselfbutton);
-		}else if(photoids.size() == 3){
+		}else if(slot == 3){
 			avatar_img_3.setImageBitmap(image);
 			avatar_img_3.setOnClickListener(null);
 		}
 		
 		// The "recommendpage" tag and mode 2 come back in call(), which adds the returned id to
 		// photoids only for mode "2".
+		pendingPhotos++;
 		MyApplication.triggerNotification("正在上传图片...", "爱吧婚恋", "");
 		((MainActivityGroup) parentActivity.getParent()).backgroundService.api_addphoto("recommendpage",image,2);
 	}
@@ -1190,6 +1202,8 @@ public class RecommendPage extends Page implements View.OnClickListener{
 			String result = bundle.getString("result");
 			String resultMessage = bundle.getString("resultMessage");
 			String mode = bundle.getString("mode");
+			if(pendingPhotos > 0)
+				pendingPhotos--;
 			// isException "1" means the upload failed, and resultMessage is shown instead.
 			if (!isException.equals("1")){
 				CustomToast.makeText(parentActivity,"上载成功",0).show();				
@@ -1274,6 +1288,7 @@ public class RecommendPage extends Page implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			RecommendPage thePage = mPage.get();
+			if (thePage == null) return;
 			switch (msg.what) {
 				// Failure: msg.obj holds the exception message, and a null message shows as
 				// "null". The progress dialog and the loading guard are reset so the user can

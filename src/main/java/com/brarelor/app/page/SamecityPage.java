@@ -507,6 +507,7 @@ public class SamecityPage extends Page implements View.OnClickListener
 						myHandler.sendMessage(msg);
 					} catch (Exception e)
 					{
+						currentPage--;
 						msg.what = -999;
 						msg.obj = e.getMessage();
 						myHandler.sendMessage(msg);
@@ -536,6 +537,7 @@ public class SamecityPage extends Page implements View.OnClickListener
 		{
 			SamecityPage thePage = mPage.get();
 			MyApplication.removeAllNotification();
+			if (thePage == null) return;
 			switch (msg.what)
 			{
 				case -999:

@@ -393,7 +393,8 @@ public class SearchPage extends Page implements android.view.View.OnClickListene
 			HttpRequestApi.currSetting = currSetting;
 			// Unlike the confirm buttons, this stores "" when the id box is empty.
 			HttpRequestApi.currSetting.id = aiba_id.getText() + "";
-			imm.toggleSoftInput(1,0);
+			imm.hideSoftInputFromWindow(
+					aiba_id.getWindowToken(), 0);
 			parentActivity.goPrevious(1);
 			break;
 			

@@ -39,7 +39,7 @@ public class SeekPage extends Page implements View.OnClickListener{
 	ArrayList<User> listData_2 = new ArrayList<User>();
 	
 	/**
-	 * Set to 1 by a worker thread while a seeklist request runs, and back to 0 by the handler. The
+	 * Set to 1 by the "more" button or a worker thread while a seeklist request runs, and back to 0 by the handler. The
 	 * "more" button starts no new page while it is 1.
 	 */
 	int loading = 0;
@@ -160,13 +160,19 @@ public class SeekPage extends Page implements View.OnClickListener{
         	// A null obj becomes the text "null", which does not match "1".
         	String s = "" + msg.obj;
 			MyApplication.removeAllNotification();
+        	if (thePage == null) return;
         	switch(msg.what){
-        	    // Any request failure: shows the exception message and clears loading so the user
+        	    // A list request failure: shows the exception message and clears loading so the user
         	    // can try again.
         	    case -999:
         	    	CustomToast.makeText(thePage.parentActivity,""+msg.obj,Toast.LENGTH_LONG).show();
         	    	thePage.loading = 0;
     				MainActivityGroup.progressDialog.dismiss();
+        	    	break;
+        	    // A profile request failure: shows the exception message and clears loading2.
+        	    case -998:
+        	    	CustomToast.makeText(thePage.parentActivity,""+msg.obj,Toast.LENGTH_LONG).show();
+        	    	thePage.loading2 = 0;
         	    	break;
         	    // First page after reload(): setting the adapter binds the freshly cleared and
         	    // refilled list.
@@ -246,8 +252,9 @@ public class SeekPage extends Page implements View.OnClickListener{
 		    case R.id.more_btn:
 		    	Log.v("START","START" + loading);
 		    	// currentPage is only advanced when no list request is running. A failed request
-		    	// leaves it advanced.
+		    	// steps it back.
 		    	if(loading == 0){
+		    		loading = 1;
 		    		currentPage++;
 		    		MainActivityGroup.progressDialog.show();
 		    		MyThread m;
@@ -328,7 +335,7 @@ public class SeekPage extends Page implements View.OnClickListener{
 		    switch(myid){
 		        case 1:
 		        case 2:
-		        	if(loading == 1){return;}
+		        	if(loading == 1 && myid == 1){return;}
 		    		loading = 1;
 			        try {
 						MyApplication.triggerNotification("正在刷新","爱吧婚恋","");
@@ -344,8 +351,14 @@ public class SeekPage extends Page implements View.OnClickListener{
 								// Marks each row as coming from this list before the adapter draws
 								// it.
 								user.mode = "seek";
-								listData_2.add(user);
 							}
+							final ArrayList<User> rows = result;
+							myHandler.post(new Runnable() {
+								public void run() {
+									listData_2.addAll(rows);
+									adapter_2.notifyDataSetChanged();
+								}
+							});
 				        	Log.v("size", "SIZE: " +listData_2.size());
 			        	}else{
 							msg.obj = 1;
@@ -353,6 +366,7 @@ public class SeekPage extends Page implements View.OnClickListener{
 			        	msg.what = myid;
 			            myHandler.sendMessage(msg);
 					} catch (Exception e) {
+						if(myid == 2){currentPage--;}
 						msg.what = -999;
 						msg.obj = e.getMessage();
 						myHandler.sendMessage(msg);
@@ -368,7 +382,7 @@ public class SeekPage extends Page implements View.OnClickListener{
 			    	    msg.what = myid;
 			            myHandler.sendMessage(msg);
 					} catch (Exception e) {
-						msg.what = -999;
+						msg.what = -998;
 						msg.obj = e.getMessage();
 						myHandler.sendMessage(msg);
 					}

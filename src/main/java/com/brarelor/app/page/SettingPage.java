@@ -126,6 +126,7 @@ public class SettingPage extends Page implements View.OnClickListener
 		public void handleMessage(Message msg)
 		{
 			SettingPage thePage = mPage.get();
+			if (thePage == null) return;
 			switch (msg.what)
 			{
 			// Failure from job 3 or 5; msg.obj holds the exception message. The "" + turns a null
@@ -209,15 +210,13 @@ public class SettingPage extends Page implements View.OnClickListener
 			case 1:
 				// If another job is running, this one returns without sending any message, so the
 				// handler neither dismisses the dialog nor resets anything for it.
-				if (loading == 1) break;
-				loading = 1;
+				synchronized (SettingPage.this) { if (loading == 1) break; loading = 1; }
 				clearCache();
 				msg.what = myid;
 				myHandler.sendMessage(msg);
 				break;
 			case 3:
-				if (loading == 1) break;
-				loading = 1;
+				synchronized (SettingPage.this) { if (loading == 1) break; loading = 1; }
 				try
 				{
 					// Uses the oldpwd/newpwd fields set by updatePassword() before the thread
@@ -233,8 +232,7 @@ public class SettingPage extends Page implements View.OnClickListener
 				}
 				break;
 			case 5:
-				if (loading == 1) break;
-				loading = 1;
+				synchronized (SettingPage.this) { if (loading == 1) break; loading = 1; }
 				try
 				{
 					User user = new User();
@@ -472,8 +470,8 @@ public class SettingPage extends Page implements View.OnClickListener
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							// The handler dismisses the dialog again when the clear finishes.
-							MainActivityGroup.progressDialog.dismiss();
+							// The handler dismisses the dialog when the clear finishes.
+							MainActivityGroup.progressDialog.show();
 							MyThread m = new MyThread();
 							m.setWork(1);
 							new Thread(m).start();

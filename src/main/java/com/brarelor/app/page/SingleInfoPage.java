@@ -73,14 +73,15 @@ public class SingleInfoPage extends Page implements View.OnClickListener
 	 */
 	public void showRecommand()
 	{
-		// A null contact field hides its row. Nothing here makes a row visible again, so a later
-		// refresh cannot bring it back.
+		// A null contact field hides its row. A present field makes its row visible again, so a
+		// later refresh can bring it back.
 		if (currentRecommand != null)
 		{
 			if (currentRecommand.phone != null)
 			{
 				TextView profile_textview_1 = (TextView) parentView.findViewById(R.id.profile_textview_1);
 				profile_textview_1.setText(currentRecommand.phone);
+				parentView.findViewById(R.id.profile_view_1).setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -91,6 +92,7 @@ public class SingleInfoPage extends Page implements View.OnClickListener
 			{
 				TextView profile_textview_2 = (TextView) parentView.findViewById(R.id.profile_textview_2);
 				profile_textview_2.setText(currentRecommand.qq);
+				parentView.findViewById(R.id.profile_view_2).setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -101,6 +103,7 @@ public class SingleInfoPage extends Page implements View.OnClickListener
 			{
 				TextView profile_textview_3 = (TextView) parentView.findViewById(R.id.profile_textview_3);
 				profile_textview_3.setText(currentRecommand.weixin);
+				parentView.findViewById(R.id.profile_view_3).setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -111,6 +114,7 @@ public class SingleInfoPage extends Page implements View.OnClickListener
 			{
 				TextView profile_textview_4 = (TextView) parentView.findViewById(R.id.profile_textview_4);
 				profile_textview_4.setText(currentRecommand.sina);
+				parentView.findViewById(R.id.profile_view_4).setVisibility(View.VISIBLE);
 			}
 			else
 			{

@@ -267,6 +267,7 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 		public void handleMessage(Message msg) { 
 				SingleRecDetailPage thePage = mPage.get();
 				
+		        if (thePage == null) return;
 		        switch (msg.what) {
 	            case -999: {
             		String errorMsg=msg.obj+"";
@@ -518,7 +519,7 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 				}else{
 					salaryView.setVisibility(View.GONE);
 				}
-				if(recommender!=null && recommender.work != null && !recommender.work.equals("0") ){
+				if(recommender!=null && recommender.work != null && AibaDictionary.work_map.containsKey(recommender.work) && !recommender.work.equals("0") ){
 					workView.setVisibility(View.VISIBLE);
 					workText.setText(AibaDictionary.work_map.get(recommender.work).name);
 				}else{
@@ -810,6 +811,7 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 	 * 分享推荐
 	 */
 	private void shareRecommend(){
+		if(currentRecommand == null) return;
 		//微信参数设置开始
 		String wxAppId="YOUR_WX_APP_ID";
 		String wx_url="http://www.matchmaker.example/recommend.php?rid="+currentRecommand.rid;
@@ -821,7 +823,7 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 		
 		// Gender "2" uses the female wording. Any other value, including unset, uses the male
 		// wording.
-		if (this.currentRecommand.gender.equals("2")){
+		if ("2".equals(this.currentRecommand.gender)){
 			gender="女生";
 			othergender="男同胞";
 		}else{
@@ -831,9 +833,9 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 		
 		mController.setShareContent("我在缘聚上发现个不错的"+gender+",单身的"+othergender+"留意了！ （点击链接查看详细资料:http://www.matchmaker.example/recommend.php?rid="+this.currentRecommand.rid+ "）");
         
-        // The photo list must be non-null here. The first swipe page's ImageView is expected to
+        // A null photo list shares no image. The first swipe page's ImageView is expected to
         // hold a BitmapDrawable.
-        if(this.currentRecommand.photolist.size() > 0){
+        if(this.currentRecommand.photolist != null && this.currentRecommand.photolist.size() > 0){
 	        Photo photo=this.currentRecommand.photolist.get(0);
 		    ImageView photoView = (ImageView)mSwipeView.getChildAt(0).findViewById(R.id.photo_frame).findViewById(R.id.photo_view);
 	        Bitmap albumArtBitmap=((BitmapDrawable)photoView.getDrawable()).getBitmap();
@@ -873,8 +875,12 @@ public class SingleRecDetailPage extends Page implements OnClickListener {
 			case 0:
 				break;
 			case 1:
-				if(loading != 1) {    
-					loading = 1;				
+				boolean start;
+				synchronized (SingleRecDetailPage.this) {
+					start = loading != 1;
+					if (start) loading = 1;
+				}
+				if(start) {    
 					try {
 						amessageaddres = HttpRequestApi.commentlist("0", recommandId, currentPage+"", "20");
 						// listData holds only the latest page, not the whole list. The handler

@@ -365,6 +365,7 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 			// Clears the "loading data" notification that the worker raised before its request.
 			MyApplication.removeAllNotification();
 			TextView lb = null;
+			if (thePage == null) return;
 			switch (msg.what) {
 			case -999:
 				CustomToast.makeText(MyApplication.getAppContext(), "" + msg.obj,
@@ -449,11 +450,11 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 				thePage.loading = 0;
 				break;
 			case 4: // Like
-				lb = (TextView) thePage.likeview.findViewById(R.id.likebtn);
+				lb = (TextView) ((View) msg.obj).findViewById(R.id.likebtn);
 				// The like label must hold integer text. It is incremented locally instead of
 				// being re-read from the server.
 				lb.setText("" + (Integer.parseInt("" + lb.getText()) + 1));
-				ImageView lbi = (ImageView) thePage.likeview
+				ImageView lbi = (ImageView) ((View) msg.obj)
 						.findViewById(R.id.likeicon);
 				lbi.setImageResource(R.drawable.likea);
 				break;
@@ -466,6 +467,8 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 
 	class MyThread implements Runnable {
 		private int id = 0;
+		private final String likeRid = rid;
+		private final View likeTarget = likeview;
 
 		public void setWork(int id) {
 			this.id = id;
@@ -501,16 +504,21 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 						if (result.size() != 20) {
 							msg.obj = 1;
 						}
-						for (int i = 0; i < result.size(); i++) {
-							Recommand item = result.get(i);
-							// cacheMap drops duplicate rids across pages. reload() clears it
-							// together with listData so a new filter starts empty.
-							if (cacheMap.get(item.rid) == null) {
-								cacheMap.put(item.rid, "1");
-								listData.add(item);
+						final ArrayList<Recommand> rows = result;
+						myHandler.post(new Runnable() {
+							public void run() {
+								for (int i = 0; i < rows.size(); i++) {
+									Recommand item = rows.get(i);
+									// cacheMap drops duplicate rids across pages. reload() clears it
+									// together with listData so a new filter starts empty.
+									if (cacheMap.get(item.rid) == null) {
+										cacheMap.put(item.rid, "1");
+										listData.add(item);
+									}
+								}
+								Log.v("size", "SIZE: " + listData.size());
 							}
-						}
-						Log.v("size", "SIZE: " + listData.size());
+						});
 					} else {
 						msg.obj = 1;
 					}
@@ -532,14 +540,19 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 						if (result.size() != 20) {
 							msg.obj = 1;
 						}
-						for (int i = 0; i < result.size(); i++) {
-							Recommand item = result.get(i);
-							if (cacheMap.get(item.rid) == null) {
-								cacheMap.put(item.rid, "1");
-								listData.add(item);
+						final ArrayList<Recommand> rows = result;
+						myHandler.post(new Runnable() {
+							public void run() {
+								for (int i = 0; i < rows.size(); i++) {
+									Recommand item = rows.get(i);
+									if (cacheMap.get(item.rid) == null) {
+										cacheMap.put(item.rid, "1");
+										listData.add(item);
+									}
+								}
+								Log.v("size", "SIZE: " + listData.size());
 							}
-						}
-						Log.v("size", "SIZE: " + listData.size());
+						});
 					} else {
 						msg.obj = 1;
 					}
@@ -547,14 +560,25 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 					msg.what = myid;
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
+					currentPage--;
 					msg.what = -999;
 					msg.obj = e.getMessage();
 					myHandler.sendMessage(msg);
 				}
 				break;
 			case 3: // Latest
-				if (loading == 1)
+				if (loading == 1) {
+					// another fetch is running: close the opened pull view
+					myHandler.post(new Runnable() {
+						public void run() {
+							if (showpull == 1) {
+								showpull = 0;
+								startAnimation(pull_view, 50, false);
+							}
+						}
+					});
 					break;
+				}
 				loading = 1;
 
 				try {
@@ -565,14 +589,17 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 						if (result.size() != 20) {
 							msg.obj = 1;
 						}
+						final ArrayList<Recommand> rows = result;
+						myHandler.post(new Runnable() {
+							public void run() {
 						// prepend new items: reverse, append in reverse order, reverse back
 						Collections.reverse(listData);
 						// Worked example: listData [A, B] and result [X, Y] become [B, A], then Y
 						// and X are appended to give [B, A, Y, X], and the final reverse gives [X,
 						// Y, A, B]. Walking result backwards keeps its own order at the head of
 						// the list.
-						for (int i = result.size() - 1; i >= 0; i--) {
-							Recommand item = result.get(i);
+						for (int i = rows.size() - 1; i >= 0; i--) {
+							Recommand item = rows.get(i);
 							// Rows whose rid is already cached are skipped, so a refresh only adds
 							// unseen entries. Rows that are already shown keep their position.
 							if (cacheMap.get(item.rid) == null) {
@@ -582,6 +609,8 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 						}
 						Collections.reverse(listData);
 						Log.v("size", "SIZE: " + listData.size());
+							}
+						});
 					} else {
 						msg.obj = 1;
 					}
@@ -596,9 +625,9 @@ public class SingleRecPage extends Page implements View.OnClickListener,
 			case 4: // Like
 				String result_update;
 				try {
-					result_update = HttpRequestApi.commentrecommend("1", rid,
+					result_update = HttpRequestApi.commentrecommend("1", likeRid,
 							"", null);
-					msg.obj = result_update;
+					msg.obj = likeTarget;
 					msg.what = myid;
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {

@@ -291,7 +291,7 @@ public class SingleSearchPage extends Page implements View.OnClickListener {
 			if(friend.city != null)
 				bundle.putString("value1", friend.city);//城市
 			else
-				bundle.putString("value1", friend.city);//城市
+				bundle.putString("value1", "0");//城市
 			bundle.putString("from", "singlesearch");
 			
 			parentActivity.loadPage("pageoptionwheel", mViewFlipper, true, bundle);

@@ -427,6 +427,9 @@ public class SortPage extends Page implements View.OnClickListener{
 	    @Override
 	    public void handleMessage(Message msg) { 	
 	    	SortPage thePage = mPage.get();
+	    	if (thePage == null) {
+	    		return;
+	    	}
 	    	
 	    	switch (msg.what) { 
 	    		// Success: dismiss the shared progress dialog, clear the busy flag and mark the
@@ -474,8 +477,12 @@ public class SortPage extends Page implements View.OnClickListener{
 			Message msg = new Message(); 
 			switch(myid){
 				case 1:{
-					if(loading!=1){
-						loading=1;
+					boolean start;
+					synchronized (SortPage.this) {
+						start = loading!=1;
+						if(start) loading=1;
+					}
+					if(start){
 	 					try{
 	  						msg.what = myid;
 	 						myHandler.sendMessage(msg);

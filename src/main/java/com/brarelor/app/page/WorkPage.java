@@ -120,6 +120,7 @@ public class WorkPage extends Page implements View.OnClickListener,AdapterView.O
  
 			WorkPage thePage = mPage.get();
 			
+			if (thePage == null) return;
 			switch (msg.what) {
 			case 1:
 				CustomToast.makeText(thePage.parentActivity, "更新成功", 0).show();
@@ -158,8 +159,12 @@ public class WorkPage extends Page implements View.OnClickListener,AdapterView.O
 			case 1:
 				// loading stays 1 while a save runs, and the handler resets it on success or
 				// failure, so a repeated tap does not send a second request.
-				if(loading!=1){
-					loading = 1;
+				boolean start;
+				synchronized (WorkPage.this) {
+					start = loading!=1;
+					if(start) loading = 1;
+				}
+				if(start){
 					try {
 						// only send the update when a work was chosen and it changed (a new member has none yet)
 						if(profile.work != null && !profile.work.equals(HttpRequestApi.user.work))

@@ -97,6 +97,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 		more_btn.setOnClickListener(this);
 		footerView.setVisibility(View.GONE);
 		list_0.addFooterView(footerView);
+		list_0.setAdapter(adapter_0);
 		myHandler = new MyHandler(this);
 		reload();
 	}
@@ -111,7 +112,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 			adapter_0.notifyDataSetChanged();
 			
 			noMore_0 = 0;currentPage_0=1;totalNumber_0 = 0;
-			loading = 0;
+			loading = 2;
 			order = LoadingActivity.mPerferences.getString("sort_order", "");
 			MainActivityGroup.progressDialog.show();
 			MyThread m = new MyThread();
@@ -167,6 +168,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 			if (loading == 0) {
 				// The page number is advanced before the thread starts, and the thread reads
 				// currentPage_0 when it sends the request.
+				loading = 2;
 				currentPage_0 ++;
 				MainActivityGroup.progressDialog.show();
 				MyThread m = new MyThread();
@@ -295,15 +297,16 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 			YuanHistoryPage thePage = mPage.get();
 			String s = msg.obj + "";
 			MyApplication.removeAllNotification();
+			if (thePage == null) return;
 			switch (msg.what) {
 			case 1:
-				// The list grew since the last message, so record the new size, attach the adapter
+				// The list grew since the last message, so record the new size, refresh the adapter
 				// and show the server total in the title. No growth means the end was reached, so
 				// noMore_0 is set.
 				if (thePage.listData_0 != null
 						&& thePage.listData_0.size() > thePage.totalNumber_0) {
 					thePage.totalNumber_0 = thePage.listData_0.size();
-					thePage.list_0.setAdapter(thePage.adapter_0);
+					thePage.adapter_0.notifyDataSetChanged();
 					thePage.footerView.setVisibility(View.VISIBLE);
 					thePage.navText.setText("我感兴趣的约会("+thePage.total+")");
 				} else {
@@ -317,6 +320,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 					thePage.footerView.setVisibility(View.VISIBLE);
 				}
 				thePage.loading = 0;
+				if(thePage.showpull==1){thePage.showpull = 0;thePage.startAnimation(thePage.pull_view,50,false);}
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 			case -999:
@@ -324,6 +328,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 				CustomToast.makeText(MyApplication.getAppContext(),
 						msg.obj+"", Toast.LENGTH_LONG).show();
 				thePage.loading = 0;
+				if(thePage.showpull==1){thePage.showpull = 0;thePage.startAnimation(thePage.pull_view,50,false);}
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 				
@@ -373,7 +378,7 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 					loading = 1;
 					
 					try {
-						Dating result = HttpRequestApi.meetinghistory("apply",order,currentPage_0+"");
+						final Dating result = HttpRequestApi.meetinghistory("apply",order,currentPage_0+"");
 						if (result != null) {
 							total = result.totalapply;
 							
@@ -381,17 +386,24 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 							if (result.attends.size()!=20) {
 								msg.obj = 1;
 							}
-							String mid = "";
-							for (int i = 0; i < result.attends.size(); i++) {
-								Meeting item = result.attends.get(i);
-								item.mode="-2";
-								mid = item.mid;
-								if (cacheMap_0.get(mid) == null) {
-									listData_0.add(item);
-									cacheMap_0.put(mid, "1");
+							// rows are added on the UI thread, ahead of the message below
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									String mid = "";
+									for (int i = 0; i < result.attends.size(); i++) {
+										Meeting item = result.attends.get(i);
+										item.mode="-2";
+										mid = item.mid;
+										if (cacheMap_0.get(mid) == null) {
+											listData_0.add(item);
+											cacheMap_0.put(mid, "1");
+										}
+									}
+									adapter_0.notifyDataSetChanged();
+									Log.v("size", "SIZE: "+listData_0.size());
 								}
-							}
-							Log.v("size", "SIZE: "+listData_0.size());
+							});
 						} else {
 							msg.obj = 1;
 						}
@@ -400,32 +412,39 @@ public class YuanHistoryPage extends Page implements View.OnClickListener,
 					} catch (Exception e) {
 						msg.what = -999;
 						msg.obj = e.getMessage();
+						if (currentPage_0 > 1) currentPage_0--;
 						myHandler.sendMessage(msg);
 					}
 				}
 				break;
 			case 4:
-				if(loading!=1){
+				if(loading==0){
 					loading = 1;
 					try {
-						Dating result = HttpRequestApi.meetinghistory("apply",order,"1");
+						final Dating result = HttpRequestApi.meetinghistory("apply",order,"1");
 						if (result != null) {
 							total = result.totalapply;
 							
 							if (result.attends.size() != 20) {
 								msg.obj = 1;
 							}
-							String mid = "";
-							for (int i = 0; i < result.attends.size(); i++) {
-								Meeting item = result.attends.get(i);
-								item.mode="-2";
-								mid = item.mid;
-								if (cacheMap_0.get(mid) == null) {
-									listData_0.add(result.attends.get(i));
-									cacheMap_0.put(mid, "1");
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									String mid = "";
+									for (int i = 0; i < result.attends.size(); i++) {
+										Meeting item = result.attends.get(i);
+										item.mode="-2";
+										mid = item.mid;
+										if (cacheMap_0.get(mid) == null) {
+											listData_0.add(result.attends.get(i));
+											cacheMap_0.put(mid, "1");
+										}
+									}
+									adapter_0.notifyDataSetChanged();
+									Log.v("size", "SIZE: "+listData_0.size());
 								}
-							}
-							Log.v("size", "SIZE: "+listData_0.size());
+							});
 						} else {
 							msg.obj = 1;
 						}

@@ -181,7 +181,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 			this.noMore_0 = 0;
 			currentPage_0 = 1;
 			totalNumber_0 = 0;
-			loading = 0;
+			loading = 2;
 			this.purpose = LoadingActivity.mPerferences.getString("sort_purpose", "both");
 			this.content = LoadingActivity.mPerferences.getString("sort_content", "sport,walk,travel,ktv,coffee,meal,movie,other");
 			this.interval = LoadingActivity.mPerferences.getString("sort_interval", "anytime");
@@ -243,6 +243,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 		case R.id.more_btn: {
 			Log.v("START", "START" + this.loading);
 			if (this.loading == 0) {
+				this.loading = 2;
 				// The page number goes up before the request, so the first click asks for page 2.
 				currentPage_0++;	
 				MainActivityGroup.progressDialog.show();
@@ -304,14 +305,18 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 			Message msg = new Message();
 			switch (myid) {
 			case 1:
-				// The loading flag is raised here on the worker thread and lowered only by
-				// MyHandler on the main thread, so a second reload or more-click is ignored until
-				// the previous result has been handled.
+				// The loading flag is raised (to 2) on the main thread when a load starts, set to 1
+				// here and lowered only by MyHandler on the main thread, so a second reload,
+				// more-click or pull refresh is ignored until the previous result has been handled.
 				if(YuanPage.this.loading!=1)	{
 					YuanPage.this.loading = 1;
 					try {
 
 						Dating result = HttpRequestApi.meetinglist("both", purpose, content,interval, order, currentPage_0+"");
+						// rows are gathered in this local list, which shadows the field, and join the
+						// shown list on the main thread (MyHandler case 1)
+						ArrayList<Meeting> listData_0 = new ArrayList<Meeting>();
+						msg.obj = listData_0;
 						if (result != null) {
 							total = result.totalother;
 							if(result.mys.size()>0)
@@ -368,13 +373,20 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 					YuanPage.this.loading = 1;
 					try {
 
-						// Later pages ask only for "other" meetings and append them without the
-						// cacheMap_0 check.
+						// Later pages ask only for "other" meetings and add those whose mid is not
+						// yet cached; the new rows join the shown list on the main thread (MyHandler case 2).
+						msg.arg1 = myid;
 						Dating result = HttpRequestApi.meetinglist("other", purpose, content,interval, order, currentPage_0+"");
+						ArrayList<Meeting> fresh = new ArrayList<Meeting>();
+						msg.obj = fresh;
 						if (result != null) {		
 						
 							for(int i=0;i<result.others.size();i++){
-								listData_0.add(result.others.get(i));
+								Meeting item = result.others.get(i);
+								if (cacheMap_0.get(item.mid)==null) {
+									fresh.add(item);
+									cacheMap_0.put(item.mid, "1");
+								}
 							}
 						
 						Log.v("size", "SIZE: " + listData_0.size());
@@ -476,6 +488,8 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 	}
 	
 	public void getLatest(){
+		if (loading != 0) return;
+		loading = 2;
 		MyThread m = new MyThread();
         m.setWork(4);
         new Thread(m).start();
@@ -495,16 +509,19 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 			YuanPage thePage = mPage.get();
 			String s = "" + msg.obj;
 			MyApplication.removeAllNotification();
+			if (thePage == null) return;
 			switch (msg.what) {
 			case -999:
 				MyApplication.removeAllNotification();
 				CustomToast toast = CustomToast.makeText(MyApplication.getAppContext(), "" +  msg.obj, 1); 
                 toast.show();
+                if (msg.arg1 == 2) thePage.currentPage_0--;
                 thePage.loading = 0;
                 MainActivityGroup.progressDialog.dismiss();
 				break;
 				
 			case 1:
+				thePage.listData_0.addAll((ArrayList<Meeting>) msg.obj);
 				// totalNumber_0 holds the list size after the last handled load, so a size not
 				// above it means the request added nothing; the footer is then hidden and noMore_0
 				// set.
@@ -565,6 +582,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 				MainActivityGroup.progressDialog.dismiss();
 				break;
 			case 2:
+				thePage.listData_0.addAll((ArrayList<Meeting>) msg.obj);
 				if (thePage.listData_0!=null&&thePage.listData_0.size()>thePage.totalNumber_0) {
 					thePage.totalNumber_0 = thePage.listData_0.size();
 					thePage.adapter_0.notifyDataSetChanged();

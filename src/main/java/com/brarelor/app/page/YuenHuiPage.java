@@ -202,6 +202,7 @@ public class YuenHuiPage extends Page implements View.OnClickListener, View.OnTo
 		@Override
 		public void handleMessage(Message msg) {
 			YuenHuiPage thePage = mPage.get();
+			if (thePage == null) return;
 			switch (msg.what) {
 			case 0:
 				MainActivityGroup.progressDialog.dismiss();
@@ -520,6 +521,7 @@ public class YuenHuiPage extends Page implements View.OnClickListener, View.OnTo
 	public void reload() {
 		meeting = null;
 		listData.clear();
+		totalNumber = 0;
 		showData();
 	}
 

@@ -57,7 +57,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 
 			if (command != null && arguments != null) {
 
-				AibaLog.e("xiaomi_push", "" + arguments.get(0));
+				AibaLog.e("xiaomi_push", "" + (arguments.isEmpty() ? null : arguments.get(0)));
 
 
 				if (command.equals(MiPushClient.COMMAND_REGISTER)) {

@@ -130,7 +130,11 @@ public class XmppTool {
             if (!to_uid.equals(HttpRequestApi.getUser().uid))
                 return;
 
-            if (!hasProfile.contains(from_uid)) {
+            boolean profileKnown;
+            synchronized (hasProfile) {
+                profileKnown = hasProfile.contains(from_uid);
+            }
+            if (!profileKnown) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -138,7 +142,9 @@ public class XmppTool {
                             User user = HttpRequestApi.getSimpleProfile(from_uid, 0);
                             if(user != null)
                             {
-                                hasProfile.add(from_uid);
+                                synchronized (hasProfile) {
+                                    hasProfile.add(from_uid);
+                                }
                             }
                         } catch (Exception e1) {
                         }
@@ -262,6 +268,9 @@ public class XmppTool {
         } catch (Exception e) {
             e.printStackTrace();
             AibaLog.e("XMPP", "openConnection Exception");
+        }
+        if (con != null && !con.isAuthenticated()) {
+            closeConnection();
         }
     }
 
@@ -422,7 +431,7 @@ public class XmppTool {
 
             @Override
             public String getPacketID() {
-                return "block1";
+                return "unblock1";
             }
         };
 

@@ -17,6 +17,9 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,6 +33,7 @@ public class ImageLoader
 	private static ImageLoader instance;
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Map<ImageView, String> requests = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	public static synchronized ImageLoader obtain()
 	{
@@ -71,6 +75,7 @@ public class ImageLoader
 
 	public void setUrl(final ImageView imageView, final String url, final Drawable placeholder, final BitmapLoadCallBack callback)
 	{
+		requests.put(imageView, url);
 		if (placeholder != null && callback == null) imageView.setImageDrawable(placeholder);
 		Bitmap cached = url == null ? null : (Bitmap) MyApplication.bitmapCache.get(url);
 		if (cached != null) {
@@ -107,6 +112,8 @@ public class ImageLoader
 	{
 		handler.post(new Runnable() {
 			public void run() {
+				String current = requests.get(imageView);
+				if (current == null ? url != null : !current.equals(url)) return;
 				if (callback == null) {
 					if (bitmap != null) imageView.setImageBitmap(bitmap);
 				} else if (bitmap != null) {

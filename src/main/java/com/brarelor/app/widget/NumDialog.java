@@ -213,7 +213,7 @@ public class NumDialog
 			result2 = new String[1];
 		}
 		else
-			result2 = new String[to-Math.max(currentfrom, from) + 1-step];
+			result2 = new String[to-Math.max(currentfrom, from) + 2-step];
 		for (int i = 0; i < result2.length; ++i)
 		{
 			if (i == 0)

@@ -203,6 +203,10 @@ public final class Issue implements JobListener,JsonSerializable {
 
     public final void save() {
         String json = this.assemble();
+        if (TextUtils.isEmpty(json)) {
+            Logger.log(this, "assemble failed, keep stored issue file: " + this.storeFile);
+            return;
+        }
         com.bugtags.library.issue.storage.FileStorage.write(json, this.storeFile);
     }
 

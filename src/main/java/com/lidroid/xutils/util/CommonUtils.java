@@ -262,18 +262,24 @@ public class CommonUtils {
     public static String readFileText(final String sDir, final String FileName) {
         FileReader reader = null;
         char[] input = null;
+        int len = 0;
         try {
             final File file = new File(sDir, FileName);
             if (!file.exists()) {
                 return null;
             }
-            // The buffer is sized from the byte length and filled by a single read call. A missing
-            // file gives null.
+            // The buffer is sized from the byte length and filled until it is full or the file
+            // ends. A missing file gives null.
             input = new char[(int)file.length()];
-            (reader = new FileReader(file)).read(input);
+            reader = new FileReader(file);
+            int n;
+            while (len < input.length && (n = reader.read(input, len, input.length - len)) > 0) {
+                len += n;
+            }
         }
         catch (IOException e) {
             e.getMessage();
+            return null;
         }
         finally {
             if (reader != null) {
@@ -285,7 +291,7 @@ public class CommonUtils {
                 }
             }
         }
-        return String.valueOf(input);
+        return String.valueOf(input, 0, len);
     }
     
     public static String joinWithDash(String p1, String p2, String p3) {

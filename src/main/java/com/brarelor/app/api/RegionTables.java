@@ -88,11 +88,11 @@ public final class RegionTables {
     static {
         
         
-        tianjinDistricts = AibaDictionary.wedlock_map;
+        tianjinDistricts = new TianjinDistrictMap(null);
         
-        chongqingDistricts = AibaDictionary.house_map;
+        chongqingDistricts = new ChongqingDistrictMap(null);
         
-        tibetCities     = AibaDictionary.mate_wedlock_map;
+        tibetCities     = new TibetCityMap(null);
         
         yunnanCities    = new YunnanCityMap(null);
         
@@ -108,7 +108,7 @@ public final class RegionTables {
         
         gansuCities     = new GansuCityMap(null);
         
-        guangdongCities = AibaDictionary.education_map;
+        guangdongCities = new GuangdongCityMap(null);
         
         guangxiCities   = new GuangxiCityMap(null);
         

@@ -89,9 +89,7 @@ public class SWArray {
 	}
 
 	public void addObjectsFromArray( SWArray ary ) throws JSONException {
-		SWObject obj ;
 		for( int i=0;i<ary.count();i++ ) {
-			obj = ary.objectAtIndex(i);
 			addObject(ary.jsonArray.get(i));
 		}
 	}

@@ -122,7 +122,7 @@ public class MyBasicActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        com.alipay.sdk.app.o.onDispatchTouchEvent(this, paramMotionEvent);
+        com.bugtags.library.Bugtags.onDispatchTouchEvent(this, paramMotionEvent);
         return super.dispatchTouchEvent(paramMotionEvent);
     }
 
@@ -194,7 +194,7 @@ public class MyBasicActivity extends AppCompatActivity {
         // Every pause stores lastLaunch, and onResume measures the 30-minute absence against it.
         Logger.e("activity", this.getClass().getSimpleName() + "=>onPause");
         super.onPause();
-        com.alipay.sdk.app.o.onPause(this);
+        com.bugtags.library.Bugtags.onPause(this);
         MobclickAgent.onPause(this);
         TalkingDataGA.onPause(this);
         (MyApp._perferences()).edit().putLong("lastLaunch", System.currentTimeMillis()).apply();
@@ -238,7 +238,7 @@ public class MyBasicActivity extends AppCompatActivity {
         }
         MobclickAgent.onResume(this);
         TalkingDataGA.onResume(this);
-        com.alipay.sdk.app.o.onResume(this);
+        com.bugtags.library.Bugtags.onResume(this);
         // Loading and login screens never trigger an XMPP reconnect.
         if (!(this instanceof LoadingActivity) && !(this instanceof LoginActivity)) {
             if (BackgroundService.xmppConntectionState()) {

@@ -27,7 +27,7 @@ import java.io.InputStream;
  * to the shown page.
  */
 public class MainActivityGroup extends ActivityGroup implements View.OnClickListener {
-    public static android.support.v7.a.i progressDialog;
+    public static android.support.v7.a.LoadingDialog progressDialog;
     /** 1 when the page asked for a cropped photo. */
     public static int withCrop;
     public BackgroundService backgroundService;
@@ -52,7 +52,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_group);
-        progressDialog = new android.support.v7.a.i(this);
+        progressDialog = new android.support.v7.a.LoadingDialog(this);
         container = (FrameLayout) findViewById(R.id.group_container);
         tips = new TextView[] { (TextView) findViewById(R.id.group_tip0), (TextView) findViewById(R.id.group_tip1),
                 (TextView) findViewById(R.id.group_tip2), (TextView) findViewById(R.id.group_tip3),

@@ -52,7 +52,7 @@ public class MyBasicActivity extends AppCompatActivity {
     public Dialog payDialog; // 支付的展示对象
     private ToolBarHelper toolBarHelper;
     private Toolbar toolbar;
-    public android.support.v7.a.i actionBarHelper;
+    public android.support.v7.a.LoadingDialog actionBarHelper;
     private LocalReceiver localReceiver;
     /**
      * AsyncTasks listed here are cancelled when the screen finishes; onPause reads every entry as
@@ -62,7 +62,7 @@ public class MyBasicActivity extends AppCompatActivity {
     /** The older screens' names: task is tasks, actionBar the toolbar helper, progressDialog the loading dialog. */
     public List task = tasks;
     public ToolBarHelper actionBar;
-    public android.support.v7.a.i progressDialog;
+    public android.support.v7.a.LoadingDialog progressDialog;
 
     public final ToolBarHelper getToolBarHelper() {
         return this.toolBarHelper;
@@ -144,7 +144,7 @@ public class MyBasicActivity extends AppCompatActivity {
         // Registered with the app context's local manager; onDestroy must unregister this same
         // instance.
         LocalBroadcastManager.getInstance(MyApp.getAppContext()).registerReceiver(this.localReceiver, localIntentFilter);
-        this.actionBarHelper = new android.support.v7.a.i(this);
+        this.actionBarHelper = new android.support.v7.a.LoadingDialog(this);
         this.progressDialog = this.actionBarHelper;
         AppToast.getInstance(this);
     }

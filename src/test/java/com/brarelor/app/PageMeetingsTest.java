@@ -50,7 +50,7 @@ public class PageMeetingsTest {
     /** Lets the pages' last requests answer while this member is still logged in. */
     @After
     public void settle() throws Exception {
-        java.lang.reflect.Field shown = MainActivityGroup.progressDialog.getClass().getDeclaredField("b");
+        java.lang.reflect.Field shown = MainActivityGroup.progressDialog.getClass().getDeclaredField("dialog");
         shown.setAccessible(true);
         AppDriver.waitFor(() -> shown.get(MainActivityGroup.progressDialog) == null
                 || !((Dialog) shown.get(MainActivityGroup.progressDialog)).isShowing());

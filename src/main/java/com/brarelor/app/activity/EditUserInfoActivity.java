@@ -336,9 +336,9 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 			}
 			// The city name is looked up in the per-province table, keyed by the province code,
 			// and appended after a space.
-			android.support.v7.a.c cities = (android.support.v7.a.c) RegionTables.citiesByProvince.get(userInfo.province);
+			android.support.v7.a.CityTable cities = (android.support.v7.a.CityTable) RegionTables.citiesByProvince.get(userInfo.province);
 			provinceCityText.setText((String) RegionTables.provinceNames.get(userInfo.province)
-					+ " " + (String) cities.a.get(userInfo.city));
+					+ " " + (String) cities.cities.get(userInfo.city));
 		} else {
 			
 			mateInformationNum = FormatUtils.isAddOrReduce(previousValue, userInfo.mate_province + userInfo.mate_city, mateInformationNum);
@@ -355,9 +355,9 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 				mateCityText.setText((CharSequence) RegionTables.provinceNames.get(userInfo.mate_province));
 				return;
 			}
-			android.support.v7.a.c cities = (android.support.v7.a.c) RegionTables.citiesByProvince.get(userInfo.mate_province);
+			android.support.v7.a.CityTable cities = (android.support.v7.a.CityTable) RegionTables.citiesByProvince.get(userInfo.mate_province);
 			mateCityText.setText((String) RegionTables.provinceNames.get(userInfo.mate_province)
-					+ " " + (String) cities.a.get(userInfo.mate_city));
+					+ " " + (String) cities.cities.get(userInfo.mate_city));
 		}
 	}
 
@@ -426,9 +426,9 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 				nativeProvinceText.setText((CharSequence) RegionTables.provinceNames.get(userInfo.native_province));
 				return;
 			}
-			android.support.v7.a.c cities = (android.support.v7.a.c) RegionTables.citiesByProvince.get(userInfo.native_province);
+			android.support.v7.a.CityTable cities = (android.support.v7.a.CityTable) RegionTables.citiesByProvince.get(userInfo.native_province);
 			nativeProvinceText.setText((String) RegionTables.provinceNames.get(userInfo.native_province)
-					+ " " + (String) cities.a.get(userInfo.native_city));
+					+ " " + (String) cities.cities.get(userInfo.native_city));
 		} else {
 			mateInformationNum = FormatUtils.isAddOrReduce(previousValue, userInfo.mate_native_province + userInfo.mate_native_city, mateInformationNum);
 			matingDataNumText.setText("" + mateInformationNum);
@@ -445,9 +445,9 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 				mateNativeProvinceText.setText((CharSequence) RegionTables.provinceNames.get(userInfo.mate_native_province));
 				return;
 			}
-			android.support.v7.a.c cities = (android.support.v7.a.c) RegionTables.citiesByProvince.get(userInfo.mate_native_province);
+			android.support.v7.a.CityTable cities = (android.support.v7.a.CityTable) RegionTables.citiesByProvince.get(userInfo.mate_native_province);
 			mateNativeProvinceText.setText((String) RegionTables.provinceNames.get(userInfo.mate_native_province)
-					+ " " + (String) cities.a.get(userInfo.mate_native_city));
+					+ " " + (String) cities.cities.get(userInfo.mate_native_city));
 		}
 	}
 
@@ -1546,11 +1546,11 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 					this.userInfo.native_province));
 			return;
 		}
-		android.support.v7.a.c cities = (android.support.v7.a.c) RegionTables.citiesByProvince.get(
+		android.support.v7.a.CityTable cities = (android.support.v7.a.CityTable) RegionTables.citiesByProvince.get(
 				this.userInfo.native_province);
 		this.nativeProvinceText.setText((String) RegionTables.provinceNames.get(
 				this.userInfo.native_province)
-				+ " " + (String) cities.a.get(this.userInfo.native_city));
+				+ " " + (String) cities.cities.get(this.userInfo.native_city));
 	}
 
 	/**
@@ -1569,12 +1569,12 @@ public class EditUserInfoActivity extends MyBasicActivity implements View.OnClic
 					this.userInfo.province));
 			return;
 		}
-		android.support.v7.a.c cities = (android.support.v7.a.c) RegionTables.citiesByProvince.get(
+		android.support.v7.a.CityTable cities = (android.support.v7.a.CityTable) RegionTables.citiesByProvince.get(
 				this.userInfo.province);
 
 		this.provinceCityText.setText((String) RegionTables.provinceNames.get(
 				this.userInfo.province)
 				+ " "
-				+ (String) cities.a.get(this.userInfo.city));
+				+ (String) cities.cities.get(this.userInfo.city));
 	}
 }

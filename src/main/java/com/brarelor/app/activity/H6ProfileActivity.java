@@ -276,7 +276,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
             if (null != profile.native_city && !profile.native_city.equals("0")) {
                 // The city is looked up under the native province. If no name is found for the
                 // code, only the province is shown before "人".
-                String city = (String) ((android.support.v7.a.c) RegionTables.provinceCities.get(profile.native_province)).a.get(profile.native_city);
+                String city = (String) ((android.support.v7.a.CityTable) RegionTables.provinceCities.get(profile.native_province)).cities.get(profile.native_city);
                 if (city != null)
                     haveinfo += city;
             }
@@ -287,7 +287,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
             haveinfo = haveinfo + "现居" + RegionTables.provinceNames.get(profile.province);
             if (null != profile.city && !profile.city.equals("0")) {
                 // Same lookup as above, for the current residence, which is prefixed with "现居".
-                String city = (String) ((android.support.v7.a.c) RegionTables.provinceCities.get(profile.province)).a.get(profile.city);
+                String city = (String) ((android.support.v7.a.CityTable) RegionTables.provinceCities.get(profile.province)).cities.get(profile.city);
                 if (city != null)
                     haveinfo += city;
             }
@@ -362,7 +362,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
         if (null != profile.mate_native_province && !profile.mate_native_province.equals("0")) {
             mateInfo += RegionTables.provinceNames.get(profile.mate_native_province);
             if (null != profile.mate_native_city && !profile.mate_native_city.equals("0")) {
-                String city = (String) ((android.support.v7.a.c) RegionTables.provinceCities.get(profile.mate_native_province)).a.get(profile.mate_native_city);
+                String city = (String) ((android.support.v7.a.CityTable) RegionTables.provinceCities.get(profile.mate_native_province)).cities.get(profile.mate_native_city);
                 if (city != null)
                     mateInfo += city;
             }
@@ -372,7 +372,7 @@ public class H6ProfileActivity extends MyBasicActivity implements View.OnClickLi
         if (null != profile.mate_province && !profile.mate_province.equals("0")) {
             mateInfo += "现居" + RegionTables.provinceNames.get(profile.mate_province);
             if (null != profile.mate_city && !profile.mate_city.equals("0")) {
-                String city = (String) ((android.support.v7.a.c) RegionTables.provinceCities.get(profile.mate_province)).a.get(profile.mate_city);
+                String city = (String) ((android.support.v7.a.CityTable) RegionTables.provinceCities.get(profile.mate_province)).cities.get(profile.mate_city);
                 if (city != null)
                     mateInfo += city;
             }

@@ -182,7 +182,7 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
 	}
 	
 	private static String getUploadToken() throws ApiException, JSONException {
-		android.support.v7.a.h tokenProvider = new android.support.v7.a.h("your-bucket");
+		android.support.v7.a.UploadToken tokenProvider = new android.support.v7.a.UploadToken("your-bucket");
 		return tokenProvider.token(false);
 	}
 
@@ -852,15 +852,15 @@ public class PMActivity extends MyBasicActivity implements View.OnClickListener,
         		} else if (count == 0) {
         			gridLayout.addView(imageview);
         		} else {
-                	android.support.v7.a.f keyValue = (android.support.v7.a.f) RegionTables.stickerEntries.get(index);
-                    imageview.setTag(R.string.temp_tag2, keyValue.a);
+                	android.support.v7.a.KeyValue keyValue = (android.support.v7.a.KeyValue) RegionTables.stickerEntries.get(index);
+                    imageview.setTag(R.string.temp_tag2, keyValue.key);
                 	InputStream ais=null;
 	                try {
-            			Logger.e("ViewPager", "  PATH:"+keyValue.b);
+            			Logger.e("ViewPager", "  PATH:"+keyValue.value);
             			// The first eight characters of the entry path are dropped before the
             			// asset is opened. If the open fails, the index and count still advance,
             			// and the cell stays blank without a click listener.
-            			ais = getAssets().open(keyValue.b.substring(8));
+            			ais = getAssets().open(keyValue.value.substring(8));
             			Drawable drawable = Drawable.createFromStream(ais, "src");
 	                    imageview.setImageDrawable(drawable);
 	                    imageview.setOnClickListener(stickerClickListener);

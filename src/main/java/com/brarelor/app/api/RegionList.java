@@ -6,7 +6,7 @@ import com.brarelor.app.util.AibaDictionary;
 import java.util.ArrayList;
 
 /**
- * The stickers of AibaDictionary.smily_map as android.support.v7.a.f pairs: a is the tag, b the
+ * The stickers of AibaDictionary.smily_map as android.support.v7.a.KeyValue pairs: the key is the tag, the value the
  * "asset://" path.
  */
 final class RegionList extends ArrayList {
@@ -15,7 +15,7 @@ final class RegionList extends ArrayList {
 
     RegionList() {
         for (Smiley smiley : AibaDictionary.smily_map) {
-            add(new android.support.v7.a.f(smiley.iconid, smiley.iconpath));
+            add(new android.support.v7.a.KeyValue(smiley.iconid, smiley.iconpath));
         }
     }
 }

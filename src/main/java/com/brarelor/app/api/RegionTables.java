@@ -60,7 +60,7 @@ public final class RegionTables {
 
     public static final Map<String, String> provinceNames = provinces;
 
-    /** Province code to its city table (android.support.v7.a.c); the same table under each caller's name. */
+    /** Province code to its city table (android.support.v7.a.CityTable); the same table under each caller's name. */
     public static final Map cities;
 
     public static final Map citiesByProvince;
@@ -82,7 +82,7 @@ public final class RegionTables {
     /** Work code to its name. */
     public static final Map<String, String> workNames = new LinkedHashMap<String, String>();
 
-    /** Sticker entries (android.support.v7.a.f: tag, asset path). */
+    /** Sticker entries (android.support.v7.a.KeyValue: tag, asset path). */
     public static final ArrayList stickerEntries;
   
     static {

@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment
     {
         int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         int heightPixels = this.getResources().getDisplayMetrics().heightPixels;
-        new android.support.v7.a.i(this.getActivity());
+        new android.support.v7.a.LoadingDialog(this.getActivity());
         // This is null unless a subclass set rootView before calling super.
         return this.rootView;
     }

@@ -23,7 +23,7 @@ public class BaseFragmentSupport extends Fragment
     {
         int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         int heightPixels = this.getResources().getDisplayMetrics().heightPixels;
-        new android.support.v7.a.i(this.getActivity());
+        new android.support.v7.a.LoadingDialog(this.getActivity());
         return this.rootView;
     }
 

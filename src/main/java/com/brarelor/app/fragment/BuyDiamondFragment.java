@@ -26,7 +26,7 @@ public class BuyDiamondFragment extends BaseFragment implements View.OnClickList
     private TextView buyFiveView;
     private TextView buySixView;
     private TextView buySevenView;
-    private android.support.v7.app.b buyListener;
+    private android.support.v7.app.BuyDiamondListener buyListener;
     private TextView buyButton;
     private TextView oneLabel;
     private TextView threeLabel;
@@ -201,7 +201,7 @@ public class BuyDiamondFragment extends BaseFragment implements View.OnClickList
         this.getView().setOnKeyListener(new ShopKeyListener(this));
     }
 
-    public void setBuyListener(android.support.v7.app.b buyListener) {
+    public void setBuyListener(android.support.v7.app.BuyDiamondListener buyListener) {
         this.buyListener = buyListener;
     }
 }

@@ -19,7 +19,7 @@ import com.brarelor.app.widget.ToastUtil;
 public class ForgetFragment2 extends BaseFragment implements View.OnClickListener {
 	CodeCountDownTimer countDownTimer;
 	boolean isCounting = false;
-	android.support.v7.a.i loadingDialog;
+	android.support.v7.a.LoadingDialog loadingDialog;
 	LoginActivity loginActivity;
 	ClearEditText phoneInput;
 	private ClearEditText codeInput;
@@ -50,7 +50,7 @@ public class ForgetFragment2 extends BaseFragment implements View.OnClickListene
 		sendCodeButton.setOnClickListener(this);
 		commitButton.setOnClickListener(this);
 		phoneInput.setOnClickListener(this);
-		loadingDialog = new android.support.v7.a.i(getActivity());
+		loadingDialog = new android.support.v7.a.LoadingDialog(getActivity());
 		// 60000 ms in total with 1000 ms ticks gives 60 one-second ticks.
 		countDownTimer = new CodeCountDownTimer(this, 60000L, 1000L);
 		loginActivity = (LoginActivity) getActivity();

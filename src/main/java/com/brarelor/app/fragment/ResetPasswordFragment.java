@@ -31,7 +31,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		new android.support.v7.a.i(getActivity());
+		new android.support.v7.a.LoadingDialog(getActivity());
 		passwordOne = (EditText) rootView.findViewById(R.id.edit_password_one);
 		passwordTwo = (EditText) rootView.findViewById(R.id.edit_password_two);
 		commitButton = (TextView) rootView.findViewById(R.id.tv_commit);

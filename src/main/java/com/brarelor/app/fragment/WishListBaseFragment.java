@@ -32,7 +32,7 @@ public class WishListBaseFragment extends BaseListFragmentSupport implements Vie
 
 	int page = 1;
 	boolean hasMore;
-	android.support.v7.a.i loadingDialog;
+	android.support.v7.a.LoadingDialog loadingDialog;
 	WishListAdapter adapter;
 	TextView noticeText;
 	View noticeHeader;
@@ -55,7 +55,7 @@ public class WishListBaseFragment extends BaseListFragmentSupport implements Vie
 		noticeHeader = getActivity().getLayoutInflater().inflate(R.layout.wish_list_header, getHeaderContainer(), false);
 		noticeText = (TextView) noticeHeader.findViewById(R.id.total_num);
 		noticeHeader.setOnClickListener(this);
-		loadingDialog = new android.support.v7.a.i(getActivity());
+		loadingDialog = new android.support.v7.a.LoadingDialog(getActivity());
 		reload(true);
 	}
 

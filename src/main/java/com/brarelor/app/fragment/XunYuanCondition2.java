@@ -52,12 +52,12 @@ public class XunYuanCondition2 extends BaseCondition {
 		cityKeys.clear();
 		// The city list depends on the current province key, so province must be set before this
 		// is built.
-		android.support.v7.a.c cityTable = (android.support.v7.a.c) RegionTables.cities.get(province);
-		String[] names = new String[cityTable.a.size()];
+		android.support.v7.a.CityTable cityTable = (android.support.v7.a.CityTable) RegionTables.cities.get(province);
+		String[] names = new String[cityTable.cities.size()];
 		int i = 0;
-		for(String key: (Set<String>) cityTable.a.keySet()){
+		for(String key: (Set<String>) cityTable.cities.keySet()){
 			cityKeys.add(key);
-			names[i] = (String) cityTable.a.get(key);
+			names[i] = (String) cityTable.cities.get(key);
 			
 			if ("未填".equals(names[i]) && mode == 1) {names[i] = "不限";}
 			

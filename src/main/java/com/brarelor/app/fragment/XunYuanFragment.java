@@ -80,8 +80,8 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
             {
                 // Needs an entry in provinceCities for the province whenever a city is set; the
                 // cast and the .a lookup rely on it.
-                android.support.v7.a.c idx_city = (android.support.v7.a.c) RegionTables.provinceCities.get(ApiService.searchFilter.mate_province);
-                homeText.setText((String) RegionTables.provinceNames.get(ApiService.searchFilter.mate_province) + " " + (String) idx_city.a.get(ApiService.searchFilter.mate_city));
+                android.support.v7.a.CityTable idx_city = (android.support.v7.a.CityTable) RegionTables.provinceCities.get(ApiService.searchFilter.mate_province);
+                homeText.setText((String) RegionTables.provinceNames.get(ApiService.searchFilter.mate_province) + " " + (String) idx_city.cities.get(ApiService.searchFilter.mate_city));
             }
             else
                 homeText.setText((CharSequence) RegionTables.provinceNames.get(ApiService.searchFilter.mate_province));
@@ -346,8 +346,8 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
             {
                 if (!"0".equals(ApiService.searchFilter.mate_native_city) && !"".equals(ApiService.searchFilter.mate_native_city) && ApiService.searchFilter.mate_native_city != null)
                 {
-                    android.support.v7.a.c idx_city = (android.support.v7.a.c) RegionTables.provinceCities.get(ApiService.searchFilter.mate_native_province);
-                    townText.setText((String) RegionTables.provinceNames.get(ApiService.searchFilter.mate_native_province) + " " + (String) idx_city.a.get(ApiService.searchFilter.mate_native_city));
+                    android.support.v7.a.CityTable idx_city = (android.support.v7.a.CityTable) RegionTables.provinceCities.get(ApiService.searchFilter.mate_native_province);
+                    townText.setText((String) RegionTables.provinceNames.get(ApiService.searchFilter.mate_native_province) + " " + (String) idx_city.cities.get(ApiService.searchFilter.mate_native_city));
                 }
                 else
                 	townText.setText((CharSequence) RegionTables.provinceNames.get(ApiService.searchFilter.mate_native_province));

@@ -9,9 +9,9 @@ import android.view.View;
  **/
 final class b implements E {
 
-	private final android.support.v7.app.b a;
+	private final android.support.v7.app.BuyDiamondListener a;
 
-	public b(android.support.v7.app.b callback) {
+	public b(android.support.v7.app.BuyDiamondListener callback) {
 		this.a = callback;
 	}
 

@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -576,7 +577,7 @@ public class AibaPage extends Page implements View.OnClickListener,AbsListView.O
 			MyApplication.removeAllNotification();
 			switch (msg.what) {
 			case -999:
-				CustomToast.makeText(MyApplication.getAppContext(), msg.obj+"", 0).show();
+				CustomToast.makeText(MyApplication.getAppContext(), msg.obj+"", Toast.LENGTH_SHORT).show();
 				MainActivityGroup.progressDialog.dismiss();
 				thePage.loading = 0;
 				break;

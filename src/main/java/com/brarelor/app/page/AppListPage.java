@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.annotation.SuppressLint;
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,7 +206,7 @@ public class AppListPage extends Page implements
 			String s = msg.obj + "";
 			switch (msg.what) {
 			case -999:
-				CustomToast.makeText(thePage.parentActivity, msg.obj + "", 1)
+				CustomToast.makeText(thePage.parentActivity, msg.obj + "", Toast.LENGTH_LONG)
 						.show();
 				thePage.loading = 0;
 				MainActivityGroup.progressDialog.dismiss();

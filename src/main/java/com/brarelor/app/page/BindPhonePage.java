@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.os.Bundle;
+import android.widget.Toast;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -147,7 +148,7 @@ public class BindPhonePage extends Page implements View.OnClickListener {
 				thePage.loading = 0;
 				break;
 			case 2:
-				CustomToast.makeText(thePage.parentActivity, "手机绑定成功", 0)
+				CustomToast.makeText(thePage.parentActivity, "手机绑定成功", Toast.LENGTH_SHORT)
 						.show();
 				MainActivityGroup.progressDialog.dismiss();
 				thePage.loading = 0;
@@ -168,7 +169,7 @@ public class BindPhonePage extends Page implements View.OnClickListener {
 				break;
 			case -999:
 				CustomToast
-						.makeText(thePage.parentActivity, "" + msg.obj, 0)
+						.makeText(thePage.parentActivity, "" + msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				MainActivityGroup.progressDialog.dismiss();
 				thePage.loading = 0;

@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -434,7 +435,7 @@ public class FreepaymentPage extends Page implements View.OnClickListener{
 			case -999:
 	    		// String concatenation turns a null exception message into the text "null" rather
 	    		// than failing.
-	    		CustomToast.makeText(parentActivity, msg.obj+"", 1).show();
+	    		CustomToast.makeText(parentActivity, msg.obj+"", Toast.LENGTH_LONG).show();
 	    		loading = 0;
 				MainActivityGroup.progressDialog.dismiss();
 	    		break;

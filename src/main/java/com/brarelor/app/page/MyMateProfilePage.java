@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -268,7 +269,7 @@ public class MyMateProfilePage extends Page implements View.OnClickListener, Vie
 				HttpRequestApi.user = thePage.profile;
 			    break;
 		   case -999:
-			   CustomToast.makeText(thePage.parentActivity, msg.obj+"", 0).show();
+			   CustomToast.makeText(thePage.parentActivity, msg.obj+"", Toast.LENGTH_SHORT).show();
 			   MainActivityGroup.progressDialog.dismiss();
 			   thePage.loading = 0;
 			   // The toggled level was not saved, so it is turned back and the views refreshed.

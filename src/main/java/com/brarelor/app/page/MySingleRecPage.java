@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -498,7 +499,7 @@ public class MySingleRecPage extends Page implements View.OnClickListener,AbsLis
 			     // Every failed work ends here. It clears loading so that later loads and reloads
 			     // can start again.
 			     case -999:
-			    	 CustomToast.makeText(MyApplication.getAppContext(),""+msg.obj, 0).show();
+			    	 CustomToast.makeText(MyApplication.getAppContext(),""+msg.obj, Toast.LENGTH_SHORT).show();
 			    	if(thePage.showpull==1)
 			    	{
 			    		thePage.showpull=0;

@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				break;
 
 			case 4:
-				CustomToast.makeText(thePage.parentActivity, "拉黑成功", 0).show();
+				CustomToast.makeText(thePage.parentActivity, "拉黑成功", Toast.LENGTH_SHORT).show();
 				thePage.loading = 0;
 				MainActivityGroup.progressDialog.dismiss();
 				break;
@@ -162,7 +163,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				thePage.loading2 = 0;
 				break;
 			case 7:
-				CustomToast.makeText(thePage.parentActivity, "举报成功", 0).show();
+				CustomToast.makeText(thePage.parentActivity, "举报成功", Toast.LENGTH_SHORT).show();
 				thePage.loading = 0;
 				MainActivityGroup.progressDialog.dismiss();
 				break;
@@ -179,7 +180,7 @@ public class PMPage extends Page implements View.OnClickListener,
 
 			case -999:
 				CustomToast.makeText(thePage.parentActivity,
-						"" + msg.obj, 0).show();
+						"" + msg.obj, Toast.LENGTH_SHORT).show();
 				thePage.loading = 0;
 				thePage.loading2 = 0;
 				MainActivityGroup.progressDialog.dismiss();
@@ -648,7 +649,7 @@ public class PMPage extends Page implements View.OnClickListener,
 					e.printStackTrace();
 				}
 			} else {
-				CustomToast.makeText(parentActivity, "请输入要发送的文字", 0).show();
+				CustomToast.makeText(parentActivity, "请输入要发送的文字", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -677,11 +678,11 @@ public class PMPage extends Page implements View.OnClickListener,
 				String resultMessage = bundle.getString("resultMessage");
 
 				if (!isException.equals("1")) {
-					CustomToast.makeText(parentActivity, "求关注发送成功", 0).show();
+					CustomToast.makeText(parentActivity, "求关注发送成功", Toast.LENGTH_SHORT).show();
 
 				} else {
 
-					CustomToast.makeText(parentActivity, resultMessage, 0)
+					CustomToast.makeText(parentActivity, resultMessage, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}else if (cmd.equals("api_paypm")) {
@@ -691,7 +692,7 @@ public class PMPage extends Page implements View.OnClickListener,
 				bundle.getString("resultMessage");
 
 				if (!isException.equals("1")) {
-					CustomToast.makeText(parentActivity, "支付红豆聊天成功", 0).show();
+					CustomToast.makeText(parentActivity, "支付红豆聊天成功", Toast.LENGTH_SHORT).show();
 					this.reloadPrevious=1;
 					// pm_privacy is set before reload(). Otherwise reload() would show the pay bar
 					// again instead of loading messages.

@@ -437,7 +437,7 @@ public class ProfilePage extends Page implements View.OnClickListener {
 
 				if (isException.equals("1")) {
 					CustomToast
-							.makeText(parentActivity, resultMessage, 0).show();
+							.makeText(parentActivity, resultMessage, Toast.LENGTH_SHORT).show();
 				} else {
 					this.showPhotoes();
 				}
@@ -455,7 +455,7 @@ public class ProfilePage extends Page implements View.OnClickListener {
 
 				if (isException.equals("1")) {
 					CustomToast
-							.makeText(parentActivity, resultMessage, 0).show();
+							.makeText(parentActivity, resultMessage, Toast.LENGTH_SHORT).show();
 				} else {
 					this.showProfile();
 				}

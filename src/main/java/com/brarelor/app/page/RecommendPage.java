@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -911,13 +912,13 @@ public class RecommendPage extends Page implements View.OnClickListener{
 				// Checks run in a fixed order and only the first failure is shown: photo (new
 				// recommendations only), nickname, gender, then age.
 				if (hasBundle == false && photoids.size() < 1){
-					CustomToast.makeText(parentActivity,"必需上传照片",0).show();	
+					CustomToast.makeText(parentActivity,"必需上传照片",Toast.LENGTH_SHORT).show();	
 				}else if (friend.nickname == null || friend.nickname.equals("")){
-					CustomToast.makeText(parentActivity,"必需填上名字/昵称",0).show();				
+					CustomToast.makeText(parentActivity,"必需填上名字/昵称",Toast.LENGTH_SHORT).show();				
 				}else if (friend.gender == null){
-					CustomToast.makeText(parentActivity,"必需选择性别",0).show();				
+					CustomToast.makeText(parentActivity,"必需选择性别",Toast.LENGTH_SHORT).show();				
 				}else if (friend.age == null||friend.age.equals("")){
-					CustomToast.makeText(parentActivity,"必需选择年龄",0).show();				
+					CustomToast.makeText(parentActivity,"必需选择年龄",Toast.LENGTH_SHORT).show();				
 				}else{
 					// Joins the ids with commas and no trailing comma, e.g. ["11","12","13"] gives
 					// "11,12,13"; no photos gives "".
@@ -1206,13 +1207,13 @@ public class RecommendPage extends Page implements View.OnClickListener{
 				pendingPhotos--;
 			// isException "1" means the upload failed, and resultMessage is shown instead.
 			if (!isException.equals("1")){
-				CustomToast.makeText(parentActivity,"上载成功",0).show();				
+				CustomToast.makeText(parentActivity,"上载成功",Toast.LENGTH_SHORT).show();				
 				
 				if(mode.equals("2")){
 					photoids.add(result);
 				}
 			}else{
-				CustomToast.makeText(parentActivity,resultMessage,0).show();				
+				CustomToast.makeText(parentActivity,resultMessage,Toast.LENGTH_SHORT).show();				
 			}
 		}		
 	}

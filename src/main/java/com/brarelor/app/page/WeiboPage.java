@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.content.Context;
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -184,7 +185,7 @@ public class WeiboPage extends Page implements View.OnClickListener{
 	      	case -999:{        
 				MyApplication.removeAllNotification();
 				// A duration of 1 equals Toast.LENGTH_LONG.
-				CustomToast.makeText(MyApplication.getAppContext(), msg.obj+"",1).show(); 
+				CustomToast.makeText(MyApplication.getAppContext(), msg.obj+"",Toast.LENGTH_LONG).show(); 
 				MainActivityGroup.progressDialog.dismiss();
 	     	}
 			break;     

@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.os.Bundle;
+import android.widget.Toast;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -123,14 +124,14 @@ public class WorkPage extends Page implements View.OnClickListener,AdapterView.O
 			if (thePage == null) return;
 			switch (msg.what) {
 			case 1:
-				CustomToast.makeText(thePage.parentActivity, "更新成功", 0).show();
+				CustomToast.makeText(thePage.parentActivity, "更新成功", Toast.LENGTH_SHORT).show();
 				MainActivityGroup.progressDialog.dismiss();
 				thePage.loading = 0;
 				HttpRequestApi.user.work = thePage.profile.work;
 				thePage.parentActivity.goPrevious(1);
 				break;
 			case -999:
-				CustomToast.makeText(thePage.parentActivity, msg.obj+"", 0).show();
+				CustomToast.makeText(thePage.parentActivity, msg.obj+"", Toast.LENGTH_SHORT).show();
 				MainActivityGroup.progressDialog.dismiss();
 				thePage.loading = 0;
 				break;

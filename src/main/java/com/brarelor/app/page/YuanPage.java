@@ -1,6 +1,7 @@
 package com.brarelor.app.page;
 
 import android.content.Context;
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -513,7 +514,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 			switch (msg.what) {
 			case -999:
 				MyApplication.removeAllNotification();
-				CustomToast toast = CustomToast.makeText(MyApplication.getAppContext(), "" +  msg.obj, 1); 
+				CustomToast toast = CustomToast.makeText(MyApplication.getAppContext(), "" +  msg.obj, Toast.LENGTH_LONG); 
                 toast.show();
                 if (msg.arg1 == 2) thePage.currentPage_0--;
                 thePage.loading = 0;

@@ -374,7 +374,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 					return;
 				}
-				loading = 1;
 				try {
 					String mobile_str = mobile.getText() + "";
 					if (mobile_str.length() >= 4) {
@@ -400,7 +399,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 					return;
 				}
-				loading = 1;
 				try {
 					String email_str = email.getText() + "";
 					String password_str = password.getText() + "";
@@ -429,7 +427,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 					return;
 				}
-				loading = 1;
 
 				try {
 					String mobile_str = mobile.getText() + "";
@@ -467,7 +464,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 					return;
 				}
-				loading = 1;
 				try {
 					String username_str = username.getText() + "";
 					String password_str = password.getText() + "";
@@ -489,7 +485,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				if (!claimLoading()) {
 					return;
 				}
-				loading = 1;
 				try {
 					String username_str = username.getText() + "";
 					String password_str = password.getText() + "";
@@ -518,7 +513,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				if (!claimLoading()) {
 					return;
 				}
-				loading = 1;
 				try {
 					HttpRequestApi.user = HttpRequestApi.getProfile(HttpRequestApi.user.uid);
 					msg.what = id;

@@ -79,7 +79,7 @@ public class XunYuanFragment extends BaseFragmentSupport implements FilterItemLi
             if (!"0".equals(ApiService.searchFilter.mate_city) && !"".equals(ApiService.searchFilter.mate_city) && ApiService.searchFilter.mate_city != null)
             {
                 // Needs an entry in provinceCities for the province whenever a city is set; the
-                // cast and the .a lookup rely on it.
+                // cast and the .cities lookup rely on it.
                 android.support.v7.a.CityTable idx_city = (android.support.v7.a.CityTable) RegionTables.provinceCities.get(ApiService.searchFilter.mate_province);
                 homeText.setText((String) RegionTables.provinceNames.get(ApiService.searchFilter.mate_province) + " " + (String) idx_city.cities.get(ApiService.searchFilter.mate_city));
             }

@@ -1,7 +1,6 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
-import android.widget.Toast;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.MainActivity;

@@ -1,13 +1,13 @@
 package com.brarelor.app.page;
 
 import android.os.Bundle;
-import android.widget.Toast;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.MainActivity;

@@ -1,13 +1,13 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
-import android.widget.Toast;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.MainActivity;

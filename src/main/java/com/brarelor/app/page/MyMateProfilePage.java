@@ -1,7 +1,6 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
-import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.MainActivity;

@@ -1,7 +1,6 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
-import android.widget.Toast;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.MainActivity;

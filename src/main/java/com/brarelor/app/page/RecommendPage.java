@@ -1,7 +1,6 @@
 package com.brarelor.app.page;
 
 import android.app.AlertDialog;
-import android.widget.Toast;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.CamaraActivity;

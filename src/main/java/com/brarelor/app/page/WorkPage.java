@@ -1,7 +1,6 @@
 package com.brarelor.app.page;
 
 import android.os.Bundle;
-import android.widget.Toast;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.MainActivity;

@@ -1,7 +1,6 @@
 package com.brarelor.app.page;
 
 import android.content.Context;
-import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.brarelor.app.LoadingActivity;
@@ -314,10 +314,9 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 					try {
 
 						Dating result = HttpRequestApi.meetinglist("both", purpose, content,interval, order, currentPage_0+"");
-						// rows are gathered in this local list, which shadows the field, and join the
-						// shown list on the main thread (MyHandler case 1)
-						ArrayList<Meeting> listData_0 = new ArrayList<Meeting>();
-						msg.obj = listData_0;
+						// rows are gathered here and join the shown list on the main thread (MyHandler case 1)
+						ArrayList<Meeting> rows = new ArrayList<Meeting>();
+						msg.obj = rows;
 						if (result != null) {
 							total = result.totalother;
 							if(result.mys.size()>0)
@@ -334,7 +333,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 								// If several own meetings are new, mymeeting ends up as the last
 								// of them.
 								mymeeting = item;
-								listData_0.add(item);
+								rows.add(item);
 								cacheMap_0.put(mid, "1");
 							}							
 						}
@@ -343,7 +342,7 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 							Meeting item = result.attends.get(i);
 							String mid = item.mid;
 							if (cacheMap_0.get(mid)==null) {						
-								listData_0.add(item);
+								rows.add(item);
 								cacheMap_0.put(mid, "1");
 							}							
 						}	
@@ -352,11 +351,11 @@ public class YuanPage extends Page implements OnClickListener, OnScrollListener,
 							Meeting item = result.others.get(i);
 							String mid = item.mid;
 							if (cacheMap_0.get(mid)==null) {							
-								listData_0.add(item);
+								rows.add(item);
 								cacheMap_0.put(mid, "1");
 							}							
 						}
-						Log.v("size", "SIZE: " + listData_0.size());
+						Log.v("size", "SIZE: " + rows.size());
 					}
 					// what carries the work id so the handler knows which load finished; on any
 					// exception -999 is sent with the message text in obj.

@@ -225,8 +225,6 @@ public class CamaraActivity extends Activity implements View.OnClickListener{
 				break;
 			case R.id.close_flash://flash on off
 				if(flash_mode.equals("off")){
-					// The new mode only reaches the hardware when the camera is next opened,
-					// because setFlashMode is applied in getCamera2 and getCamera.
 					flash_mode = "on";
 					close_flash.setImageResource(R.drawable.open_flash);
 				}
@@ -234,6 +232,10 @@ public class CamaraActivity extends Activity implements View.OnClickListener{
 					flash_mode = "off";
 					close_flash.setImageResource(R.drawable.close_flash);
 				}
+				// The open camera takes the new mode now; getCamera2 and getCamera set it at the next open.
+				Camera.Parameters flashParameters = camera.getParameters();
+				flashParameters.setFlashMode(flash_mode);
+				camera.setParameters(flashParameters);
 				surface.getHolder().removeCallback(surfaceCallback);
  				surfaceCallback=new SurfaceCallback();
 				surface.getHolder().addCallback(surfaceCallback);

@@ -225,6 +225,7 @@ public class PageMessagesTest {
         ((EditText) change.findViewById(R.id.new_repassword)).setText("new-pw");
         change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.waitFor(() -> "密码更新成功".equals(AppDriver.lastToast())));
+        assertNull("no password is kept on the device", MyApp._perferences().getString("password", null));
         try {
             HttpRequestApi.login(mine, "pw1234");
             fail("the old password still logs in");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,14 +35,23 @@ import com.brarelor.app.model.Photo;
 import com.brarelor.app.model.User;
 import com.brarelor.app.model.UserProfile;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -200,6 +212,41 @@ public class V6MembersTest {
         assertTrue(uids(found).contains(match));
         assertTrue(!uids(found).contains(tooYoung) && !uids(found).contains(elsewhere));
         for (UserProfile p : found) assertEquals("63", p.age);
+    }
+
+    @Test
+    public void aMoreThatFailsOnTheNetworkIsAskedAgainOnTheNextScroll() throws Exception {
+        List<String> women = new ArrayList<String>();
+        for (int i = 0; i < 21; i++) women.add(member("2", 77, "3", null, null)[1]);
+        MainActivity main = logIn(member("1", 40, "1", null, null)[0]);
+        XunYuanFragment search = fragment(main, XunYuanFragment.class);
+        shadowOf(main).clickMenuItem(R.id.main_menu_filter);
+        search.getItem("" + ConditionType.Gender.value, "女", "");
+        search.getItem("" + ConditionType.Age.value, "77", "77");
+        AppDriver.waitFor(() -> XunYuanFragment.filterShowing);
+        shadowOf(main).clickMenuItem(R.id.main_menu_filter);
+        AppDriver.waitFor(() -> rows(main).size() == 20 && women.containsAll(uids(rows(main))));
+        assertEquals(20, rows(main).size());
+        // the list's scroll to its end asks for more: first with the network down, then again
+        OnMoreListener more = ReflectionHelpers.getField(main.findViewById(R.id.xuyuan_recycle_id), "onMoreListener");
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            more.onMoreAsked(20, 1, 19);
+            toast("网络错误");
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+        more.onMoreAsked(20, 1, 19);
+        AppDriver.waitFor(() -> rows(main).size() == 21);
+        assertEquals(new HashSet<String>(women), new HashSet<String>(uids(rows(main))));
     }
 
     @Test
@@ -377,6 +424,21 @@ public class V6MembersTest {
         AppDriver.click(viewer, action);
         AppDriver.waitFor(viewer::isFinishing);
         return viewer;
+    }
+
+    @Test
+    public void theFlashButtonSwitchesTheOpenCamera() throws Exception {
+        Activity edit = editScreen("1");
+        ((LinearLayout) edit.findViewById(R.id.my_photo_list)).getChildAt(0).findViewById(R.id.photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity shooter = AppDriver.follow(edit);
+        SurfaceView surface = (SurfaceView) shooter.findViewById(R.id.surface_camera);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        AppDriver.click(shooter, R.id.close_flash);
+        Camera camera = ReflectionHelpers.getField(shooter, "camera");
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getParameters().getFlashMode());
     }
 
     @Test

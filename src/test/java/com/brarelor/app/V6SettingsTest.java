@@ -70,6 +70,7 @@ public class V6SettingsTest {
         ((TextView) dialog.findViewById(R.id.new_repassword)).setText("newpw1");
         dialog.findViewById(R.id.yes).performClick();
         assertTrue(AppDriver.waitFor(() -> "密码已重置".equals(AppDriver.lastToast())));
+        assertNull("no password is kept on the device", MyApp._perferences().getString("password", null));
         assertEquals(HttpRequestApi.myuid, HttpRequestApi.login(mobile, "newpw1").uid);
     }
 

@@ -328,7 +328,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     if (result) {
                         MyToast.makeText(R.string.password_reset_succeed);
                         SharedPreferences.Editor mEditor = LoadingActivity._perferences().edit();
-                        mEditor.putString("password", newpwd);
+                        mEditor.remove("password");
                         mEditor.commit();
                     } else {
                         MyToast.makeText(error);

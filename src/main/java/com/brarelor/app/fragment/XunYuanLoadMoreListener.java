@@ -14,8 +14,7 @@ final class XunYuanLoadMoreListener implements OnMoreListener {
 
   @Override
   public final void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-    // pageIndex is advanced before step 2 starts, and it is not rolled back here if the load
-    // fails.
+    // pageIndex is advanced before step 2 starts; the task steps it back if the load fails.
     ++this.fragment.pageIndex;
     new XunYuanLoadTask(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{2});
   }

@@ -121,6 +121,7 @@ class XunYuanLoadTask extends AsyncTask<Integer, Integer, Boolean> {
                     	fragment.listAdapter.addAll(results);
                     }
                 } else {
+                    fragment.pageIndex--;
                     AppToast.makeText(errorMessage);
                 }
                 break;

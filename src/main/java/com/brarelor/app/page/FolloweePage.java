@@ -156,6 +156,8 @@ public class FolloweePage extends Page implements View.OnClickListener{
 				break;
 				
 			case R.id.followbtn:
+				// Kept so that call() can update the same button when a follow result comes back.
+				followbtn = (TextView) v;
 				String gender = v.getTag(R.string.temp_tag1)+"";
 				String uid = v.getTag(R.string.temp_tag2)+"";
 				SharedPreferences sharedPreferences     = parentActivity.getSharedPreferences("SayHiLog", Context.MODE_PRIVATE);

@@ -319,6 +319,8 @@ public class FollowerPage extends Page implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.followbtn: {
+                // Kept so that call() can update the same button when a follow result comes back.
+                followbtn = (TextView) v;
                 String gender = "" + v.getTag(R.string.temp_tag1);
                 String uid = "" + v.getTag(R.string.temp_tag2);
 

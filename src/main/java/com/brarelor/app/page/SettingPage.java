@@ -148,10 +148,9 @@ public class SettingPage extends Page implements View.OnClickListener
 				CustomToast.makeText(thePage.parentActivity, "密码更新成功", Toast.LENGTH_SHORT).show();
 				MainActivityGroup.progressDialog.dismiss();
 				thePage.loading = 0;
-				// The new password is saved only after the server accepted it, so a failed update
-				// leaves the stored password unchanged.
+				// No password is kept on the device: a copy an earlier version stored goes.
 				SharedPreferences.Editor mEditor = LoadingActivity.mPerferences.edit();
-				mEditor.putString("password", thePage.newpwd);
+				mEditor.remove("password");
 				mEditor.commit();
 				break;
 			case 5:

@@ -15,11 +15,15 @@ import com.brarelor.app.api.HttpRequestApi;
 import com.brarelor.app.data.ApiService;
 import com.brarelor.app.service.BackgroundService;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -148,9 +152,10 @@ public final class AppDriver {
     /**
      * Starts the local chat server once per JVM (Robolectric's sandboxes share the system
      * properties): Debian's Prosody from src/test/resources/prosody.cfg.lua on a free loopback
-     * port, data in a temp folder, stopped when the JVM exits. Sets brarelor.chat.port, which
-     * api.Config reads, and brarelor.prosody.config, with which the backend stand-in registers
-     * the chat accounts. Answers null when it runs already or cannot start.
+     * port, data and a new TLS certificate in a temp folder, stopped when the JVM exits. Sets
+     * brarelor.chat.port, which api.Config reads, brarelor.prosody.config, with which the backend
+     * stand-in registers the chat accounts, and the JVM's trust store to that certificate. Answers
+     * null when it runs already or cannot start.
      */
     public static synchronized Process startProsody() {
         if (System.getProperty("brarelor.prosody.config") != null) return null;
@@ -162,6 +167,24 @@ public final class AppDriver {
             File dir = Files.createTempDirectory("prosody").toFile();
             String cfg = new String(Files.readAllBytes(new File("src/test/resources/prosody.cfg.lua").toPath()), "UTF-8")
                     .replace("@DIR@", dir.getAbsolutePath()).replace("@PORT@", String.valueOf(port));
+            // The server's certificate for the chat service, which the test JVM is made to trust.
+            Process cert = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30",
+                    "-subj", "/CN=" + com.brarelor.app.api.Config.CHAT_SERVICE, "-keyout", new File(dir, "chat.key").getPath(),
+                    "-out", new File(dir, "chat.crt").getPath()).redirectErrorStream(true)
+                    .redirectOutput(new File(dir, "openssl.out")).start();
+            cert.waitFor();
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            try (FileInputStream in = new FileInputStream(new File(dir, "chat.crt"))) {
+                trust.setCertificateEntry("chat", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            }
+            File trustFile = new File(dir, "trust.p12");
+            try (FileOutputStream out = new FileOutputStream(trustFile)) {
+                trust.store(out, "chat-trust".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", trustFile.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "chat-trust");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             File cfgFile = new File(dir, "prosody.cfg.lua");
             Files.write(cfgFile.toPath(), cfg.getBytes("UTF-8"));
             new File(dir, "data").mkdirs();

@@ -228,7 +228,7 @@ public class XmppTool {
     }
 
     /**
-     * Config is built once, with PLAIN SASL at priority 0. Connects only when the network is
+     * Config is built once, with PLAIN SASL at priority 0, sent only over TLS. Connects only when the network is
      * available. The listener is removed before adding so repeated calls never register it twice.
      * Errors are swallowed; callers must check isConnected.
      */
@@ -250,7 +250,7 @@ public class XmppTool {
                 SASLAuthentication.supportSASLMechanism("PLAIN", 0);
                 XmppTool.connConfig.setDebuggerEnabled(false);
 
-                connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+                connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             }
 
             if (con == null) {

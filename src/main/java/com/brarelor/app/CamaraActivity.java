@@ -232,7 +232,8 @@ public class CamaraActivity extends Activity implements View.OnClickListener{
 					flash_mode = "off";
 					close_flash.setImageResource(R.drawable.close_flash);
 				}
-				// The open camera takes the new mode now; getCamera2 and getCamera set it at the next open.
+				// The open camera takes the new mode now; getCamera2 and getCamera set it at the
+				// next open.
 				Camera.Parameters flashParameters = camera.getParameters();
 				flashParameters.setFlashMode(flash_mode);
 				camera.setParameters(flashParameters);

@@ -148,7 +148,7 @@ public class SettingPage extends Page implements View.OnClickListener
 				CustomToast.makeText(thePage.parentActivity, "密码更新成功", Toast.LENGTH_SHORT).show();
 				MainActivityGroup.progressDialog.dismiss();
 				thePage.loading = 0;
-				// No password is kept on the device: a copy an earlier version stored goes.
+				// No password is kept on the device; one that an earlier version stored is removed.
 				SharedPreferences.Editor mEditor = LoadingActivity.mPerferences.edit();
 				mEditor.remove("password");
 				mEditor.commit();

@@ -228,9 +228,9 @@ public class XmppTool {
     }
 
     /**
-     * Config is built once, with PLAIN SASL at priority 0, sent only over TLS. Connects only when the network is
-     * available. The listener is removed before adding so repeated calls never register it twice.
-     * Errors are swallowed; callers must check isConnected.
+     * Config is built once, with PLAIN SASL at priority 0, sent only over TLS. Connects only when
+     * the network is available. The listener is removed before adding so repeated calls never
+     * register it twice. Errors are swallowed; callers must check isConnected.
      */
     private static void openConnection() {
 

@@ -229,6 +229,7 @@ public class V6MembersTest {
         assertEquals(20, rows(main).size());
         // the list's scroll to its end asks for more: first with the network down, then again
         OnMoreListener more = ReflectionHelpers.getField(main.findViewById(R.id.xuyuan_recycle_id), "onMoreListener");
+        AppDriver.loaded();
         ProxySelector network = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
